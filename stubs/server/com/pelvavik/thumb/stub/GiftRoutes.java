@@ -1,0 +1,9 @@
+/*
+ * Stand-in server: this area's paths (see StubServer).
+ */
+package com.pelvavik.thumb.stub;
+
+final class GiftRoutes {
+	static void register(StubServer s) {
+	}
+}
