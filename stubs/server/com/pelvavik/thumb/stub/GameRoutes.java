@@ -140,10 +140,16 @@ final class GameRoutes {
 		});
 
 		// The HTML5 games page the small-game address points at.
-		s.route(WWW, "/h5/index.html", r -> {
+		s.route("/h5/index.html", r -> {
 			r.contentType = "text/html; charset=utf-8";
 			return StubServer.data("games/h5.html");
 		});
+		for (final String game : new String[] { "game1", "game2" }) {
+			s.route("/h5/" + game + ".html", r -> {
+				r.contentType = "text/html; charset=utf-8";
+				return "<html><head><meta charset=\"utf-8\"></head><body><canvas id=\"" + game + "\"></canvas></body></html>";
+			});
+		}
 		// Icons, screenshots and banners: one plain picture per address the data names.
 		Set<String> pics = new HashSet<String>();
 		collectPics(new JSONArray().put(new JSONObject().put("a", games).put("b", details).put("c", categories)
