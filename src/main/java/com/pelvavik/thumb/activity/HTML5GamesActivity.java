@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 
 import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.beans.task.CommonAsyncTaskResult;
+import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.service.TaskClient;
 import com.pelvavik.thumb.utils.CommonUtils;
 import com.pelvavik.thumb.utils.LogHelper;
@@ -110,7 +111,7 @@ public class HTML5GamesActivity  extends  CommonActivity implements View.OnClick
 			webView.getSettings().setLoadWithOverviewMode(true);
 			webView.getSettings().setUseWideViewPort(true);
 
-			webView.loadUrl(browserUrl);
+			webView.loadUrl(ThumbHttpClient.toServerUrl(browserUrl));
 		}else{
 			ToastUtils.toast(this, "无法连接网络，请检查网络连接状态");
 		}

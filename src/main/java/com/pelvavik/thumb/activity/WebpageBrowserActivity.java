@@ -46,7 +46,7 @@ public class WebpageBrowserActivity extends CommonActivity {
 		String url = getIntent().getStringExtra("browser_url");
 		LogHelper.i(TAG, "onCreate, url: " + url);
 		if (!MyTextUtils.isEmpty(url)) {
-			webView.loadUrl(ThumbHttpClient.pointUrl(url));
+			webView.loadUrl(ThumbHttpClient.toServerUrl(url));
 		}
 	}
 
@@ -82,7 +82,7 @@ public class WebpageBrowserActivity extends CommonActivity {
 	private WebViewClient mWebViewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(ThumbHttpClient.pointUrl(url));
+			view.loadUrl(ThumbHttpClient.toServerUrl(url));
 			return true;
 		}
 
