@@ -59,7 +59,11 @@ final class GameRoutes {
 		s.state.put("games.collects", collects);
 
 		// Game lists by typeid (1 = rank list, 6 = VR games), the VR one needing status.
-		Papi.route(s, "game", "order", r -> paged(filter("lists", r.param("typeid")), r.intParam("page", 1), false));
+		// The same api also serves the home tab's recommended games (typeid 2, HomeRoutes): other
+		// typeids go on to the handler registered before this one.
+		final StubServer.Route before = Papi.get(s, "game", "order");
+		Papi.route(s, "game", "order", r -> "1".equals(r.param("typeid")) || before == null
+				? paged(filter("lists", r.param("typeid")), r.intParam("page", 1), false) : before.handle(r));
 		Papi.route(s, "game", "vrgames", r -> paged(filter("lists", r.param("typeid")), r.intParam("page", 1), true));
 		Papi.route(s, "game", "category", r -> new JSONObject().put("result", categories).toString());
 		Papi.route(s, "game", "categorygames",
@@ -338,21 +342,30 @@ final class GameRoutes {
 	/** The game site's API: one path, /papi/index.php, told apart by its c and a parameters. */
 	static final class Papi {
 		@SuppressWarnings("unchecked")
-		static synchronized void route(StubServer s, String c, String a, StubServer.Route route) {
+		static StubServer.Route get(StubServer s, String c, String a) {
 			Map<String, StubServer.Route> table = (Map<String, StubServer.Route>) s.state.get("papi");
-			if (table == null) {
-				table = new ConcurrentHashMap<String, StubServer.Route>();
-				s.state.put("papi", table);
-				final Map<String, StubServer.Route> t = table;
-				s.route("/papi/index.php", r -> {
-					StubServer.Route h = t.get(r.param("c") + "/" + r.param("a"));
-					if (h == null) {
-						r.status = 404;
-						return "no api " + r.param("c") + "/" + r.param("a");
-					}
-					r.contentType = "application/json; charset=utf-8";
-					return h.handle(r);
-				});
+			return table == null ? null : table.get(c + "/" + a);
+		}
+
+		@SuppressWarnings("unchecked")
+		static void route(StubServer s, String c, String a, StubServer.Route route) {
+			Map<String, StubServer.Route> table;
+			synchronized (s.state) {
+				table = (Map<String, StubServer.Route>) s.state.get("papi");
+				if (table == null) {
+					table = new ConcurrentHashMap<String, StubServer.Route>();
+					s.state.put("papi", table);
+					final Map<String, StubServer.Route> t = table;
+					s.route("/papi/index.php", r -> {
+						StubServer.Route h = t.get(r.param("c") + "/" + r.param("a"));
+						if (h == null) {
+							r.status = 404;
+							return "no api " + r.param("c") + "/" + r.param("a");
+						}
+						r.contentType = "application/json; charset=utf-8";
+						return h.handle(r);
+					});
+				}
 			}
 			table.put(c + "/" + a, route);
 		}
