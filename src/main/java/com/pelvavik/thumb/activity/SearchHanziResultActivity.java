@@ -24,6 +24,8 @@ import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.adapter.SearchResultCategroyAdapter;
 import com.pelvavik.thumb.beans.mygame.MyGameOrderItem;
 import com.pelvavik.thumb.dao.SearchDao;
+import com.pelvavik.thumb.download.DwonQuoteEnter;
+import com.pelvavik.thumb.download.util.DownloadConverter;
 import com.pelvavik.thumb.network.ApiDataBuidler;
 import com.pelvavik.thumb.umeng.MobclickUtils;
 import com.pelvavik.thumb.utils.CommonUtils;
@@ -172,6 +174,12 @@ public class SearchHanziResultActivity extends CommonActivity {
 				ToastUtils.toast(SearchHanziResultActivity.this,
 						R.string.common_net_connect_failed);
 				mLoading.setVisibility(View.GONE);
+				break;
+			// 行内下载按钮
+			case 800009:
+				MobclickUtils.sendDlClickEvent(SearchHanziResultActivity.this);
+				new DwonQuoteEnter(SearchHanziResultActivity.this).downloadTaskJob(
+						DownloadConverter.convertMyGameRecomItem((MyGameOrderItem) msg.obj, 0));
 				break;
 			}
 		}

@@ -95,6 +95,7 @@ public class SearchHanziLayout extends LinearLayout {
         linearLayout = (LinearLayout) hanziLayout.findViewById(R.id.search_box_layout);
         mSearchClear = (TextView) hanziLayout.findViewById(R.id.search_record_clear);
         mImageViewSpeak = (ImageView) hanziLayout.findViewById(R.id.search_voicesearch);
+        mImageViewClear = (ImageView) hanziLayout.findViewById(R.id.search_clear_content);
         mSearchBarLine = hanziLayout.findViewById(R.id.search_bar_line);
         mEmptyView = hanziLayout.findViewById(R.id.search_empty);
         editText = (EditText) hanziLayout.findViewById(R.id.search_textinput);
@@ -209,6 +210,9 @@ public class SearchHanziLayout extends LinearLayout {
                         editText.startAnimation(shake);
                         LogHelper.w(TAG, "onClick, content is null.");
                     }
+                    break;
+                case R.id.search_clear_content:
+                    editText.setText("");
                     break;
                 case R.id.search_record_clear:
                     // After history is cleared the flipper returns to the hot-word child.

@@ -1,0 +1,37 @@
+package com.bravevex.live.bean;
+
+import java.io.Serializable;
+
+/**
+ * 大厅顶部的一条广告
+ */
+public class AdvertiseInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String title;
+	private String pic;
+	private String url;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getPic() {
+		return pic;
+	}
+
+	public void setPic(String pic) {
+		this.pic = pic;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
