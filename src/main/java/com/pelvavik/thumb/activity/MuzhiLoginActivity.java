@@ -155,6 +155,7 @@ public class MuzhiLoginActivity extends CommonActivity implements View.OnClickLi
                     LogHelper.i(TAG, "handleMessage, success: "+ ret.jsonObject);
                     UserItem user = UserJsonUtil.parseByJsonUserWeibo(ret.jsonObject);
                     LogHelper.i(TAG, "handleMessage, user:" + user.toString());
+                    user.tokenFrom = "login";
                     user.channel = "muzhi";
                     mUserDao.insertUser(user);
                     startUserCenterActivity(user);
