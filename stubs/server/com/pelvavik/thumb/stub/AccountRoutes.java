@@ -182,26 +182,49 @@ public final class AccountRoutes {
 			return account == null ? expired() : page(mine(comments, account), r.intParam("page", 1));
 		});
 
-		// 16388 / 16386: my collections, and taking one out
+		// 16388: my collections (articles and videos as the articles area adds them, games below)
 		Members.api(s, 16388, r -> {
 			JSONObject account = Members.user(s, r);
 			return account == null ? expired() : page(mine(collects, account), r.intParam("page", 1));
 		});
-		Members.api(s, 16386, r -> {
+		// 16385: a game collected on its detail page joins the list too
+		final JSONArray games = new java.io.File(StubServer.DATA, "games/games.json").exists()
+				? new JSONArray(StubServer.data("games/games.json")) : new JSONArray();
+		Members.wrap(s, 16385, (r, before) -> {
+			String out = String.valueOf(before.handle(r));
+			JSONObject account = Members.user(s, r);
+			JSONObject game = byAid(games, r.param("aid"));
+			if (account != null && game != null && out.contains("\"status\":1")) {
+				mine(collects, account).add(0, new JSONObject().put("aid", game.getString("aid"))
+						.put("title", game.optString("title")).put("litpic", game.optString("litpic"))
+						.put("description", game.optString("description"))
+						.put("addtime", String.valueOf(System.currentTimeMillis() / 1000)).put("type", "game"));
+			}
+			return out;
+		});
+		// 16386: taking one out of the list (the area that keeps its own mark is told as well)
+		Members.wrap(s, 16386, (r, before) -> {
 			JSONObject account = Members.user(s, r);
 			if (account == null) {
 				return expired();
 			}
+			boolean removed = false;
 			List<JSONObject> list = mine(collects, account);
 			synchronized (list) {
 				for (Iterator<JSONObject> it = list.iterator(); it.hasNext();) {
 					if (it.next().optString("aid").equals(r.param("aid"))) {
 						it.remove();
-						return ok("已取消收藏", null);
+						removed = true;
 					}
 				}
 			}
-			return fail("没有收藏过");
+			if (byAid(games, r.param("aid")) != null || !removed) {
+				Object out = before.handle(r);
+				if (!removed) {
+					return out;
+				}
+			}
+			return ok("已取消收藏", null);
 		});
 
 		// 16404 / 16405 / 16407: messages (list by type, one message, unread count)
@@ -322,6 +345,7 @@ public final class AccountRoutes {
 		return new JSONObject().put("status", 0).put("code", 999).put("msg", "登录已过期，请重新登录").toString();
 	}
 
+	@SuppressWarnings("unchecked")
 	private static Map<String, List<JSONObject>> lists(StubServer s, String key, String file) throws Exception {
 		Map<String, List<JSONObject>> m = new ConcurrentHashMap<String, List<JSONObject>>();
 		JSONObject o = new JSONObject(StubServer.data(file));
@@ -329,8 +353,24 @@ public final class AccountRoutes {
 			String k = (String) it.next();
 			m.put(k, Collections.synchronizedList(objects(o.getJSONArray(k))));
 		}
-		s.state.put(key, m);
+		synchronized (s.state) {
+			Map<String, List<JSONObject>> had = (Map<String, List<JSONObject>>) s.state.get(key);
+			if (had != null) {
+				had.putAll(m);
+				return had;
+			}
+			s.state.put(key, m);
+		}
 		return m;
+	}
+
+	private static JSONObject byAid(JSONArray a, String aid) throws Exception {
+		for (int i = 0; i < a.length(); i++) {
+			if (a.getJSONObject(i).optString("aid").equals(aid)) {
+				return a.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	private static List<JSONObject> objects(JSONArray a) throws Exception {
@@ -386,39 +426,73 @@ public final class AccountRoutes {
 					.put("scores", a.optString("scores", "0"));
 		}
 
-		/** Registers a handler on the path the app's TaskToken2API gives a token. */
-		@SuppressWarnings("unchecked")
-		static synchronized void api(StubServer s, int token, StubServer.Route route) {
-			String api;
-			try {
-				api = (String) Class.forName("com.pelvavik.thumb.service.TaskToken2API")
-						.getMethod("getAPIFromToken", int.class).invoke(null, token);
-			} catch (Exception e) {
+		/** A handler that may hand the request on to the one registered before it. */
+		interface Wrapper {
+			Object handle(StubServer.Request r, StubServer.Route before) throws Exception;
+		}
+
+		/** Wraps the handler already on a token's path (a 404 when there is none). */
+		static synchronized void wrap(StubServer s, int token, final Wrapper w) {
+			String key = key(token);
+			if (key == null) {
 				return;
 			}
-			int q = api.indexOf('?');
-			String path = q < 0 ? api : api.substring(0, q);
-			Map<String, String> fixed = new LinkedHashMap<String, String>();
-			StubServer.parseQuery(q < 0 ? null : api.substring(q + 1), fixed);
-			Map<String, StubServer.Route> table = (Map<String, StubServer.Route>) s.state.get("papi");
-			if (table == null) {
-				table = new ConcurrentHashMap<String, StubServer.Route>();
-				s.state.put("papi", table);
-				final Map<String, StubServer.Route> t = table;
-				s.route("/papi/index.php", r -> {
-					StubServer.Route h = t.get(r.param("c") + "/" + r.param("a"));
-					if (h == null) {
-						r.status = 404;
-						return "no api " + r.param("c") + "/" + r.param("a");
-					}
-					r.contentType = "application/json; charset=utf-8";
-					return h.handle(r);
-				});
+			Map<String, StubServer.Route> table = table(s);
+			final StubServer.Route before = table.get(key) != null ? table.get(key) : q -> {
+				q.status = 404;
+				return "no such item";
+			};
+			table.put(key, r -> w.handle(r, before));
+		}
+
+		/** The "c/a" key of a token's path, or null. */
+		static String key(int token) {
+			String api = path(token);
+			if (api == null || api.indexOf('?') < 0) {
+				return null;
 			}
-			if ("/papi/index.php".equals(path)) {
-				table.put(fixed.get("c") + "/" + fixed.get("a"), route);
-			} else {
-				s.route(path, route);
+			Map<String, String> q = new LinkedHashMap<String, String>();
+			StubServer.parseQuery(api.substring(api.indexOf('?') + 1), q);
+			return q.get("c") + "/" + q.get("a");
+		}
+
+		static String path(int token) {
+			try {
+				return (String) Class.forName("com.pelvavik.thumb.service.TaskToken2API")
+						.getMethod("getAPIFromToken", int.class).invoke(null, token);
+			} catch (Exception e) {
+				return null;
+			}
+		}
+
+		/** Registers a handler on the path the app's TaskToken2API gives a token. */
+		static synchronized void api(StubServer s, int token, StubServer.Route route) {
+			String key = key(token);
+			if (key != null) {
+				table(s).put(key, route);
+			}
+		}
+
+		/** The table of the site's API (one path, /papi/index.php, told apart by c and a). */
+		@SuppressWarnings("unchecked")
+		static Map<String, StubServer.Route> table(StubServer s) {
+			synchronized (s.state) {
+				Map<String, StubServer.Route> table = (Map<String, StubServer.Route>) s.state.get("papi");
+				if (table == null) {
+					table = new ConcurrentHashMap<String, StubServer.Route>();
+					s.state.put("papi", table);
+					final Map<String, StubServer.Route> t = table;
+					s.route("/papi/index.php", r -> {
+						StubServer.Route h = t.get(r.param("c") + "/" + r.param("a"));
+						if (h == null) {
+							r.status = 404;
+							return "no api " + r.param("c") + "/" + r.param("a");
+						}
+						r.contentType = "application/json; charset=utf-8";
+						return h.handle(r);
+					});
+				}
+				return table;
 			}
 		}
 	}
