@@ -169,9 +169,8 @@ public class HomeNewsLayout extends LinearLayout implements AdapterView.OnItemCl
                         mAdapter.notifyDataSetChanged();
                     }
                     TabHomeActivity.mViewLoading.setVisibility(View.GONE);
-                    // Compares against BETA_TOTALNUMBER, not NEWS_TOTALNUMBER, so the footer hides
-                    // only when the row count equals that value.
-                    if (mAdapter.getCount() == GlobalVar.BETA_TOTALNUMBER) {
+                    // The footer hides once every row of the server's total is shown.
+                    if (mAdapter.getCount() == GlobalVar.NEWS_TOTALNUMBER) {
                         hideFooterLoadingDialog();
                     } else {
                         showFooterLoadingDialog();
