@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.widget.ViewFlipper;
 
@@ -138,7 +137,7 @@ public class FixedViewFlipper extends ViewFlipper {
 		boolean ret = false;
 		float tempX = mUpX - mDownX;
 		float tempY = mUpY - mDownY ;
-		float result = FloatMath.sqrt(tempX * tempX + tempY * tempY);
+		float result = (float) Math.sqrt(tempX * tempX + tempY * tempY);
 		LogHelper.i(TAG, "isClick, result: " + result);
 		if (result < 6) {
 			ret = true;
