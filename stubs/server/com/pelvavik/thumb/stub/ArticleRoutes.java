@@ -1,9 +1,413 @@
 /*
- * Stand-in server: this area's paths (see StubServer).
+ * Stand-in server: the game site's articles, videos and pictures (article lists, article and
+ * video detail with their bodies, collections and comments of articles and videos, the video
+ * list and its top item, the hot-picture albums), their pictures on the image host, the video
+ * files (behind a redirect, as the video host does) and the web video pages, answering from
+ * stubs/server/data/articles with real paging and filtering (see StubServer).
  */
 package com.pelvavik.thumb.stub;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 final class ArticleRoutes {
+
+	static final String IMG = "http://img.imagehost.example";
+	static final String MEDIA = "http://media.gamesite.example";
+	static final int PAGE_SIZE = 10;
+
+	/** Every article and video by aid, in the order of the data files (newest first). */
+	private static final Map<String, JSONObject> ITEMS = new LinkedHashMap<String, JSONObject>();
+
 	static void register(StubServer s) {
+		try {
+			load(s);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void load(final StubServer s) throws Exception {
+		final List<JSONObject> articles = objects(new JSONArray(StubServer.data("articles/articles.json")));
+		final List<JSONObject> videos = objects(new JSONArray(StubServer.data("articles/videos.json")));
+		final List<JSONObject> pictures = objects(new JSONArray(StubServer.data("articles/pictures.json")));
+		for (JSONObject a : articles) {
+			ITEMS.put(a.getString("aid"), a);
+		}
+		for (JSONObject v : videos) {
+			ITEMS.put(v.getString("aid"), v);
+		}
+		// The VR videos of the game pages open the same video detail.
+		List<JSONObject> vr = new ArrayList<JSONObject>();
+		if (new java.io.File(StubServer.DATA, "games/vrvideos.json").isFile()) {
+			vr = objects(new JSONArray(StubServer.data("games/vrvideos.json")));
+		}
+		for (JSONObject v : vr) {
+			if (!ITEMS.containsKey(v.getString("aid"))) {
+				String aid = v.getString("aid");
+				v.put("author", "VR频道").put("video", true).put("download", "true".equals(v.optString("download")))
+						.put("isapk", "true".equals(v.optString("download")))
+						.put("body", "<p>" + v.getString("description") + "</p><p><embed src=\"http://www.gamesite.example/v/"
+								+ aid + ".mp4\" videopic=\"" + v.getString("litpic") + "\" /></p>");
+				ITEMS.put(aid, v);
+			}
+		}
+		final List<JSONObject> comments = Collections.synchronizedList(
+				objects(new JSONArray(StubServer.data("articles/comments.json"))));
+		s.state.put("articles.comments", comments);
+
+		// 20482 / 20483 / 20484 / 20485: article lists by typeid (left to another area if it has one)
+		for (int token : new int[] { 20482, 20483, 20484, 20485 }) {
+			api(s, token, false, r -> {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject a : articles) {
+					if (a.getString("typeid").equals(r.param("typeid"))) {
+						rows.add(listRow(a));
+					}
+				}
+				return page(rows, r.intParam("page", 1));
+			});
+		}
+
+		// 20486 / 16391 (with cookies) and 20501 / 16392: article and video detail
+		for (int token : new int[] { 20486, 16391, 20501, 16392 }) {
+			api(s, token, true, r -> detail(s, r));
+		}
+
+		// 16385: collect an article or video (other aids go on to the previous handler)
+		wrap(s, 16385, r -> {
+			JSONObject item = ITEMS.get(r.param("aid"));
+			if (item == null) {
+				return null;
+			}
+			List<JSONObject> mine = collects(s, r);
+			if (mine == null) {
+				return status(0, "请先登录");
+			}
+			synchronized (mine) {
+				for (JSONObject c : mine) {
+					if (c.optString("aid").equals(item.getString("aid"))) {
+						return status(0, "已经收藏过了");
+					}
+				}
+				mine.add(0, new JSONObject().put("aid", item.getString("aid")).put("title", item.getString("title"))
+						.put("addtime", String.valueOf(System.currentTimeMillis() / 1000))
+						.put("litpic", item.getString("litpic")).put("description", item.getString("description"))
+						.put("type", "article"));
+			}
+			return status(1, "收藏成功");
+		});
+		// 16386: take an article or video out of the collection
+		wrap(s, 16386, r -> {
+			if (!ITEMS.containsKey(r.param("aid"))) {
+				return null;
+			}
+			List<JSONObject> mine = collects(s, r);
+			if (mine == null) {
+				return status(0, "请先登录");
+			}
+			synchronized (mine) {
+				for (Iterator<JSONObject> it = mine.iterator(); it.hasNext();) {
+					if (it.next().optString("aid").equals(r.param("aid"))) {
+						it.remove();
+						return status(1, "已取消收藏");
+					}
+				}
+			}
+			return status(0, "没有收藏过");
+		});
+
+		// 20497: the comments of an article or video (page object beside result)
+		wrap(s, 20497, r -> {
+			String aid = r.param("aid");
+			if (!ITEMS.containsKey(aid)) {
+				return null;
+			}
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			synchronized (comments) {
+				for (JSONObject c : comments) {
+					if (c.getString("aid").equals(aid)) {
+						rows.add(0, new JSONObject().put("username", c.getString("username"))
+								.put("msg", c.getString("msg")).put("dtime", c.getString("dtime")).put("face", c.optString("face")));
+					}
+				}
+			}
+			int page = Math.max(1, r.intParam("page", 1));
+			JSONObject out = new JSONObject(page(rows, page));
+			out.put("page", out.getJSONObject("result").remove("page"));
+			out.remove("status");
+			return out.toString();
+		});
+		// 8196: post a comment on an article or video (field msg; notuser=1 posts anonymously)
+		wrap(s, 8196, r -> {
+			String aid = r.param("aid");
+			if (!ITEMS.containsKey(aid)) {
+				return null;
+			}
+			JSONObject account = account(s, r);
+			if (account == null && !"1".equals(r.param("notuser"))) {
+				return status(0, "请先登录");
+			}
+			String msg = r.param("msg");
+			if (msg == null || msg.trim().isEmpty()) {
+				return status(0, "评论内容不能为空");
+			}
+			String name = account == null ? "匿名用户" : account.optString("uname", "");
+			comments.add(new JSONObject().put("aid", aid).put("msg", msg.trim())
+					.put("username", name.isEmpty() ? account.optString("userid") : name)
+					.put("dtime", String.valueOf(System.currentTimeMillis() / 1000)).put("face", ""));
+			return status(1, "评论成功");
+		});
+
+		// 20500: the video list; 20505: its top (newest) video
+		api(s, 20500, true, r -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject v : videos) {
+				rows.add(new JSONObject().put("aid", v.getString("aid")).put("title", v.getString("title"))
+						.put("shorttitle", v.getString("shorttitle")).put("pubdate", v.getString("pubdate"))
+						.put("description", v.getString("description")).put("litpic", v.getString("litpic"))
+						.put("download", String.valueOf(v.getBoolean("download"))).put("downurl", v.getString("downurl")));
+			}
+			return page(rows, r.intParam("page", 1));
+		});
+		api(s, 20505, true, r -> {
+			JSONObject v = videos.get(0);
+			return new JSONObject().put("status", 1).put("result", new JSONObject().put("aid", v.getString("aid"))
+					.put("title", v.getString("title")).put("shorttitle", v.getString("shorttitle"))
+					.put("litpic", v.getString("litpic"))).toString();
+		});
+
+		// 20518: hot picture albums by typeid
+		api(s, 20518, true, r -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject p : pictures) {
+				if (p.getString("typeid").equals(r.param("typeid"))) {
+					rows.add(new JSONObject().put("aid", p.getString("aid")).put("title", p.getString("title"))
+							.put("litpic", p.getString("litpic")).put("imgurls", p.getJSONArray("imgurls")));
+				}
+			}
+			return page(rows, r.intParam("page", 1));
+		});
+
+		// The video files: the site's address answers with a redirect to the video host.
+		for (final String aid : ITEMS.keySet()) {
+			if (!ITEMS.get(aid).optBoolean("video")) {
+				continue;
+			}
+			s.route("/v/" + aid + ".mp4", r -> {
+				r.status = 302;
+				r.header("Location", MEDIA + "/files/" + aid + ".mp4");
+				return "";
+			});
+			s.route("/files/" + aid + ".mp4", r -> {
+				r.contentType = "video/mp4";
+				return mp4(aid);
+			});
+		}
+		// The web page of a video that is not a plain MP4 link.
+		s.route("/play/6002.html", r -> {
+			r.contentType = "text/html; charset=utf-8";
+			return StubServer.data("articles/play-6002.html");
+		});
+
+		// Covers, body pictures and album pictures: one plain picture per address the data names.
+		Set<String> pics = new HashSet<String>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile(IMG.replace(".", "\\.") + "/articles/[^\"\\\\ ]+")
+				.matcher((articles.toString() + videos + pictures).replace("\\/", "/"));
+		while (m.find()) {
+			pics.add(m.group());
+		}
+		for (String pic : pics) {
+			final String path = pic.substring(IMG.length());
+			s.route(path, r -> {
+				r.contentType = "image/png";
+				return png(path.hashCode());
+			});
+		}
+	}
+
+	private static String detail(StubServer s, StubServer.Request r) throws Exception {
+		JSONObject a = ITEMS.get(r.param("aid"));
+		if (a == null) {
+			return status(0, "文章不存在");
+		}
+		boolean stowed = false;
+		List<JSONObject> mine = collects(s, r);
+		if (mine != null) {
+			synchronized (mine) {
+				for (JSONObject c : mine) {
+					stowed |= c.optString("aid").equals(a.getString("aid"));
+				}
+			}
+		}
+		JSONObject res = new JSONObject().put("title", a.getString("title")).put("shorttitle", a.getString("shorttitle"))
+				.put("author", a.getString("author")).put("pubdate", a.getString("pubdate")).put("isstow", stowed)
+				.put("video", a.optBoolean("video")).put("download", a.optBoolean("download"))
+				.put("downurl", a.optString("downurl")).put("haspack", a.optBoolean("haspack"))
+				.put("isapk", a.optBoolean("isapk")).put("body", a.getString("body"));
+		return new JSONObject().put("status", 1).put("result", res).toString();
+	}
+
+	private static JSONObject listRow(JSONObject a) throws Exception {
+		return new JSONObject().put("aid", a.getString("aid")).put("video", a.optBoolean("video"))
+				.put("download", a.optBoolean("download")).put("downurl", a.getString("downurl"))
+				.put("title", a.getString("title")).put("shorttitle", a.getString("shorttitle"))
+				.put("litpic", a.getString("litpic")).put("description", a.getString("description"))
+				.put("pubdate", Long.parseLong(a.getString("pubdate"))).put("typename", a.getString("typename"))
+				.put("typeid", a.getString("typeid"));
+	}
+
+	/** One page as {status:1, result:{data, page{totle (rows in all), nextpage (page after this)}}}. */
+	static String page(List<JSONObject> rows, int page) throws Exception {
+		if (page < 1) {
+			page = 1;
+		}
+		JSONArray data = new JSONArray();
+		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
+			data.put(rows.get(i));
+		}
+		JSONObject result = new JSONObject().put("data", data)
+				.put("page", new JSONObject().put("totle", rows.size()).put("nextpage", page + 1));
+		return new JSONObject().put("status", 1).put("result", result).toString();
+	}
+
+	static String status(int status, String msg) throws Exception {
+		return new JSONObject().put("status", status).put("msg", msg).put("code", status == 1 ? 0 : 1).toString();
+	}
+
+	/** The signed-in account of the request (as the accounts area keeps it), or null. */
+	private static JSONObject account(StubServer s, StubServer.Request r) {
+		return AccountRoutes.Members.user(s, r);
+	}
+
+	/** The collection list of the signed-in account (shared with the accounts area), or null. */
+	@SuppressWarnings("unchecked")
+	private static List<JSONObject> collects(StubServer s, StubServer.Request r) {
+		JSONObject account = account(s, r);
+		if (account == null) {
+			return null;
+		}
+		Map<String, List<JSONObject>> all;
+		synchronized (s.state) {
+			all = (Map<String, List<JSONObject>>) s.state.get("accounts.collects");
+			if (all == null) {
+				all = new ConcurrentHashMap<String, List<JSONObject>>();
+				s.state.put("accounts.collects", all);
+			}
+		}
+		return all.computeIfAbsent(account.optString("userid"),
+				k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
+	}
+
+	/** The "c/a" key of the path TaskToken2API gives a token, or null when it has none. */
+	private static String key(int token) {
+		try {
+			String api = (String) Class.forName("com.pelvavik.thumb.service.TaskToken2API")
+					.getMethod("getAPIFromToken", int.class).invoke(null, token);
+			Map<String, String> q = new LinkedHashMap<String, String>();
+			StubServer.parseQuery(api.substring(api.indexOf('?') + 1), q);
+			return q.get("c") + "/" + q.get("a");
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The table of the site's API (one path, /papi/index.php, told apart by c and a). */
+	@SuppressWarnings("unchecked")
+	private static Map<String, StubServer.Route> table(StubServer s) {
+		synchronized (s.state) {
+			Map<String, StubServer.Route> table = (Map<String, StubServer.Route>) s.state.get("papi");
+			if (table == null) {
+				table = new ConcurrentHashMap<String, StubServer.Route>();
+				s.state.put("papi", table);
+				final Map<String, StubServer.Route> t = table;
+				s.route("/papi/index.php", r -> {
+					StubServer.Route h = t.get(r.param("c") + "/" + r.param("a"));
+					if (h == null) {
+						r.status = 404;
+						return "no api " + r.param("c") + "/" + r.param("a");
+					}
+					r.contentType = "application/json; charset=utf-8";
+					return h.handle(r);
+				});
+			}
+			return table;
+		}
+	}
+
+	/** Serves a token's path; unless replace, a path another area already serves stays theirs. */
+	private static void api(StubServer s, int token, boolean replace, StubServer.Route route) {
+		String key = key(token);
+		if (key != null && (replace || !table(s).containsKey(key))) {
+			table(s).put(key, route);
+		}
+	}
+
+	/** Serves a token's path for this area's aids; a null answer hands the request on. */
+	private static void wrap(StubServer s, int token, final StubServer.Route route) {
+		String key = key(token);
+		if (key == null) {
+			return;
+		}
+		final StubServer.Route before = table(s).get(key);
+		table(s).put(key, r -> {
+			Object out = route.handle(r);
+			if (out != null) {
+				return out;
+			}
+			if (before == null) {
+				r.status = 404;
+				return "no such item";
+			}
+			return before.handle(r);
+		});
+	}
+
+	private static List<JSONObject> objects(JSONArray a) throws Exception {
+		List<JSONObject> l = new ArrayList<JSONObject>();
+		for (int i = 0; i < a.length(); i++) {
+			l.add(a.getJSONObject(i));
+		}
+		return l;
+	}
+
+	/** A few bytes standing for a progressive MP4 file (the player under test only opens it). */
+	private static byte[] mp4(String aid) {
+		byte[] head = { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's',
+				'o', 'm' };
+		byte[] out = new byte[4096];
+		System.arraycopy(head, 0, out, 0, head.length);
+		for (int i = head.length; i < out.length; i++) {
+			out[i] = (byte) (aid.hashCode() + i);
+		}
+		return out;
+	}
+
+	/** A small one-colour PNG, its colour taken from the seed. */
+	private static byte[] png(int seed) throws Exception {
+		BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		int rgb = 0x303030 | (seed & 0xCFCFCF);
+		for (int x = 0; x < 40; x++) {
+			for (int y = 0; y < 30; y++) {
+				img.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 }
