@@ -148,10 +148,10 @@ public class PictureListActivity extends CommonActivity implements
 			long id) {
 
 		HotPicItem hotPicItem = (HotPicItem) parent.getItemAtPosition(position);
-		Intent intent = new Intent(this, ShowPicDetailActivity.class);
+		Intent intent = new Intent(this, ImageSeeActivity.class);
 		
 		// The detail screen gets only the image URL list of the tapped item.
-		intent.putStringArrayListExtra("imageurl", hotPicItem.images);
+		intent.putExtra("imageurl", hotPicItem.images.toArray(new String[hotPicItem.images.size()]));
 		
 		CommonUtils.startActivity(this, intent);
 	}

@@ -130,6 +130,7 @@ View.OnClickListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListe
 		mGridView = (GridView) findViewById(R.id.img_gridview);
 		mNoDataLayout = findViewById(R.id.network_unavaliable);
 		mLoading = findViewById(R.id.loading);
+		progressbar = (LinearLayout) findViewById(R.id.bottom_progressbar);
 		mGridView.setOnItemClickListener(this);
 		mAdapter = new TopicVideoBetaAdapter(this);
 		mGridView.setAdapter(mAdapter);
@@ -246,7 +247,6 @@ View.OnClickListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListe
 		// getLastVisiblePosition is -1 before layout, so this count is 0 until rows are laid out.
 		int footViewCount=mGridView.getLastVisiblePosition()+1;
 		if(footViewCount>0){
-			// progressbar is never assigned, so this throws once the grid has laid out rows.
 			progressbar.setVisibility(View.GONE); 
 			// Resetting the adapter rebuilds the grid and moves it back to the top.
 			mGridView.setAdapter(mAdapter); 

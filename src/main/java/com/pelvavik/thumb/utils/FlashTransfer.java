@@ -52,7 +52,7 @@ public class FlashTransfer {
                             ResFileFullPath = sendPackageInfo.applicationInfo.sourceDir;
                         }
                     }else {//发送非应用
-                        ResFileFullPath = Res_Type.substring(7);
+                        ResFileFullPath = Res_Type.substring(6);
                     }
                     Log.d(Tag,"ResFileFullPath is  "+ResFileFullPath);
 
