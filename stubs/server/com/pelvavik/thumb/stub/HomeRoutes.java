@@ -1,9 +1,173 @@
 /*
- * Stand-in server: this area's paths (see StubServer).
+ * Stand-in server: the home screen's paths on the game site: the focus slides (and their
+ * images on the image host), the title-button switches, the recommend list (games of
+ * stubs/server/data/games in the order of home/recommend.json), the topic list (games'
+ * topics.json) and the gift-code prompt count, answering from stubs/server/data/home with
+ * real paging (see StubServer). The news list is the articles area's (typeid 5).
  */
 package com.pelvavik.thumb.stub;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 final class HomeRoutes {
+
+	static final String IMG = "img.imagehost.example";
+	static final int PAGE_SIZE = 10;
+	/** The keys of a game row (MyGameJsonUtil reads these). */
+	private static final String[] GAME_KEYS = { "aid", "uhash", "title", "title2", "description", "litpic",
+			"softsize", "version", "versioncode", "package", "softrank", "pubdate", "gupdatetime", "gujian",
+			"downloads", "isrelation", "isrvideo", "isnew", "haspack" };
+
 	static void register(StubServer s) {
+		try {
+			load(s);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void load(StubServer s) throws Exception {
+		final JSONArray slides = new JSONArray(StubServer.data("home/slides.json"));
+		final JSONObject buttons = new JSONObject(StubServer.data("home/buttons.json"));
+		final JSONObject prompts = new JSONObject(StubServer.data("home/prompts.json"));
+		JSONArray games = new JSONArray(StubServer.data("games/games.json"));
+		Map<String, JSONObject> byAid = new LinkedHashMap<String, JSONObject>();
+		for (int i = 0; i < games.length(); i++) {
+			byAid.put(games.getJSONObject(i).getString("aid"), games.getJSONObject(i));
+		}
+		JSONArray order = new JSONArray(StubServer.data("home/recommend.json"));
+		final List<JSONObject> recommend = new ArrayList<JSONObject>();
+		for (int i = 0; i < order.length(); i++) {
+			JSONObject g = byAid.get(order.getString(i));
+			JSONObject row = new JSONObject();
+			for (String k : GAME_KEYS) {
+				if (g.has(k)) {
+					row.put(k, g.get(k));
+				}
+			}
+			recommend.add(row);
+		}
+		JSONArray topicData = new JSONArray(StubServer.data("games/topics.json"));
+		final List<JSONObject> topics = new ArrayList<JSONObject>();
+		for (int i = 0; i < topicData.length(); i++) {
+			JSONObject t = topicData.getJSONObject(i);
+			topics.add(new JSONObject().put("aid", t.getString("aid")).put("title", t.getString("title"))
+					.put("shorttitle", t.getString("shorttitle")).put("description", t.getString("description"))
+					.put("litpic", t.getString("litpic")).put("pubdate", t.getString("pubdate"))
+					.put("gamenum", String.valueOf(t.getJSONArray("games").length())));
+		}
+
+		// The focus slides: {status, result:[{aid, updatetime, title, shorttitle, litpic, type}]}
+		table(s).put("news/getslide", r -> {
+			JSONArray result = new JSONArray();
+			for (int i = 0; i < slides.length(); i++) {
+				JSONObject sl = slides.getJSONObject(i);
+				result.put(new JSONObject().put("aid", sl.getString("aid")).put("updatetime", sl.getLong("updatetime"))
+						.put("title", sl.getString("title")).put("shorttitle", sl.getString("shorttitle"))
+						.put("litpic", "http://" + IMG + "/home/focus" + sl.getLong("updatetime") + ".png")
+						.put("type", sl.getString("type")));
+			}
+			return new JSONObject().put("status", 1).put("result", result).toString();
+		});
+		for (int i = 0; i < slides.length(); i++) {
+			final JSONObject sl = slides.getJSONObject(i);
+			s.route(IMG, "/home/focus" + sl.getLong("updatetime") + ".png", r -> {
+				r.contentType = "image/png";
+				return image(Integer.parseInt(sl.getString("color"), 16));
+			});
+		}
+
+		// 20519: the title-button and pay switches
+		api(s, 20519, r -> new JSONObject().put("status", 1)
+				.put("result", new JSONObject().put("value", buttons)).toString());
+		// 20488: recommended games, paged
+		api(s, 20488, r -> page(recommend, r.intParam("page", 1)));
+		// 20498: game topics, paged
+		api(s, 20498, r -> page(topics, r.intParam("page", 1)));
+		// 16406: how many new gift codes the gift-code tab holds
+		api(s, 16406, r -> new JSONObject().put("status", 1)
+				.put("result", new JSONObject().put("code", prompts.getInt("code"))).toString());
+	}
+
+	/** One page as {status:1, result:{data, page{totle (rows in all), nextpage (page after this)}}}. */
+	static String page(List<JSONObject> rows, int page) throws Exception {
+		if (page < 1) {
+			page = 1;
+		}
+		JSONArray data = new JSONArray();
+		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
+			data.put(rows.get(i));
+		}
+		JSONObject result = new JSONObject().put("data", data)
+				.put("page", new JSONObject().put("totle", rows.size()).put("nextpage", page + 1));
+		return new JSONObject().put("status", 1).put("result", result).toString();
+	}
+
+	/** A 640x240 slide picture in one colour with a lighter band. */
+	private static byte[] image(int rgb) throws Exception {
+		BufferedImage img = new BufferedImage(640, 240, BufferedImage.TYPE_INT_RGB);
+		int light = rgb | 0x404040;
+		for (int x = 0; x < 640; x++) {
+			for (int y = 0; y < 240; y++) {
+				img.setRGB(x, y, y > 80 && y < 120 ? light : rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	/** The site's API table (one path, /papi/index.php, told apart by c and a). */
+	@SuppressWarnings("unchecked")
+	private static Map<String, StubServer.Route> table(StubServer s) {
+		synchronized (s.state) {
+			Map<String, StubServer.Route> table = (Map<String, StubServer.Route>) s.state.get("papi");
+			if (table == null) {
+				table = new ConcurrentHashMap<String, StubServer.Route>();
+				s.state.put("papi", table);
+				final Map<String, StubServer.Route> t = table;
+				s.route("/papi/index.php", r -> {
+					StubServer.Route h = t.get(r.param("c") + "/" + r.param("a"));
+					if (h == null) {
+						r.status = 404;
+						return "no api " + r.param("c") + "/" + r.param("a");
+					}
+					r.contentType = "application/json; charset=utf-8";
+					return h.handle(r);
+				});
+			}
+			return table;
+		}
+	}
+
+	/** Serves the path the app's TaskToken2API gives a token (nothing while it has none). */
+	private static void api(StubServer s, int token, StubServer.Route route) {
+		String api;
+		try {
+			api = (String) Class.forName("com.pelvavik.thumb.service.TaskToken2API")
+					.getMethod("getAPIFromToken", int.class).invoke(null, token);
+		} catch (Exception e) {
+			return;
+		}
+		int q = api.indexOf('?');
+		String path = q < 0 ? api : api.substring(0, q);
+		Map<String, String> fixed = new LinkedHashMap<String, String>();
+		StubServer.parseQuery(q < 0 ? null : api.substring(q + 1), fixed);
+		if ("/papi/index.php".equals(path)) {
+			table(s).put(fixed.get("c") + "/" + fixed.get("a"), route);
+		} else {
+			s.route(path, route);
+		}
 	}
 }

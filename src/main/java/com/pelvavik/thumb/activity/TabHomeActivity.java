@@ -669,8 +669,7 @@ public class TabHomeActivity extends CommonActivity implements View.OnClickListe
                 return;
             }
             Intent intent = new Intent(this, VideoBetaDetailActivity.class);
-            // Video passes the whole item, not just its id.
-            intent.putExtra("videobeta.entry", focusitem);
+            intent.putExtra("aid", itemId);
             CommonUtils.startActivity(this, intent);
 
         }
