@@ -3,6 +3,7 @@ package com.pelvavik.thumb.media;
 import android.os.Handler;
 import android.util.Log;
 
+import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.utils.HandlerUtils;
 import com.pelvavik.thumb.utils.LogHelper;
 import com.pelvavik.thumb.utils.MyTextUtils;
@@ -39,7 +40,7 @@ public class GetRedirectUrlThread extends Thread {
 			// can be read. Only 301 and 302 continue the loop.
 			do {
 				String userAgent = "Mozilla/5.0 (Windows NT 5.1) AppleWebKit/535.7 (KHTML, like Gecko) Chrome/16.0.912.75 Safari/535.7";
-				URL url = new URL(path);
+				URL url = new URL(ThumbHttpClient.toServerUrl(path));
 				String host = url.getHost();
 				// A URL without a host cannot be opened, so the path is reported as it is.
 				if (host == null || host.length() == 0) {
