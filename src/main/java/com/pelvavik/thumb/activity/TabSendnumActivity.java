@@ -60,9 +60,8 @@ public class TabSendnumActivity extends CommonActivity implements OnSlidePagerSe
 		
 		slidePagerView = new MySlidePagerView(this, lists, list, defIndex, tabLength, 0);
 		slidePagerView.setOnSlidePagerSelectedListener(this);
-		slidePagerView.getSlidePagerView();
+		mContentLayout.addView(slidePagerView.getSlidePagerView());
 		//默认界面
-		mContentLayout.addView(tabSendnumLayout);
 		slidePagerView.setViewPageSelected(defIndex);
 	}
 	
