@@ -1,28 +1,33 @@
 #!/bin/sh
-# Builds the stand-in download host's files (small real apks, and a data pack zip holding an apk
-# and a data file) with aapt. Run from this folder: sh make-files.sh
+# Builds the stand-in download host's files from the game catalogue (../games/games.json):
+# <aid>.apk, a small real apk with the game's package and versioncode, or for a game with a
+# data pack (haspack) <aid>.zip holding <package>.apk and a data file under Android/obb/.
+# Needs aapt and the framework resources (see .ci/run). Run from this folder: sh make-files.sh
 set -e
 FW=/usr/share/android-framework-res/framework-res.apk
 T=$(mktemp -d)
-apk() { # apk <package> <versionCode> <label> <out>
-	mkdir -p "$T/$1/assets"
-	cat > "$T/$1/AndroidManifest.xml" <<M
+rm -f ./*.apk ./*.zip
+python3 -c '
+import json
+for g in json.load(open("../games/games.json")):
+    print(g["aid"], g["package"], g["versioncode"], "1" if g.get("haspack") else "0")
+' | while read aid pkg vc pack; do
+	mkdir -p "$T/$aid"
+	cat > "$T/$aid/AndroidManifest.xml" <<M
 <?xml version="1.0" encoding="utf-8"?>
-<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="$1"
-    android:versionCode="$2" android:versionName="$2.0">
+<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="$pkg"
+    android:versionCode="$vc" android:versionName="$vc.0">
     <uses-sdk android:minSdkVersion="8" />
-    <application android:label="$3" />
+    <application android:label="$pkg" />
 </manifest>
 M
-	# some payload so that a transfer spans several chunks
-	seq 1 6000 | sed "s/^/$1 line /" > "$T/$1/assets/payload.txt"
-	aapt package -f -M "$T/$1/AndroidManifest.xml" -A "$T/$1/assets" -I "$FW" -F "$4"
-}
-apk com.example.tankwar 3 TankWar tankwar.apk
-apk com.example.farmland 2 Farmland "$T/farmland.apk"
-mkdir -p "$T/pack/Android/obb/com.example.farmland"
-cp "$T/farmland.apk" "$T/pack/farmland.apk"
-seq 1 3000 | sed 's/^/farmland data /' > "$T/pack/Android/obb/com.example.farmland/main.2.com.example.farmland.obb"
-rm -f farmland-pack.zip
-(cd "$T/pack" && zip -q -r -X "$OLDPWD/farmland-pack.zip" farmland.apk Android)
+	if [ "$pack" = 1 ]; then
+		mkdir -p "$T/$aid/pack/Android/obb/$pkg"
+		aapt package -f -M "$T/$aid/AndroidManifest.xml" -I "$FW" -F "$T/$aid/pack/$pkg.apk"
+		seq 1 400 | sed "s/^/$pkg data /" > "$T/$aid/pack/Android/obb/$pkg/main.$vc.$pkg.obb"
+		(cd "$T/$aid/pack" && zip -q -r -X "$OLDPWD/$aid.zip" "$pkg.apk" Android)
+	else
+		aapt package -f -M "$T/$aid/AndroidManifest.xml" -I "$FW" -F "$aid.apk"
+	fi
+done
 rm -rf "$T"

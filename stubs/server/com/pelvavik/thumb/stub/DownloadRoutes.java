@@ -1,8 +1,9 @@
 /*
  * Stand-in server: the download host of the game store (www.gamestore.example) and its file host
- * (down.gamestore.example). The store's download link answers with one redirect to the file; the
- * file host serves the files of stubs/server/data/downloads/ (built by make-files.sh), honouring
- * "Range: bytes=N-" so a paused download resumes.
+ * (down.gamestore.example). The store's download link (aid and uhash of a game of the catalogue
+ * data/games/games.json) answers with one redirect to the game's file; the file host serves the
+ * files of data/downloads/ (a small apk, or a data pack zip, per game, built by make-files.sh),
+ * honouring "Range: bytes=N-" so a paused download resumes.
  */
 package com.pelvavik.thumb.stub;
 
@@ -20,24 +21,27 @@ final class DownloadRoutes {
 
 	static void register(StubServer s) {
 		s.route(STORE, "/papi/index.php", r -> {
-			JSONArray files = new JSONArray(StubServer.data("downloads/files.json"));
 			if (!"game".equals(r.param("c")) || !"download".equals(r.param("a"))) {
 				r.status = 404;
 				return "unknown call";
 			}
-			for (int i = 0; i < files.length(); i++) {
-				JSONObject f = files.getJSONObject(i);
-				if (f.getString("aid").equals(r.param("aid")) && f.getString("uhash").equals(r.param("uhash"))) {
+			JSONArray games = new JSONArray(StubServer.data("games/games.json"));
+			for (int i = 0; i < games.length(); i++) {
+				JSONObject g = games.getJSONObject(i);
+				if (g.getString("aid").equals(r.param("aid")) && g.getString("uhash").equals(r.param("uhash"))) {
+					String name = g.getString("aid") + (g.optBoolean("haspack") ? ".zip" : ".apk");
+					if (!new File(StubServer.DATA, "downloads/" + name).isFile()) {
+						break;
+					}
 					r.status = 302;
-					r.header("Location", "http://" + FILES + "/files/" + f.getString("file"));
+					r.header("Location", "http://" + FILES + "/files/" + name);
 					return "";
 				}
 			}
 			r.status = 404;
 			return "no such game";
 		});
-		File[] all = new File(StubServer.DATA, "downloads").listFiles();
-		for (final File f : all) {
+		for (final File f : new File(StubServer.DATA, "downloads").listFiles()) {
 			if (f.getName().endsWith(".apk") || f.getName().endsWith(".zip")) {
 				s.route(FILES, "/files/" + f.getName(), r -> serveFile(s, r, f));
 			}
