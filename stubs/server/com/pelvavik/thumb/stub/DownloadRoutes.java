@@ -3,7 +3,8 @@
  * (down.gamestore.example). The store's download link (aid and uhash of a game of the catalogue
  * data/games/games.json) answers with one redirect to the game's file; the file host serves the
  * files of data/downloads/ (a small apk, or a data pack zip, per game, built by make-files.sh),
- * honouring "Range: bytes=N-" so a paused download resumes.
+ * honouring "Range: bytes=N-" so a paused download resumes. A test may slow the file host down
+ * (state "downloads.delayMs") to act on a download while it runs.
  */
 package com.pelvavik.thumb.stub;
 
@@ -51,6 +52,10 @@ final class DownloadRoutes {
 	/** The whole file, or from the offset a "Range: bytes=N-" asks for (206). */
 	private static Object serveFile(StubServer s, StubServer.Request r, File f) throws Exception {
 		byte[] bytes = Files.readAllBytes(f.toPath());
+		Object delay = s.state.get("downloads.delayMs");
+		if (delay != null) {
+			Thread.sleep(((Number) delay).longValue());
+		}
 		r.contentType = f.getName().endsWith(".apk") ? "application/vnd.android.package-archive" : "application/zip";
 		String range = r.headers.get("range");
 		s.state.put("downloads.range." + f.getName(), range == null ? "" : range);

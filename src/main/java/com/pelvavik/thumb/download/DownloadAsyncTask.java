@@ -311,9 +311,8 @@ public class DownloadAsyncTask extends AsyncTask<DownloadJob, DownloadJob, Downl
 					+ isTryAginDowned, e);
 			// A "-1" IOException means the size could not be found. A new task (state 1) is sent
 			// back through baofengDownload with state 3, which creates no child tasks and goes
-			// straight to prepareDownload. A resumed task only gets a toast, and only when it is
-			// not already a retry. Both paths swallow the error, so doInBackground treats the run
-			// as finished.
+			// straight to prepareDownload. A resumed task gets a toast when it is not already a
+			// retry. Any other run passes the error on, so doInBackground reports it as failed.
 			if (e != null && "-1".equals(e.getMessage())) {
 				isCanceTaskBreak();
 				if (chooseState == 1) {
@@ -321,6 +320,9 @@ public class DownloadAsyncTask extends AsyncTask<DownloadJob, DownloadJob, Downl
 				} else if (chooseState == 2
 						&& !isTryAginDowned) {
 					ToastUtils.toast(context, "找不到下载资源.");
+				}
+				if (chooseState != 1) {
+					throw e;
 				}
 			} else {
 				throw e;

@@ -155,7 +155,7 @@ public class DownloadQueue {
 			return;
 		}
 		DownloadAsyncTask dt = new DownloadAsyncTask(tcontext);
-		dt.execute(beginTask);
+		dt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, beginTask);
 		// Registered after execute; a job with an existing createTime replaces the earlier task in
 		// the map but not its running thread.
 		getAllTasksQueues().put(beginTask.downloadItem.createTime, dt);

@@ -12,6 +12,7 @@ public class DownloadUtil {
 			String tipsAction) {
 		Intent intent = new Intent();
 		intent.setAction("com.pelvavik.thumb.action.DOWNLOAD_TIPS");
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("tipsAction", tipsAction);
 		context.sendBroadcast(intent);
 	}

@@ -289,6 +289,7 @@ public class PushMessageService extends Service {
         			+" ,noticeGap:"+noticeGap+" ,nextNoticeTime:"+nextNoticeTime);
         	AlarmManager alarm = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         	Intent actintent = new Intent("com.pelvavik.thumb.action.receiver.PUSH_MESSAGE");
+        	actintent.setPackage(getPackageName());
         	// The alarm sets the flag so the next run fetches; a start without it only
         	// reschedules.
         	actintent.putExtra("isGetNotice", true);
