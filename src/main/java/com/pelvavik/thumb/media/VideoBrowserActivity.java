@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.activity.CommonActivity;
 import com.pelvavik.thumb.beans.media.WebItem;
+import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.umeng.MobclickUtils;
 import com.pelvavik.thumb.utils.CommonUtils;
 import com.pelvavik.thumb.utils.LogHelper;
@@ -99,7 +100,7 @@ public class VideoBrowserActivity extends CommonActivity {
             // after an error would render without the wide viewport.
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setUseWideViewPort(true);
-            webView.loadUrl(url);
+            webView.loadUrl(ThumbHttpClient.toServerUrl(url));
         } else {
             // An empty URL goes through the normal error path with code -6. That logs it, reports
             // it and shows about:blank.
@@ -177,7 +178,7 @@ public class VideoBrowserActivity extends CommonActivity {
             finish();
         } else {
             MobclickUtils.sendVideoAttemptEvent(this, "other");
-            view.loadUrl(url);
+            view.loadUrl(ThumbHttpClient.toServerUrl(url));
         }
     }
 

@@ -43,6 +43,7 @@ import com.pelvavik.thumb.activity.ShareActivity;
 import com.pelvavik.thumb.beans.ShareItem;
 import com.pelvavik.thumb.beans.media.WebItem;
 import com.pelvavik.thumb.dao.LocalConfig;
+import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.umeng.MobclickUtils;
 import com.pelvavik.thumb.utils.DeviceUtils;
 import com.pelvavik.thumb.utils.HandlerUtils;
@@ -657,7 +658,7 @@ public class WebVideoPlayerActivity extends BasePlayerActivity implements OnClic
             mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDisplay(sysHolder);
-            mediaPlayer.setDataSource(finalUrl);
+            mediaPlayer.setDataSource(ThumbHttpClient.toServerUrl(finalUrl));
             mediaPlayer.prepareAsync();
 
             mediaPlayer.setOnPreparedListener(this);
