@@ -68,7 +68,9 @@ public class StubServer {
 			String c = name + "=" + value + "; Path=/";
 			if (maxAgeSeconds >= 0) {
 				java.time.ZonedDateTime t = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).plusSeconds(maxAgeSeconds);
-				c += "; Expires=" + java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(t);
+				// The date as PHP writes it (dashes): the app's HTTP client reads no other form.
+				c += "; Expires=" + java.time.format.DateTimeFormatter
+						.ofPattern("EEE, dd-MMM-yyyy HH:mm:ss 'GMT'", java.util.Locale.US).format(t);
 			}
 			header("Set-Cookie", c);
 		}
