@@ -30,14 +30,13 @@ public class UmengUpdateAgent {
 	}
 
 	public static void update(Context context) {
-		final UmengUpdateListener listener = sListener;
-		if (listener == null) {
-			return;
-		}
+		// The answer comes later, to the listener set by then (the app sets it after update()).
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onUpdateReturned(NO_UPDATE, null);
+				if (sListener != null) {
+					sListener.onUpdateReturned(NO_UPDATE, null);
+				}
 			}
 		});
 	}
