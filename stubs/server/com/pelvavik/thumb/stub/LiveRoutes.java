@@ -3,6 +3,7 @@
  * http://www.livehall.example/api/mainpage.php). It builds the hall from data/live/hall.json:
  * each anchor is listed in the sections it belongs to, most viewers first; wind, recommend, new
  * and hot at the top level, the six tag sections under "tag"; a section with no anchor is left out.
+ * While the shared state holds "live.down" the host answers 503, as a host that is down.
  */
 package com.pelvavik.thumb.stub;
 
@@ -17,6 +18,10 @@ final class LiveRoutes {
 
 	static void register(StubServer s) {
 		s.route(HOST, "/api/mainpage.php", r -> {
+			if (s.state.containsKey("live.down")) {
+				r.status = 503;
+				return "";
+			}
 			r.contentType = "application/json; charset=utf-8";
 			JSONObject data = new JSONObject(StubServer.data("live/hall.json"));
 			JSONArray anchors = data.getJSONArray("anchors");
