@@ -374,7 +374,7 @@ final class GameRoutes {
 	/** Who the request's session cookie belongs to, or null. */
 	static final class Session {
 		static String user(StubServer s, StubServer.Request r) {
-			return null;
+			return SessionRoutes.user(s, r);
 		}
 	}
 }
