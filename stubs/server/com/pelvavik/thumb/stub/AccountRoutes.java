@@ -286,7 +286,7 @@ public final class AccountRoutes {
 
 		// 20529: the recharge page's address; the page itself is plain and takes no payment
 		Members.api(s, 20529, r -> ok("", new JSONObject().put("value", "http://" + WWW + PAY_PATH)));
-		s.route(WWW, PAY_PATH, r -> {
+		s.route(PAY_PATH, r -> {
 			r.contentType = "text/html; charset=utf-8";
 			JSONObject account = Members.user(s, r);
 			String name = account == null ? "未登录" : account.optString("uname", account.optString("userid"));

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.beans.task.CommonAsyncTaskResult;
 import com.pelvavik.thumb.dao.CookieDao;
+import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.service.TaskClient;
 import com.pelvavik.thumb.utils.LogHelper;
 import com.pelvavik.thumb.utils.NetworkUtil;
@@ -137,7 +138,7 @@ public class PayActivity extends CommonActivity implements View.OnClickListener 
 	
 	/**
 	 * Replaces every cookie in the WebView with the stored web cookies before the pay page loads;
-	 * the stored pairs are joined as "k=v; " for the one URL.
+	 * each stored pair is set for the URL on its own, as setCookie takes one cookie a call.
 	 */
 	private void synCookies(Context context, String url) {
 		CookieSyncManager.createInstance(context);
@@ -155,6 +156,7 @@ public class PayActivity extends CommonActivity implements View.OnClickListener 
 			sb.append("=");
 			sb.append(entry.getValue());
 			sb.append("; ");
+			cookieManager.setCookie(url, entry.getKey() + "=" + entry.getValue());
 		}
 		// An empty map sets an empty cookie string, so the page then loads with no session.
 		cookieManager.setCookie(url, sb.toString());
@@ -270,7 +272,7 @@ public class PayActivity extends CommonActivity implements View.OnClickListener 
 							}
 							// A missing "value" gives an empty URL, which is still passed to
 							// loadUrl.
-							browserUrl = value;
+							browserUrl = ThumbHttpClient.toServerUrl(value);
 							loadUrl();
 						}
 						
