@@ -30,6 +30,8 @@ public final class AccountRoutes {
 	static final long CODE_LIFE_MS = 10 * 60 * 1000L;
 	/** The recharge page (plain, nothing is paid). */
 	static final String PAY_PATH = "/pay/index.html";
+	/** Every member's face picture (the member host has one). */
+	static final String FACE_PATH = "/face/default.png";
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -284,6 +286,12 @@ public final class AccountRoutes {
 			return ok("", new JSONObject().put("pms", unread));
 		});
 
+		// the face picture that a member's face address names
+		s.route(MEMBER, FACE_PATH, r -> {
+			r.contentType = "image/png";
+			return new java.io.File(StubServer.DATA, "accounts/face.png");
+		});
+
 		// 20529: the recharge page's address; the page itself is plain and takes no payment
 		Members.api(s, 20529, r -> ok("", new JSONObject().put("value", "http://" + WWW + PAY_PATH)));
 		s.route(PAY_PATH, r -> {
@@ -404,7 +412,7 @@ public final class AccountRoutes {
 		static synchronized JSONObject addAccount(StubServer s, String phone, String pwd) throws Exception {
 			JSONObject a = new JSONObject().put("uid", 10001 + all(s).size()).put("userid", phone)
 					.put("pwd", pwd).put("uname", "").put("scores", "0")
-					.put("face", "http://" + MEMBER + "/face/default.png");
+					.put("face", "http://" + MEMBER + FACE_PATH);
 			all(s).put(phone, a);
 			return a;
 		}
