@@ -389,31 +389,22 @@ public final class AccountRoutes {
 		return l;
 	}
 
-	/**
-	 * Accounts and sessions as SessionRoutes keeps them (provisional until SessionRoutes lands).
-	 */
+	/** Accounts and sessions, as SessionRoutes keeps them. */
 	static final class Members {
-		@SuppressWarnings("unchecked")
-		static Map<String, JSONObject> all(StubServer s) {
-			synchronized (s.state) {
-				Map<String, JSONObject> m = (Map<String, JSONObject>) s.state.get("accounts.users");
-				if (m == null) {
-					m = new ConcurrentHashMap<String, JSONObject>();
-					s.state.put("accounts.users", m);
-				}
-				return m;
-			}
-		}
 
 		static JSONObject account(StubServer s, String phone) {
-			return all(s).get(phone);
+			return SessionRoutes.accounts(s).get(phone);
 		}
 
+		/** A new account (no nickname yet) that SessionRoutes signs in like the others. */
 		static synchronized JSONObject addAccount(StubServer s, String phone, String pwd) throws Exception {
-			JSONObject a = new JSONObject().put("uid", 10001 + all(s).size()).put("userid", phone)
-					.put("pwd", pwd).put("uname", "").put("scores", "0")
-					.put("face", "http://" + MEMBER + FACE_PATH);
-			all(s).put(phone, a);
+			int uid = 10001;
+			for (JSONObject a : SessionRoutes.accounts(s).values()) {
+				uid = Math.max(uid, a.optInt("uid") + 1);
+			}
+			JSONObject a = new JSONObject().put("uid", uid).put("userid", phone).put("pwd", pwd)
+					.put("uname", "").put("scores", "0").put("face", "http://" + MEMBER + FACE_PATH);
+			SessionRoutes.accounts(s).put(phone, a);
 			return a;
 		}
 
@@ -421,17 +412,17 @@ public final class AccountRoutes {
 			account(s, phone).put("pwd", pwd);
 		}
 
+		/** The account of the request's live session, or null. */
 		static JSONObject user(StubServer s, StubServer.Request r) {
-			return null;
+			return SessionRoutes.account(s, r);
 		}
 
-		static void signIn(StubServer s, StubServer.Request r, JSONObject account) {
+		static void signIn(StubServer s, StubServer.Request r, JSONObject account) throws Exception {
+			SessionRoutes.signIn(s, r, account);
 		}
 
 		static JSONObject userResult(JSONObject a) throws Exception {
-			return new JSONObject().put("uid", a.getInt("uid")).put("userid", a.getString("userid"))
-					.put("uname", a.optString("uname")).put("face", a.optString("face"))
-					.put("scores", a.optString("scores", "0"));
+			return SessionRoutes.userResult(a);
 		}
 
 		/** A handler that may hand the request on to the one registered before it. */
