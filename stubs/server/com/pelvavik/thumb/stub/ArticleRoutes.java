@@ -166,9 +166,8 @@ final class ArticleRoutes {
 			if (msg == null || msg.trim().isEmpty()) {
 				return status(0, "评论内容不能为空");
 			}
-			String name = account == null ? "匿名用户" : account.optString("uname", "");
-			comments.add(new JSONObject().put("aid", aid).put("msg", msg.trim())
-					.put("username", name.isEmpty() ? account.optString("userid") : name)
+			String name = account == null ? "匿名用户" : SessionRoutes.user(s, r);
+			comments.add(new JSONObject().put("aid", aid).put("msg", msg.trim()).put("username", name)
 					.put("dtime", String.valueOf(System.currentTimeMillis() / 1000)).put("face", ""));
 			return status(1, "评论成功");
 		});
@@ -289,9 +288,9 @@ final class ArticleRoutes {
 		return new JSONObject().put("status", status).put("msg", msg).put("code", status == 1 ? 0 : 1).toString();
 	}
 
-	/** The signed-in account of the request (as the accounts area keeps it), or null. */
+	/** The signed-in account of the request's session, or null. */
 	private static JSONObject account(StubServer s, StubServer.Request r) {
-		return AccountRoutes.Members.user(s, r);
+		return SessionRoutes.account(s, r);
 	}
 
 	/** The collection list of the signed-in account (shared with the accounts area), or null. */
