@@ -39,6 +39,16 @@ public class ToastUtils {
 		return toast;
 	}
 
+	/** As toast(Context, int, Toast), for a text. */
+	public static Toast toast(Context context, String text, Toast previous) {
+		if (previous != null) {
+			previous.cancel();
+		}
+		Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+		toast.show();
+		return toast;
+	}
+
 	private static void show(final Context context, final String text, final int duration) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			Toast.makeText(context, text, duration).show();
