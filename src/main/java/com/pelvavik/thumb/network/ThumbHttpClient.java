@@ -1,8 +1,10 @@
 package com.pelvavik.thumb.network;
 
+import com.pelvavik.thumb.ThumbApplication;
 import com.pelvavik.thumb.download.exception.NetWorkException;
 import com.pelvavik.thumb.utils.Constant;
 import com.pelvavik.thumb.utils.LogHelper;
+import com.pelvavik.thumb.utils.NetworkUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,10 +85,15 @@ public class ThumbHttpClient {
 
 	/**
 	 * An unconnected GET connection for url (the caller sets its headers and connects), with the
-	 * app's timeouts; pointed at the setting's server when it is set.
+	 * app's timeouts; pointed at the setting's server when it is set. NetWorkException when the
+	 * device has no network.
 	 */
 	public static HttpURLConnection getHttpURLConnection(String url) throws IOException,
 			NetWorkException {
+		ThumbApplication app = ThumbApplication.getInstance();
+		if (app != null && !NetworkUtil.isNetworkAvaliable(app)) {
+			throw new NetWorkException("no network");
+		}
 		URL u = new URL(url);
 		HttpURLConnection conn;
 		InetSocketAddress server = getServerAddress();

@@ -20,7 +20,7 @@ public class MyTextUtils {
 	private static final int ONE_LINE_LENGTH = 16;
 
 	public static boolean isEmpty(String str) {
-		return str == null || str.trim().length() == 0 || "null".equals(str);
+		return str == null || str.trim().length() == 0;
 	}
 
 	public static boolean isArrayEmpty(String[] array) {
