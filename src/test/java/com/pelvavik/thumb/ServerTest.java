@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.stub.StubServer;
 
 import java.util.function.BooleanSupplier;
@@ -35,6 +36,12 @@ public abstract class ServerTest {
 	@Before
 	public void mountSdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** The app's one HTTP client outlives a test: each test starts without its cookies. */
+	@Before
+	public void clearClientCookies() {
+		ThumbHttpClient.getInstance().getCookieStore().clear();
 	}
 
 	/** Runs the main looper until cond holds, for at most ten seconds. */

@@ -48,8 +48,6 @@ public class TaskClientTest extends ServerTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		// The shared client outlives a test; each test starts with an empty in-memory store.
-		ThumbHttpClient.getInstance().getCookieStore().clear();
 	}
 
 	private Message next() {
