@@ -1,0 +1,45 @@
+package com.pelvavik.thumb.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.activity.CategoryDetailActivity;
+import com.pelvavik.thumb.activity.MyGameDetailActivity;
+import com.pelvavik.thumb.activity.TabGameCategoryActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class CategoryTest extends GamesTest {
+
+	@Test
+	public void categoryOpensItsGamesAndAGameItsDetail() {
+		Activity tab = Robolectric.buildActivity(TabGameCategoryActivity.class).setup().get();
+		ListView cats = (ListView) tab.findViewById(R.id.game_listview_news);
+		waitFor(() -> rowCount(cats) == 4);
+		assertEquals(Arrays.asList("动作冒险", "休闲益智", "角色扮演", "赛车竞速"), rows(cats, R.id.mygame_category_typename));
+
+		cats.performItemClick(null, 2, 2);
+		Intent open = nextStarted(tab);
+		assertEquals(CategoryDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("角色扮演", open.getStringExtra("title"));
+		assertEquals("3", open.getStringExtra("gametype"));
+
+		Activity games = Robolectric.buildActivity(CategoryDetailActivity.class, open).setup().get();
+		ListView list = (ListView) games.findViewById(R.id.category_detail_listview);
+		waitFor(() -> rowCount(list) == 6);
+		assertEquals(Arrays.asList("极速狂飙", "植物守卫战", "梦幻西游", "地铁跑酷", "火影忍者", "全民枪战"),
+				rows(list, R.id.game_title));
+		list.performItemClick(null, 1, 1);
+		Intent detail = nextStarted(games);
+		assertEquals(MyGameDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1003", detail.getStringExtra("aid"));
+	}
+}
