@@ -1,0 +1,124 @@
+package com.pelvavik.thumb.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.bravevex.live.R;
+import com.bravevex.live.activity.MainActivity;
+import com.pelvavik.thumb.ServerTest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Issue 13: the live hall, its refresh, and a failed fetch with its retry. */
+public class LiveHallTest extends ServerTest {
+
+	private MainActivity activity;
+	private ExpandableListView list;
+
+	private void openHall() {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		list = (ExpandableListView) activity.findViewById(R.id.lv_content);
+	}
+
+	/** Every text the list shows, row by row (headers, sections, anchors). */
+	private List<String> texts() {
+		List<String> out = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			collect(adapter.getView(i, null, list), out);
+		}
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+			out.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private int hallRequests() {
+		int n = 0;
+		synchronized (server.log) {
+			for (String line : server.log) {
+				n += line.contains("/api/mainpage.php") ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void hallShowsNonEmptySectionsWithAnchorsAndAds() {
+		openHall();
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, activity.findViewById(R.id.l_loadingview).getVisibility());
+		List<String> texts = texts();
+		// sections in order, the anchors of each by viewers, the ads above
+		assertTrue(texts.contains("新主播招募中"));
+		assertTrue(texts.indexOf("周末歌会") < texts.indexOf("风云榜"));
+		assertEquals(List.of("风云榜", "大卫", "4520人在看", "小鹿", "3210人在看", "推荐", "小鹿"),
+				texts.subList(texts.indexOf("风云榜"), texts.indexOf("风云榜") + 7));
+		assertTrue(texts.indexOf("热火") > texts.indexOf("女神"));
+		assertFalse("the empty section is left out", texts.contains("搞笑"));
+	}
+
+	@Test
+	public void pullRefreshesTheHall() {
+		openHall();
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		int before = hallRequests();
+		// the list's first header is the pull-to-refresh header
+		TextView label = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.pull_to_refresh_yy_text);
+		assertEquals("下拉刷新", label.getText().toString());
+
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		assertEquals("释放更新", label.getText().toString());
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertEquals("加载中", label.getText().toString());
+
+		waitFor(() -> "下拉刷新".equals(label.getText().toString()));
+		assertEquals(before + 1, hallRequests());
+		assertTrue(texts().contains("风云榜"));
+	}
+
+	@Test
+	public void failedFetchShowsRetryAndRetryFetchesAgain() {
+		server.state.put("live.down", Boolean.TRUE);
+		View retry;
+		try {
+			openHall();
+			retry = activity.findViewById(R.id.l_retryview);
+			final View r = retry;
+			waitFor(() -> r.getVisibility() == View.VISIBLE);
+		} finally {
+			server.state.remove("live.down");
+		}
+		assertEquals(View.GONE, list.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.l_loadingview).getVisibility());
+
+		retry.performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.l_loadingview).getVisibility());
+		assertEquals(View.GONE, retry.getVisibility());
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		assertTrue(texts().contains("大卫"));
+	}
+}

@@ -1,0 +1,116 @@
+package com.pelvavik.thumb.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.ServerTest;
+import com.pelvavik.thumb.activity.MyGameDetailActivity;
+import com.pelvavik.thumb.activity.SearchHanziResultActivity;
+import com.pelvavik.thumb.beans.mygame.MyGameOrderItem;
+import com.pelvavik.thumb.download.DownloadService;
+import com.pelvavik.thumb.view.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Issue 6, job 3: keyword results, paged to the end, rows opening the detail or downloading. */
+public class SearchResultTest extends ServerTest {
+
+	private SearchHanziResultActivity activity;
+	private PullToRefreshListView list;
+
+	private void search(String keyword) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, SearchHanziResultActivity.class).putExtra("keyword", keyword);
+		activity = Robolectric.buildActivity(SearchHanziResultActivity.class, intent).setup().get();
+		list = (PullToRefreshListView) activity.findViewById(R.id.search_result_pageview_linearlayout);
+	}
+
+	private List<MyGameOrderItem> rows() {
+		List<MyGameOrderItem> out = new ArrayList<MyGameOrderItem>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof MyGameOrderItem) {
+				out.add((MyGameOrderItem) adapter.getItem(i));
+			}
+		}
+		return out;
+	}
+
+	private int pagesRequested(String keyword) {
+		int n = 0;
+		synchronized (server.log) {
+			for (String line : server.log) {
+				n += line.contains("gamekey=" + java.net.URLEncoder.encode(keyword, java.nio.charset.StandardCharsets.UTF_8)) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	/** Shows the list's last row, as a user scrolling to the end does. */
+	private void scrollToEnd() {
+		for (int i = 0; i < list.getCount() && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void resultsLoadMoreAtTheEndUntilAllAreShownAndRowsOpenTheDetail() {
+		search("三国");
+		waitFor(() -> rows().size() == 10);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+		assertEquals(1, list.getFooterViewsCount());
+		assertEquals("三国战纪", rows().get(0).getTitle());
+
+		scrollToEnd();
+		waitFor(() -> rows().size() == 12);
+		assertEquals("三国无双", rows().get(11).getTitle());
+		// all twelve shown: the footer goes and the end asks for no further page
+		assertEquals(0, list.getFooterViewsCount());
+		scrollToEnd();
+		assertEquals(2, pagesRequested("三国"));
+
+		list.performItemClick(null, 2, 2);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MyGameDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(rows().get(1).getAid(), detail.getStringExtra("aid"));
+		assertEquals(rows().get(1).getUhash(), detail.getStringExtra("uhash"));
+	}
+
+	@Test
+	public void rowDownloadButtonQueuesTheDownload() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		search("达人");
+		waitFor(() -> rows().size() == 3);
+		View row = list.getAdapter().getView(1, null, list);
+		row.findViewById(R.id.game_download).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent service;
+		do {
+			service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (service != null && !DownloadService.class.getName().equals(service.getComponent().getClassName()));
+		assertEquals(rows().get(0).getAid(),
+				((com.pelvavik.thumb.download.DownloadJob) service.getSerializableExtra("stormDownloadTaskKey")).downloadItem.aid);
+	}
+}
