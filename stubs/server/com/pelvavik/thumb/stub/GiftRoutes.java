@@ -170,6 +170,19 @@ public final class GiftRoutes {
 		});
 	}
 
+	/** Gives the next key of a gift to another user, as when others claim it; false when none is left. */
+	@SuppressWarnings("unchecked")
+	public static boolean take(StubServer s, String id, String who) throws Exception {
+		Stock st = find((List<Stock>) s.state.get("gifts.stock"), id);
+		synchronized (st) {
+			if (st.left.isEmpty()) {
+				return false;
+			}
+			st.given.put(who, st.left.remove(0));
+			return true;
+		}
+	}
+
 	/** The asker: the signed-in account's uid, else the guest. */
 	static String who(StubServer s, StubServer.Request r) throws Exception {
 		JSONObject account = AccountRoutes.Members.user(s, r);
