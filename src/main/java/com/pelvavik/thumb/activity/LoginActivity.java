@@ -38,9 +38,11 @@ import com.pelvavik.thumb.utils.MyTextUtils;
 import com.pelvavik.thumb.utils.SendWeiboAsyncTask;
 import com.pelvavik.thumb.utils.TencAccessTokenKeeper;
 import com.pelvavik.thumb.utils.ToastUtils;
+import com.pelvavik.thumb.utils.URLConstant;
 import com.pelvavik.thumb.utils.parser.JSONUtils;
 import com.pelvavik.thumb.utils.parser.UserJsonUtil;
 import com.tencent.weibo.oauthv2.OAuthV2;
+import com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
 import com.umeng.analytics.MobclickAgent;
 import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.WeiboAuthListener;
@@ -372,6 +374,8 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 		mBtnLogin.setOnClickListener(this);
 		mBtnRegister.setOnClickListener(this);
 		wJiPwd.setOnClickListener(this);
+		findViewById(R.id.weibo_login_title).setOnClickListener(this);
+		findViewById(R.id.weibo_login_title2).setOnClickListener(this);
 		scrollView.setOnTouchListener(this);
 		mUserId.addTextChangedListener(this);
 		mPassword.addTextChangedListener(this);
@@ -415,7 +419,15 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
 		} else if (v == wJiPwd) {
 			Intent intent=new Intent(LoginActivity.this,ForgotPasswordStepFirstActivity.class);
 			CommonUtils.startActivity(this, intent);
-		} 
+		} else if (v.getId() == R.id.weibo_login_title) {
+			mWeibo = Weibo.getInstance(getPackageName(), URLConstant.SINA_WEIBO);
+			mSsoHandler = new SsoHandler(this, mWeibo);
+			mSsoHandler.authorize(new AuthDialogListener(myHanlder));
+		} else if (v.getId() == R.id.weibo_login_title2) {
+			oAuth = new OAuthV2(URLConstant.TENC_WEIBO);
+			oAuth.setClientId(getPackageName());
+			startActivityForResult(new Intent(this, OAuthV2AuthorizeWebView.class).putExtra("oauth", oAuth), 1);
+		}
 	}
 	/**
 	 * 按登陆按钮
