@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.activity.HotAppsActivity;
 import com.pelvavik.thumb.activity.LoginActivity;
 import com.pelvavik.thumb.activity.MuzhiLoginActivity;
 import com.pelvavik.thumb.activity.UserCenterActivity;
@@ -72,15 +74,21 @@ public class LoginTest extends AccountsTest {
 	}
 
 	@Test
-	public void muzhiLoginSavesTheUserTheMenuFinds() {
+	public void menuSendsToLoginUntilMuzhiLoginSavesTheUserItFinds() {
+		Activity screen = Robolectric.buildActivity(HotAppsActivity.class).setup().get();
+		shadowOf(screen).clickMenuItem(R.id.usercenter);
+		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+
 		Activity login = Robolectric.buildActivity(MuzhiLoginActivity.class).setup().get();
 		type(login, R.id.username, PHONE);
 		type(login, R.id.password, PASSWORD);
 		login.findViewById(R.id.user_login).performClick();
 		waitFor(login::isFinishing);
-
 		assertEquals(UserCenterActivity.class.getName(), started().getComponent().getClassName());
-		UserItem stored = new UserDao(RuntimeEnvironment.getApplication()).queryUserByTokenFrom("login");
-		assertEquals(PHONE, stored.userid);
+
+		shadowOf(screen).clickMenuItem(R.id.usercenter);
+		Intent centre = started();
+		assertEquals(UserCenterActivity.class.getName(), centre.getComponent().getClassName());
+		assertEquals(PHONE, ((UserItem) centre.getParcelableExtra("useritem")).userid);
 	}
 }
