@@ -3,7 +3,9 @@ package com.pelvavik.thumb.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.bravevex.live.R;
 import com.bravevex.live.activity.MainActivity;
 import com.pelvavik.thumb.ServerTest;
+import com.pelvavik.thumb.activity.TabHomeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +68,13 @@ public class LiveHallTest extends ServerTest {
 
 	@Test
 	public void hallShowsNonEmptySectionsWithAnchorsAndAds() {
-		openHall();
+		// the home screen's title button opens the live module
+		TabHomeActivity home = Robolectric.buildActivity(TabHomeActivity.class).setup().get();
+		home.findViewById(com.pelvavik.thumb.R.id.titleSave).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		list = (ExpandableListView) activity.findViewById(R.id.lv_content);
 		waitFor(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, activity.findViewById(R.id.l_loadingview).getVisibility());
 		List<String> texts = texts();
