@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -37,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: scanning a URL, plain text, nothing, and the flash choice. */
 public class CaptureActivityTest extends ServerTest {
@@ -148,7 +151,13 @@ public class CaptureActivityTest extends ServerTest {
 		dialog = scanAfterDelay(qr(url));
 		dialog.findViewById(R.id.dialog_right_btn_linearlayout).performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		scanAfterDelay(qr(url));
+
+		// without an SD card the link is not opened
+		dialog = scanAfterDelay(qr(url));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		dialog.findViewById(R.id.dialog_left_btn_linearlayout).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(activity.getString(R.string.sd_unmounted), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
