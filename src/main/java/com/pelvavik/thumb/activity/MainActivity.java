@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.beans.task.CommonAsyncTaskResult;
-import com.pelvavik.thumb.download.DownloadQueue;
+import com.pelvavik.thumb.dao.LocalConfig;
+import com.pelvavik.thumb.download.util.ScanDownloadFile;
 import com.pelvavik.thumb.service.TaskClient;
 import com.pelvavik.thumb.utils.ExitBroadCast;
 import com.pelvavik.thumb.utils.GlobalVar;
+import com.pelvavik.thumb.utils.HandlerUtils;
 import com.pelvavik.thumb.utils.LogHelper;
 import com.pelvavik.thumb.utils.parser.PromptJsonUtil;
 import com.pelvavik.thumb.view.MoveBg;
@@ -40,7 +42,7 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 	private static final int[] TAB_IDS = {R.id.radio_home, R.id.radio_html5, R.id.radio_sendnum,
 			R.id.radio_admin, R.id.radio_search};
 
-	/** Height of the bottom bar once laid out; 0 while no tab host runs. */
+	/** Height of the bottom bar; 0 while no tab host runs. */
 	private static int tabHeight;
 
 	private FrameLayout mTabContent;
@@ -85,14 +87,10 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		filter.addAction("com.pelvavik.thumb.action.DOWNLOAD_UPDATE_COUNT");
 		registerReceiver(countReceiver, filter);
 
-		// Once the bar is laid out its height is known: the home tab sizes its focus strip then.
-		mRadioGroup.post(new Runnable() {
-			@Override
-			public void run() {
-				tabHeight = mRadioGroup.getHeight();
-				sendStickyBroadcast(new Intent("com.pelvavik.thumb.action.LAYOUT_FINISH"));
-			}
-		});
+		// The bar's height is fixed, so the home tab may size its focus strip from the start,
+		// before its slides arrive.
+		tabHeight = getResources().getDimensionPixelSize(R.dimen.main_tab_height);
+		sendStickyBroadcast(new Intent("com.pelvavik.thumb.action.LAYOUT_FINISH"));
 
 		selectTab(getIntent());
 		TaskClient.requestPromptSendnum(this, mHandler);
@@ -164,17 +162,35 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 		public void onReceive(Context context, Intent intent) {
 			if ("com.pelvavik.thumb.action.UPGRADE_NUMBER".equals(intent.getAction())) {
 				mUpgradeNumber = intent.getIntExtra("upgrade_number", 0);
+				showPrompt(mPromptImageAdmin, mPromptTextAdmin, mUpgradeNumber + mDownloadNumber);
 			} else {
-				mDownloadNumber = DownloadQueue.getAllTasksQueues().size();
+				new CountDownloadsThread().start();
 			}
-			showPrompt(mPromptImageAdmin, mPromptTextAdmin, mUpgradeNumber + mDownloadNumber);
 		}
 	};
+
+	/** Counts the download tasks on the SD card (the download manager's list). */
+	private class CountDownloadsThread extends Thread {
+		@Override
+		public void run() {
+			int count = 0;
+			try {
+				count = new ScanDownloadFile().scanSDcardAllDownFile(LocalConfig.getDownloadPath(MainActivity.this)).size();
+			} catch (Exception e) {
+				LogHelper.e(TAG, "CountDownloadsThread, ", e);
+			}
+			HandlerUtils.sendMsg(mHandler, 1, count, null);
+		}
+	}
 
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 1:// 下载数量
+				mDownloadNumber = msg.arg1;
+				showPrompt(mPromptImageAdmin, mPromptTextAdmin, mUpgradeNumber + mDownloadNumber);
+				break;
 			case 36867:// 发号提示
 				CommonAsyncTaskResult result = (CommonAsyncTaskResult) msg.obj;
 				if (result != null && result.jsonObject != null) {
