@@ -3,7 +3,9 @@
  * from a stock of keys that runs out; op l claim, y reserve, t "tao" an already given code, each
  * with the formhash the detail gave) and the game site's rate list and rate detail (platforms).
  * Who asks comes from the session (AccountRoutes.Members); without one, the guest. Data:
- * data/gifts/gifts.json (gifts with their keys), data/gifts/rates.json.
+ * data/gifts/gifts.json (gifts with their keys; 9001-9003 are the gifts of the member's actions,
+ * which the app opens by the action's gameid), data/gifts/rates.json. The gift host's requests carry
+ * no cookie, so unless the client sends a session cookie itself every asker is the guest.
  */
 package com.pelvavik.thumb.stub;
 
@@ -183,10 +185,10 @@ public final class GiftRoutes {
 		}
 	}
 
-	/** The asker: the signed-in account's uid, else the guest. */
+	/** The asker: the signed-in account's userid, else the guest. */
 	static String who(StubServer s, StubServer.Request r) throws Exception {
 		JSONObject account = AccountRoutes.Members.user(s, r);
-		return account == null ? "guest" : String.valueOf(account.get("uid"));
+		return account == null ? "guest" : account.getString("userid");
 	}
 
 	private static String formhash(Stock st, String who) throws Exception {

@@ -17,9 +17,11 @@ import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.activity.SendnumDetailActivity;
 import com.pelvavik.thumb.activity.TabSendnumActivity;
+import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.stub.GiftRoutes;
 import com.pelvavik.thumb.view.PullToRefreshListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Gift-code list, detail and claim against the stand-in gift host. */
 public class GiftCodesTest extends ServerTest {
+
+	/** Each test starts as a fresh process: the shared HTTP client holds no session yet. */
+	@Before
+	public void freshClient() {
+		ThumbHttpClient.getInstance().getCookieStore().clear();
+	}
 
 	static ListAdapter rows(PullToRefreshListView list) {
 		ListAdapter a = list.getAdapter();
@@ -45,7 +53,7 @@ public class GiftCodesTest extends ServerTest {
 
 	private SendnumDetailActivity detail(String id) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SendnumDetailActivity.class);
-		i.putExtra("id", id).putExtra("title", "礼包");
+		i.putExtra("id", id);
 		final SendnumDetailActivity d = Robolectric.buildActivity(SendnumDetailActivity.class, i).setup().get();
 		waitFor(() -> text(d.getWindow().getDecorView(), R.id.sendnumdetail_tishi).length() > 0);
 		return d;
@@ -57,19 +65,19 @@ public class GiftCodesTest extends ServerTest {
 		PullToRefreshListView list = loadedList(a, R.id.sendnum_list, 10);
 		assertEquals(10, rows(list).getCount());
 		View row = rows(list).getView(0, null, list);
-		assertEquals("天空之城新手礼包", text(row, R.id.sendnum_title));
+		assertEquals("星际远征新手礼包", text(row, R.id.sendnum_title));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.sendnum_taonum).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.sendnum_reserve).getVisibility());
 
 		// the last row in sight loads the next page
 		list.onScroll(list, 0, list.getCount(), list.getCount());
-		waitFor(() -> rows(list).getCount() == 13);
+		waitFor(() -> rows(list).getCount() == 16);
 
 		list.performItemClick(row, 1, 1);
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(SendnumDetailActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("501", started.getStringExtra("id"));
-		assertEquals("天空之城新手礼包", started.getStringExtra("title"));
+		assertEquals("8001", started.getStringExtra("id"));
+		assertEquals("星际远征新手礼包", started.getStringExtra("title"));
 	}
 
 	@Test
@@ -79,12 +87,12 @@ public class GiftCodesTest extends ServerTest {
 		list.performItemClick(rows(list).getView(2, null, list), 3, 3);
 		Intent request = shadowOf(a).getNextStartedActivity();
 
-		final SendnumDetailActivity d = detail("503");
+		final SendnumDetailActivity d = detail("8003");
 		View screen = d.getWindow().getDecorView();
 		assertEquals("5个剩余，共5", text(screen, R.id.sendnumdetail_tishi));
 		d.findViewById(R.id.sendnumdetail_btn_lingqu).performClick();
 		waitFor(() -> d.findViewById(R.id.sendnumdetail_numbber_success).getVisibility() == View.VISIBLE);
-		assertEquals("您的号码：SYB503-0001", text(screen, R.id.sendnumdetail_numbber_success));
+		assertEquals("您的号码：SYB8003-0001", text(screen, R.id.sendnumdetail_numbber_success));
 		assertEquals("4个剩余，共5", text(screen, R.id.sendnumdetail_tishi));
 		assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
 		d.onBackPressed();
@@ -95,15 +103,23 @@ public class GiftCodesTest extends ServerTest {
 				((Button) rows(list).getView(2, null, list).findViewById(R.id.sendnum_lingqu)).getText().toString());
 
 		// back on the detail, the code already taken is shown and claiming is off
-		SendnumDetailActivity again = detail("503");
-		assertEquals("您的号码：SYB503-0001", text(again.getWindow().getDecorView(), R.id.sendnumdetail_numbber_success));
+		SendnumDetailActivity again = detail("8003");
+		assertEquals("您的号码：SYB8003-0001", text(again.getWindow().getDecorView(), R.id.sendnumdetail_numbber_success));
 		assertFalse(again.findViewById(R.id.sendnumdetail_btn_lingqu).isEnabled());
 	}
 
 	@Test
+	public void userActionOpensItsGiftByGameid() {
+		// UserActionLayout opens the detail with the action's gameid and no title
+		SendnumDetailActivity d = detail("9001");
+		assertEquals("三国战纪 新手礼包", text(d.getWindow().getDecorView(), R.id.sendnumdetail_title));
+		assertEquals("4个剩余，共4", text(d.getWindow().getDecorView(), R.id.sendnumdetail_tishi));
+	}
+
+	@Test
 	public void emptyStockAnswersWithServerMessage() throws Exception {
-		assertTrue(GiftRoutes.take(server, "502", "another-user"));
-		final SendnumDetailActivity d = detail("502");
+		assertTrue(GiftRoutes.take(server, "8002", "another-user"));
+		final SendnumDetailActivity d = detail("8002");
 		assertEquals("0个剩余，共1", text(d.getWindow().getDecorView(), R.id.sendnumdetail_tishi));
 		ShadowToast.reset();
 		d.findViewById(R.id.sendnumdetail_btn_lingqu).performClick();
@@ -119,7 +135,7 @@ public class GiftCodesTest extends ServerTest {
 		TabSendnumActivity a = Robolectric.buildActivity(TabSendnumActivity.class).setup().get();
 		PullToRefreshListView list = loadedList(a, R.id.sendnum_list, 10);
 		list.onScroll(list, 0, list.getCount(), list.getCount());
-		waitFor(() -> rows(list).getCount() == 13);
+		waitFor(() -> rows(list).getCount() == 16);
 		int asked = count("a=list");
 		list.onScroll(list, 0, list.getCount(), list.getCount());
 		shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -45,14 +45,14 @@ public class RatesTest extends ServerTest {
 		list.performItemClick(row, 1, 1);
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(RateDetailActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("801", started.getStringExtra("aid"));
+		assertEquals("7001", started.getStringExtra("aid"));
 		assertEquals("天空之城", started.getStringExtra("title"));
 	}
 
 	@Test
 	public void detailShowsPlatformsOpensPagesAndShares() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), RateDetailActivity.class);
-		i.putExtra("aid", "802").putExtra("title", "龙之谷");
+		i.putExtra("aid", "7002").putExtra("title", "龙之谷");
 		final RateDetailActivity d = Robolectric.buildActivity(RateDetailActivity.class, i).setup().get();
 		final ListView list = (ListView) d.findViewById(R.id.rate_detail_listview);
 		waitFor(() -> list.getAdapter().getCount() == 3);
@@ -64,7 +64,7 @@ public class RatesTest extends ServerTest {
 		row.findViewById(R.id.rate_detail_item_huodong_see).performClick();
 		Intent web = shadowOf(d).getNextStartedActivity();
 		assertEquals(WebpageBrowserActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://www.gamesite.example/huodong/802_1.html", web.getStringExtra("browser_url"));
+		assertEquals("http://www.gamesite.example/huodong/7002_1.html", web.getStringExtra("browser_url"));
 		assertEquals("平台：百度", web.getStringExtra("browser_title"));
 
 		d.findViewById(R.id.titleRight).performClick();
@@ -74,6 +74,6 @@ public class RatesTest extends ServerTest {
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 		ShareItem item = (ShareItem) share.getSerializableExtra("shareItem");
 		assertEquals(5, item.shareChannel);
-		assertEquals("http://www.gamesite.example/game/802", item.url);
+		assertEquals("http://www.gamesite.example/game/7002", item.url);
 	}
 }

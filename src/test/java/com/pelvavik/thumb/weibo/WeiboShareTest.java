@@ -17,6 +17,7 @@ import com.pelvavik.thumb.beans.ShareItem;
 import com.pelvavik.thumb.beans.user.UserItem;
 import com.pelvavik.thumb.dao.CookieDao;
 import com.pelvavik.thumb.dao.UserDao;
+import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.stub.StubServer;
 import com.pelvavik.thumb.utils.SendWeiboAsyncTask;
 import com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
@@ -30,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The share screen and the automatic posts, against the stand-in Weibo APIs. */
 public class WeiboShareTest extends ServerTest {
+
+	/** Each test starts as a fresh process: the shared HTTP client holds no session yet. */
+	@Before
+	public void freshClient() {
+		ThumbHttpClient.getInstance().getCookieStore().clear();
+	}
 
 	@SuppressWarnings("unchecked")
 	static List<JSONObject> posts() {
