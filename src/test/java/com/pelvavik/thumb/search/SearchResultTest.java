@@ -10,13 +10,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.activity.MyGameDetailActivity;
 import com.pelvavik.thumb.activity.SearchHanziResultActivity;
+import com.pelvavik.thumb.activity.TabSearchActivity;
 import com.pelvavik.thumb.beans.mygame.MyGameOrderItem;
+import com.pelvavik.thumb.dao.SearchDao;
 import com.pelvavik.thumb.download.DownloadService;
 import com.pelvavik.thumb.view.PullToRefreshListView;
 
@@ -111,5 +114,21 @@ public class SearchResultTest extends ServerTest {
 		} while (service != null && !DownloadService.class.getName().equals(service.getComponent().getClassName()));
 		assertEquals(rows().get(0).getAid(),
 				((com.pelvavik.thumb.download.DownloadJob) service.getSerializableExtra("stormDownloadTaskKey")).downloadItem.aid);
+	}
+
+	@Test
+	public void optionsMenuSearchWaitsForAKeyword() {
+		TabSearchActivity tab = Robolectric.buildActivity(TabSearchActivity.class).setup().get();
+		shadowOf(tab).clickMenuItem(R.id.search);
+		Intent intent = shadowOf(tab).getNextStartedActivity();
+		activity = Robolectric.buildActivity(SearchHanziResultActivity.class, intent).setup().get();
+		list = (PullToRefreshListView) activity.findViewById(R.id.search_result_pageview_linearlayout);
+		assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+
+		((EditText) activity.findViewById(R.id.search_result_textinput)).setText("达人");
+		activity.findViewById(R.id.search_result).performClick();
+		waitFor(() -> rows().size() == 3);
+		assertEquals("炫舞达人", rows().get(0).getTitle());
+		assertEquals("达人", new SearchDao(activity).getSearchRecord()[0]);
 	}
 }
