@@ -24,12 +24,7 @@ M
 	if [ "$pack" = 1 ]; then
 		mkdir -p "$T/$aid/pack/Android/obb/$pkg"
 		aapt package -f -M "$T/$aid/AndroidManifest.xml" -I "$FW" -F "$T/$aid/pack/$pkg.apk"
-		if [ "$aid" = 1006 ]; then
-			# a large data file (it packs small), so unpacking it takes a while
-			head -c 33554432 /dev/zero > "$T/$aid/pack/Android/obb/$pkg/main.$vc.$pkg.obb"
-		else
-			seq 1 400 | sed "s/^/$pkg data /" > "$T/$aid/pack/Android/obb/$pkg/main.$vc.$pkg.obb"
-		fi
+		seq 1 400 | sed "s/^/$pkg data /" > "$T/$aid/pack/Android/obb/$pkg/main.$vc.$pkg.obb"
 		(cd "$T/$aid/pack" && zip -q -r -X "$OLDPWD/$aid.zip" "$pkg.apk" Android)
 	else
 		aapt package -f -M "$T/$aid/AndroidManifest.xml" -I "$FW" -F "$aid.apk"

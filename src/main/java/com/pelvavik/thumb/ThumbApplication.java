@@ -55,6 +55,7 @@ public class ThumbApplication extends Application {
 		DeviceUtils.initVersionCode(this);
 		ThumbUtil.initBshareChannel();
 		ThumbUtil.initPushConfig(this);
+		loadGamesLibrary(1);
 	}
 	
 	public static ThumbApplication getInstance() {

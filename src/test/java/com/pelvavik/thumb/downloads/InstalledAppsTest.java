@@ -1,0 +1,90 @@
+package com.pelvavik.thumb.downloads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.activity.TabAdminActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Jobs 6 and 7 of the downloads: the installed apps page, its upgrades and their count. */
+public class InstalledAppsTest extends DownloadsTestBase {
+
+	private TabAdminActivity page;
+
+	private void installed(String pkg, int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = versionCode;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.sourceDir = new File(app.getFilesDir(), pkg + ".apk").getPath();
+		info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	private ListView list() {
+		return (ListView) page.findViewById(R.id.list_mygame_mygameactivity);
+	}
+
+	private View row(String name) {
+		ListView l = list();
+		l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		l.layout(0, 0, 480, 3000);
+		for (int i = 0; i < l.getChildCount(); i++) {
+			View r = l.getChildAt(i);
+			if (name.equals(((TextView) r.findViewById(R.id.app_text_appname)).getText().toString())) {
+				return r;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	@Test
+	public void installedAppsShowTheirUpgradeWhichQueuesTheNewVersion() {
+		installed("com.example.game03", 1);
+		installed("com.example.other", 4);
+		page = Robolectric.buildActivity(TabAdminActivity.class).setup().get();
+		((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(1);
+		waitFor(() -> list().getAdapter().getCount() >= 2);
+		View game = row("com.example.game03");
+		assertEquals(View.VISIBLE, game.findViewById(R.id.app_btn_upgrade).getVisibility());
+		assertTrue(((TextView) game.findViewById(R.id.app_text_apptime)).getText().toString().startsWith("安装日期："));
+		assertEquals(View.GONE, row("com.example.other").findViewById(R.id.app_btn_upgrade).getVisibility());
+
+		row("com.example.other").findViewById(R.id.app_btn_xiezai).performClick();
+		Intent uninstall = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("package:com.example.other", uninstall.getDataString());
+
+		row("com.example.game03").findViewById(R.id.app_btn_upgrade).performClick();
+		waitFor(() -> new File(root() + "1003-ua002-极速狂飙").isDirectory());
+		assertEquals("com.pelvavik.thumb.action.DOWNLOAD_OPERATION", nextService().getAction());
+	}
+
+	@Test
+	public void theApplicationCountsTheUpgrades() {
+		installed("com.example.game03", 1);
+		installed("com.example.game05", 2);
+		installed("com.example.game02", 11);
+		waitFor(() -> {
+			Intent sticky = app.registerReceiver(null, new IntentFilter("com.pelvavik.thumb.action.UPGRADE_NUMBER"));
+			return sticky != null && sticky.getIntExtra("upgrade_number", -1) == 2;
+		});
+	}
+}
