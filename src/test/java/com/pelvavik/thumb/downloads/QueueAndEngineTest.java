@@ -103,8 +103,8 @@ public class QueueAndEngineTest extends DownloadsTestBase {
 			new DwonQuoteEnter(a).downloadTaskJob(DownloadConverter.convertMyGameRecomItem(game("1007", "ua006", "title7", false), 0));
 			assertNull(nextService());
 			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			waitFor(() -> shadowOf(nm).getNotification(3) != null);
 			Notification n = shadowOf(nm).getNotification(3);
-			assertNotNull(n);
 			Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 			assertEquals("com.pelvavik.thumb.activity.MainActivity", tap.getComponent().getClassName());
 			assertEquals("admin", tap.getStringExtra("tab_tag"));
