@@ -106,4 +106,15 @@ public abstract class GamesTest extends ServerTest {
 	static <T extends View> T find(Activity a, Class<T> type) {
 		return find(a.getWindow().getDecorView(), type);
 	}
+
+	/**
+	 * Waits until the application's start has run its own walk over the rank list's pages (it
+	 * moves the same page cursor the rank tab reads), as it has by the time a user opens the tab;
+	 * its end is the sticky upgrade-count broadcast.
+	 */
+	static void appStarted() {
+		final android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		final android.content.IntentFilter done = new android.content.IntentFilter("com.pelvavik.thumb.action.UPGRADE_NUMBER");
+		waitFor(() -> app.registerReceiver(null, done) != null);
+	}
 }

@@ -31,6 +31,7 @@ public class TabGameRankActivityTest extends GamesTest {
 
 	@Test
 	public void pagesToTheEndRefreshesAndOpensARow() {
+		appStarted();
 		Activity a = Robolectric.buildActivity(TabGameRankActivity.class).setup().get();
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.game_listview_news);
 		waitFor(() -> rowCount(list) == 10);
