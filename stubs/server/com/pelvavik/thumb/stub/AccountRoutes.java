@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
@@ -150,9 +151,16 @@ public final class AccountRoutes {
 		});
 
 		// 16402 / 16403: my actions (gift codes taken), and deleting one
+		final Map<String, Set<String>> hidden = new ConcurrentHashMap<String, Set<String>>();
 		Members.api(s, 16402, r -> {
 			JSONObject account = Members.user(s, r);
-			return account == null ? expired() : page(mine(actions, account), r.intParam("page", 1));
+			if (account == null) {
+				return expired();
+			}
+			List<JSONObject> list = mine(actions, account);
+			claims(s, account, list, hidden.computeIfAbsent(account.optString("userid"),
+					k -> Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>())));
+			return page(list, r.intParam("page", 1));
 		});
 		Members.api(s, 16403, r -> {
 			JSONObject account = Members.user(s, r);
@@ -171,6 +179,8 @@ public final class AccountRoutes {
 							return fail("请求已失效，请刷新后重试");
 						}
 						it.remove();
+						hidden.computeIfAbsent(account.optString("userid"),
+								k -> Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>())).add(a.optString("id"));
 						return ok("删除成功", null);
 					}
 				}
@@ -179,9 +189,23 @@ public final class AccountRoutes {
 		});
 
 		// 16389: my comments
+		final JSONArray titled = new JSONArray();
+		for (String f : new String[] { "games/games.json", "articles/articles.json", "articles/videos.json" }) {
+			if (new java.io.File(StubServer.DATA, f).exists()) {
+				JSONArray a = new JSONArray(StubServer.data(f));
+				for (int i = 0; i < a.length(); i++) {
+					titled.put(a.getJSONObject(i).put("typeid", f.startsWith("games") ? "game" : "article"));
+				}
+			}
+		}
 		Members.api(s, 16389, r -> {
 			JSONObject account = Members.user(s, r);
-			return account == null ? expired() : page(mine(comments, account), r.intParam("page", 1));
+			if (account == null) {
+				return expired();
+			}
+			List<JSONObject> list = new ArrayList<JSONObject>(mine(comments, account));
+			posted(s, account, titled, list);
+			return page(list, r.intParam("page", 1));
 		});
 
 		// 16388: my collections (articles and videos as the articles area adds them, games below)
@@ -300,6 +324,76 @@ public final class AccountRoutes {
 			String name = account == null ? "未登录" : account.optString("uname", account.optString("userid"));
 			return String.format(StubServer.data("accounts/pay.html"), name.isEmpty() ? account.optString("userid") : name);
 		});
+	}
+
+	/**
+	 * Gift codes the user took on the gift-code host join "my actions", newest first, once each; a
+	 * deleted one stays out. The row opens the gift (gameid is the gift's id); the codes listed
+	 * here count as given on the gift host too.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void claims(StubServer s, JSONObject account, List<JSONObject> list, Set<String> hidden)
+			throws Exception {
+		List<GiftRoutes.Stock> stock = (List<GiftRoutes.Stock>) s.state.get("gifts.stock");
+		if (stock == null) {
+			return;
+		}
+		String uid = account.optString("uid");
+		synchronized (list) {
+			for (JSONObject a : list) {
+				for (GiftRoutes.Stock st : stock) {
+					if (st.gift.getString("id").equals(a.optString("gameid")) && !st.given.containsKey(uid)) {
+						st.given.put(uid, a.optString("keycode"));
+					}
+				}
+			}
+		}
+		for (GiftRoutes.Stock st : stock) {
+			String code = st.given.get(uid);
+			String id = "g" + st.gift.getString("id");
+			if (code == null || hidden.contains(id)) {
+				continue;
+			}
+			synchronized (list) {
+				boolean listed = false;
+				for (JSONObject a : list) {
+					listed |= a.optString("gameid").equals(st.gift.getString("id"));
+				}
+				if (!listed) {
+					list.add(0, new JSONObject().put("id", id).put("gameid", st.gift.getString("id"))
+							.put("title", st.gift.optString("title1")).put("description", st.gift.optString("description"))
+							.put("litpic", st.gift.optString("litpic")).put("time", String.valueOf(System.currentTimeMillis() / 1000))
+							.put("keycode", code).put("formhash", Integer.toHexString((id + "/" + uid).hashCode())));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Comments the user posted on games, articles and videos (as those areas keep them, under the
+	 * user's shown name) join "my comments", newest first.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void posted(StubServer s, JSONObject account, JSONArray titled, List<JSONObject> into)
+			throws Exception {
+		String name = account.optString("uname").isEmpty() ? account.optString("userid") : account.optString("uname");
+		for (String key : new String[] { "games.comments", "articles.comments" }) {
+			List<JSONObject> all = (List<JSONObject>) s.state.get(key);
+			if (all == null) {
+				continue;
+			}
+			synchronized (all) {
+				for (JSONObject c : all) {
+					JSONObject item = byAid(titled, c.optString("aid"));
+					if (name.equals(c.optString("username")) && item != null) {
+						into.add(new JSONObject().put("aid", c.optString("aid")).put("arctitle", item.optString("title"))
+								.put("dtime", c.optString("dtime")).put("msg", c.optString("msg"))
+								.put("typeid", item.optString("typeid")).put("username", name).put("face", ""));
+					}
+				}
+			}
+		}
+		Collections.sort(into, (a, b) -> Long.compare(b.optLong("dtime"), a.optLong("dtime")));
 	}
 
 	/** The SMS texts a phone has received, oldest first (what a test reads as the phone would). */

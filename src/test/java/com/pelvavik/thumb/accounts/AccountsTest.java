@@ -17,6 +17,7 @@ import com.pelvavik.thumb.stub.AccountRoutes;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,8 +30,9 @@ abstract class AccountsTest extends ServerTest {
 	static final String PHONE = "13800000001";
 	static final String PASSWORD = "thumb2013";
 
-	/** Each test starts as a fresh process: the shared HTTP client holds no cookies yet. */
+	/** Each test runs as a fresh process would: the shared HTTP client holds no cookies. */
 	@Before
+	@After
 	public void freshClient() {
 		ThumbHttpClient.getInstance().getCookieStore().clear();
 	}

@@ -51,14 +51,17 @@ public class UserCenterTest extends AccountsTest {
 		assertEquals("拇指玩家", ((TextView) centre.findViewById(R.id.uname)).getText().toString());
 		ListView actions = tab(centre, 0, R.id.useraction_list);
 		int count = actions.getAdapter().getCount();
-		View first = row(actions, 0);
-		assertEquals("三国战纪 新手礼包", ((TextView) first.findViewById(R.id.useraction_title)).getText().toString());
-		assertTrue(((TextView) first.findViewById(R.id.useraction_context)).getText().toString().endsWith("SGZJ-7Q2M-XK41"));
+		int at = 0;
+		while (!"三国战记新手礼包".equals(((TextView) row(actions, at).findViewById(R.id.useraction_title)).getText())) {
+			at++;
+		}
+		View first = row(actions, at);
+		assertTrue(((TextView) first.findViewById(R.id.useraction_context)).getText().toString().endsWith("SYB503-0090"));
 
-		actions.performItemClick(first, 0, 0);
+		actions.performItemClick(first, at, at);
 		Intent gift = started();
 		assertEquals(SendnumDetailActivity.class.getName(), gift.getComponent().getClassName());
-		assertEquals("9001", gift.getStringExtra("id"));
+		assertEquals("503", gift.getStringExtra("id"));
 
 		first.findViewById(R.id.useraction_btn).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
