@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvavik.thumb.R;
-import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.activity.ArticleCommentListActivity;
 import com.pelvavik.thumb.activity.ArticleDetailActivity;
 import com.pelvavik.thumb.activity.ImageSeeActivity;
@@ -45,7 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: an article's detail, its pictures, video, collection, download, comments and share. */
-public class ArticleDetailTest extends ServerTest {
+public class ArticleDetailTest extends ArticlesTest {
 
 	static final String IMG = "http://img.imagehost.example/articles/";
 

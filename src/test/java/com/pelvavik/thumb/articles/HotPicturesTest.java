@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.pelvavik.thumb.R;
-import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.activity.ImageSeeActivity;
 import com.pelvavik.thumb.activity.PictureListActivity;
 import com.pelvavik.thumb.beans.HotPicItem;
@@ -17,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Job 5: the hot picture albums page on, and an album opens its pictures in the image viewer. */
-public class HotPicturesTest extends ServerTest {
+public class HotPicturesTest extends ArticlesTest {
 
 	@Test
 	public void pagesAndOpensAnAlbum() {

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.pelvavik.thumb.R;
-import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.beans.media.WebItem;
 import com.pelvavik.thumb.media.VideoBrowserActivity;
 import com.pelvavik.thumb.media.WebVideoPlayerActivity;
@@ -20,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: the in-app page of a video that is not a plain MP4; its MP4 link goes to the player. */
-public class VideoBrowserTest extends ServerTest {
+public class VideoBrowserTest extends ArticlesTest {
 
 	@Test
 	public void showsThePageAndHandsItsMp4ToThePlayer() {
