@@ -37,7 +37,11 @@ public class ForgotPasswordTest extends AccountsTest {
 		String phone = "13900000201";
 		register(phone, "oldpass123");
 
-		Activity first = Robolectric.buildActivity(ForgotPasswordStepFirstActivity.class).setup().get();
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_wangji_mima).performClick();
+		Intent open = started();
+		assertEquals(ForgotPasswordStepFirstActivity.class.getName(), open.getComponent().getClassName());
+		Activity first = Robolectric.buildActivity(ForgotPasswordStepFirstActivity.class, open).setup().get();
 		type(first, R.id.username, phone);
 		first.findViewById(R.id.btn_send_code).performClick();
 		String sms = receiveNextSms(first, phone, 1);

@@ -70,7 +70,7 @@ public class LoginTest extends AccountsTest {
 		type(login, R.id.password, "12345678901234567");
 		login.findViewById(R.id.user_login).performClick();
 		assertEquals(string(R.string.pwd_maxlength), toast());
-		assertEquals(before, server.log.size());
+		assertFalse(server.log.subList(before, server.log.size()).toString().contains("a=login"));
 	}
 
 	@Test

@@ -53,10 +53,12 @@ public class LogoutTest extends AccountsTest {
 		assertEquals(string(R.string.seting_login_off), toast());
 
 		login(PHONE, PASSWORD);
+		int before = server.log.size();
 		settings.findViewById(R.id.out_logion_layout).performClick();
 		confirm();
 		waitFor(() -> string(R.string.exit_success).equals(toast()));
 		assertSignedOut();
+		assertTrue(server.log.subList(before, server.log.size()).toString().contains("a=logout"));
 	}
 
 	static TitleLayout findTitle(Activity a) {

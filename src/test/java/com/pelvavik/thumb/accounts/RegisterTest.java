@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.activity.LoginActivity;
 import com.pelvavik.thumb.activity.MuzhiRegisterActivity;
 import com.pelvavik.thumb.activity.UserCenterActivity;
 import com.pelvavik.thumb.beans.user.UserItem;
@@ -24,7 +26,11 @@ public class RegisterTest extends AccountsTest {
 	@Test
 	public void codeBySmsFillsInThenRegistersAndSignsIn() {
 		String phone = "13900000101";
-		Activity reg = Robolectric.buildActivity(MuzhiRegisterActivity.class).setup().get();
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.user_register).performClick();
+		Intent open = started();
+		assertEquals(MuzhiRegisterActivity.class.getName(), open.getComponent().getClassName());
+		Activity reg = Robolectric.buildActivity(MuzhiRegisterActivity.class, open).setup().get();
 		type(reg, R.id.username, phone);
 		reg.findViewById(R.id.btn_send_code).performClick();
 		String sms = receiveNextSms(reg, phone, 0);
