@@ -1,0 +1,68 @@
+package com.pelvavik.thumb.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.activity.AboutActivity;
+import com.pelvavik.thumb.activity.HotAppsActivity;
+import com.pelvavik.thumb.activity.LoginActivity;
+import com.pelvavik.thumb.activity.MainActivity;
+import com.pelvavik.thumb.activity.SearchHanziResultActivity;
+import com.pelvavik.thumb.activity.SettingActivity;
+import com.pelvavik.thumb.activity.TabHomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 8: the title bar, the options menu, the exit broadcast and back twice to leave. */
+public class CommonScreenTest extends HomeTestBase {
+
+	@Test
+	public void titleBarAndOptionsMenu() {
+		HotAppsActivity screen = Robolectric.buildActivity(HotAppsActivity.class).setup().get();
+		assertEquals("装机必备", ((TextView) screen.findViewById(R.id.titleText)).getText().toString());
+		View back = screen.findViewById(R.id.titleLeft);
+		assertEquals(View.VISIBLE, back.getVisibility());
+
+		shadowOf(screen).clickMenuItem(R.id.usercenter);
+		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+		shadowOf(screen).clickMenuItem(R.id.setting);
+		assertEquals(SettingActivity.class.getName(), started().getComponent().getClassName());
+		shadowOf(screen).clickMenuItem(R.id.search);
+		assertEquals(SearchHanziResultActivity.class.getName(), started().getComponent().getClassName());
+		shadowOf(screen).clickMenuItem(R.id.about);
+		assertEquals(AboutActivity.class.getName(), started().getComponent().getClassName());
+
+		back.performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void exitClosesEveryScreen() {
+		MainActivity main = startTabHost();
+		HotAppsActivity screen = Robolectric.buildActivity(HotAppsActivity.class).setup().get();
+		shadowOf(screen).clickMenuItem(R.id.exit);
+		waitFor(() -> screen.isFinishing() && main.isFinishing() && home(main).isFinishing());
+	}
+
+	@Test
+	public void backTwiceLeavesTheTabHost() {
+		MainActivity main = startTabHost();
+		TabHomeActivity home = home(main);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
+		// the second press within two seconds finishes the tab (on a device its tab host with it)
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(home.isFinishing());
+	}
+}

@@ -1,0 +1,109 @@
+package com.pelvavik.thumb.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.activity.ArticleDetailActivity;
+import com.pelvavik.thumb.activity.GameProjectDetailActivity;
+import com.pelvavik.thumb.activity.HotAppsActivity;
+import com.pelvavik.thumb.activity.IosRemovalActivity;
+import com.pelvavik.thumb.activity.MainActivity;
+import com.pelvavik.thumb.activity.MyGameDetailActivity;
+import com.pelvavik.thumb.activity.TabHomeActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Jobs 5-7: the home screen's recommend, topics and news pages. */
+public class HomeListsTest extends HomeTestBase {
+
+	/** Scrolls a list by a finger's moves to its last row, which asks its OnLoadListener for more. */
+	private static void scrollToEnd(ListView list) {
+		for (int i = 0; i < 40 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight() / 2);
+		}
+	}
+
+	@Test
+	public void recommendPagesRefreshesAndOpensTheGame() {
+		MainActivity main = startTabHost();
+		TabHomeActivity home = home(main);
+		final ListView list = (ListView) home.findViewById(R.id.game_listview_news);
+		waitFor(() -> rows(list) == 10);
+		assertEquals(1, list.getFooterViewsCount());
+
+		// on Wi-Fi, a row's download button queues the game: the tab host's download badge counts it
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		list.getChildAt(1).findViewById(R.id.game_download).performClick();
+		final TextView badge = (TextView) main.findViewById(R.id.bot_prompt_text_admin);
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("1", badge.getText().toString());
+
+		scrollToEnd(list);
+		waitFor(() -> rows(list) == 14);
+		assertEquals(0, list.getFooterViewsCount());
+
+		// pulled down from the top, the list reloads its first page
+		for (int i = 0; i < 40 && list.getFirstVisiblePosition() > 0; i++) {
+			list.scrollListBy(-list.getHeight() / 2);
+		}
+		list.scrollListBy(-list.getHeight());
+		drag(list, 50, 10, 0, 400);
+		waitFor(() -> rows(list) == 10);
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent game = started();
+		assertEquals(MyGameDetailActivity.class.getName(), game.getComponent().getClassName());
+		assertEquals("1003", game.getStringExtra("aid"));
+	}
+
+	@Test
+	public void topicsShowTheirHeaderAndOpenTheTopic() {
+		TabHomeActivity home = home(startTabHost());
+		home.findViewById(1).performClick();
+		final ListView list = (ListView) home.findViewById(R.id.gametopic_listview);
+		waitFor(() -> rows(list) == 2);
+
+		home.findViewById(R.id.special_ios).performClick();
+		Intent ios = started();
+		assertEquals(IosRemovalActivity.class.getName(), ios.getComponent().getClassName());
+		assertEquals("iosramoval", ios.getStringExtra("typefrom"));
+		home.findViewById(R.id.special_must).performClick();
+		assertEquals(HotAppsActivity.class.getName(), started().getComponent().getClassName());
+
+		list.performItemClick(null, 2, 2);
+		Intent topic = started();
+		assertEquals(GameProjectDetailActivity.class.getName(), topic.getComponent().getClassName());
+		assertEquals("9001", topic.getStringExtra("aid"));
+		assertEquals("经典三国游戏专题", topic.getStringExtra("title"));
+	}
+
+	@Test
+	public void newsPagesToTheEndAndOpensTheArticle() {
+		TabHomeActivity home = home(startTabHost());
+		home.findViewById(2).performClick();
+		final ListView list = (ListView) home.findViewById(R.id.Lv_news);
+		waitFor(() -> rows(list) == 10);
+		assertEquals(1, list.getFooterViewsCount());
+
+		scrollToEnd(list);
+		waitFor(() -> rows(list) == 12);
+		// all the server's news are shown: the loading footer goes
+		assertEquals(0, list.getFooterViewsCount());
+
+		list.performItemClick(null, 1, 1);
+		Intent article = started();
+		assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
+	}
+}
