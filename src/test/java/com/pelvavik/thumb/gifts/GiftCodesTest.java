@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
@@ -72,6 +73,15 @@ public class GiftCodesTest extends ServerTest {
 		// the last row in sight loads the next page
 		list.onScroll(list, 0, list.getCount(), list.getCount());
 		waitFor(() -> rows(list).getCount() == 16);
+
+		// pulling down asks for page 1 again and replaces the list
+		final int firstPages = count("page=1");
+		list.onScroll(list, 0, 1, list.getCount());
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
+		waitFor(() -> count("page=1") == firstPages + 1);
+		waitFor(() -> rows(list).getCount() >= 10);
 
 		list.performItemClick(row, 1, 1);
 		Intent started = shadowOf(a).getNextStartedActivity();
