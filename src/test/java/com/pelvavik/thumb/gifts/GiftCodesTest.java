@@ -23,6 +23,7 @@ import com.pelvavik.thumb.stub.GiftRoutes;
 import com.pelvavik.thumb.view.PullToRefreshListView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,24 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Gift-code list, detail and claim against the stand-in gift host. */
 public class GiftCodesTest extends ServerTest {
+
+	@After
+	public void settle() {
+		quiet();
+	}
+
+	/** Lets the requests a test started (images, posts) reach the server before the next test. */
+	static void quiet() {
+		final long[] seen = { -1, 0 };
+		waitFor(() -> {
+			long now = System.currentTimeMillis();
+			if (server.log.size() != seen[0]) {
+				seen[0] = server.log.size();
+				seen[1] = now;
+			}
+			return now - seen[1] > 500;
+		});
+	}
 
 	/** Each test starts as a fresh process: the shared HTTP client holds no session yet. */
 	@Before

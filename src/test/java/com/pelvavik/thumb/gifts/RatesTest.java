@@ -1,6 +1,7 @@
 package com.pelvavik.thumb.gifts;
 
 import static com.pelvavik.thumb.gifts.GiftCodesTest.loadedList;
+import static com.pelvavik.thumb.gifts.GiftCodesTest.quiet;
 import static com.pelvavik.thumb.gifts.GiftCodesTest.rows;
 import static com.pelvavik.thumb.gifts.GiftCodesTest.text;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import com.pelvavik.thumb.activity.WebpageBrowserActivity;
 import com.pelvavik.thumb.beans.ShareItem;
 import com.pelvavik.thumb.view.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Rate list (second page of the gift tab) and rate detail against the stand-in game site. */
 public class RatesTest extends ServerTest {
+
+	@After
+	public void settle() {
+		quiet();
+	}
+
 
 	@Test
 	public void secondTabListsRatesAndOpensDetail() {

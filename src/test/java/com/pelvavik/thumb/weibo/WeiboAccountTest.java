@@ -50,6 +50,7 @@ public class WeiboAccountTest extends ServerTest {
 	@After
 	public void unbind() {
 		((Map<?, ?>) server.state.get("weibo.bound")).clear();
+		WeiboShareTest.quiet();
 	}
 
 	private static Intent next(final Activity a) {

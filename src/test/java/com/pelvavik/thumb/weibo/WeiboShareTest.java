@@ -32,6 +32,7 @@ import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +40,24 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The share screen and the automatic posts, against the stand-in Weibo APIs. */
 public class WeiboShareTest extends ServerTest {
+
+	@After
+	public void settle() {
+		quiet();
+	}
+
+	/** Lets the requests a test started (images, posts) reach the server before the next test. */
+	static void quiet() {
+		final long[] seen = { -1, 0 };
+		waitFor(() -> {
+			long now = System.currentTimeMillis();
+			if (server.log.size() != seen[0]) {
+				seen[0] = server.log.size();
+				seen[1] = now;
+			}
+			return now - seen[1] > 500;
+		});
+	}
 
 	/** Each test starts as a fresh process: the shared HTTP client holds no session yet. */
 	@Before
