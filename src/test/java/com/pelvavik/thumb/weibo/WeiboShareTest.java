@@ -20,6 +20,8 @@ import com.pelvavik.thumb.dao.UserDao;
 import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.stub.StubServer;
 import com.pelvavik.thumb.utils.SendWeiboAsyncTask;
+import com.pelvavik.thumb.utils.TencAccessTokenKeeper;
+import com.tencent.weibo.oauthv2.OAuthV2;
 import com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
 import com.weibo.sdk.android.keep.AccessTokenKeeper;
 
@@ -152,12 +154,23 @@ public class WeiboShareTest extends ServerTest {
 		assertEquals("#手游吧#我正在下载游戏《三国战记》，快来一起玩：http://www.gamesite.example/game/1003",
 				posts().get(before).getString("text"));
 
+		JSONObject qq = account("qq");
+		OAuthV2 oAuth = new OAuthV2();
+		oAuth.setAccessToken(qq.getString("access_token"));
+		oAuth.setExpiresIn(qq.getString("expires_in"));
+		oAuth.setOpenid(qq.getString("openid"));
+		TencAccessTokenKeeper.keepAccessToken(ctx, oAuth);
+		user.channel = "qq";
+		new UserDao(ctx).insertUser(user);
+		new SendWeiboAsyncTask(ctx, 0).execute(item).get(10, TimeUnit.SECONDS);
+		assertEquals("qq", posts().get(before + 1).getString("channel"));
+
 		user.channel = "muzhi";
 		new UserDao(ctx).insertUser(user);
 		ShareItem again = new ShareItem();
 		again.type = 1;
 		again.title = "三国战记";
 		new SendWeiboAsyncTask(ctx, 0).execute(again).get(10, TimeUnit.SECONDS);
-		assertEquals(before + 1, posts().size());
+		assertEquals(before + 2, posts().size());
 	}
 }
