@@ -549,13 +549,9 @@ public final class AccountRoutes {
 			return q.get("c") + "/" + q.get("a");
 		}
 
+		/** The path and open query the app's TaskToken2API gives a token. */
 		static String path(int token) {
-			try {
-				return (String) Class.forName("com.pelvavik.thumb.service.TaskToken2API")
-						.getMethod("getAPIFromToken", int.class).invoke(null, token);
-			} catch (Exception e) {
-				return null;
-			}
+			return com.pelvavik.thumb.service.TaskToken2API.getAPIFromToken(token);
 		}
 
 		/** Registers a handler on the path the app's TaskToken2API gives a token. */
