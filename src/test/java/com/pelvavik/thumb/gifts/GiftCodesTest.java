@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
@@ -22,6 +23,7 @@ import com.pelvavik.thumb.stub.GiftRoutes;
 import com.pelvavik.thumb.view.PullToRefreshListView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,24 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Gift-code list, detail and claim against the stand-in gift host. */
 public class GiftCodesTest extends ServerTest {
+
+	@After
+	public void settle() {
+		quiet();
+	}
+
+	/** Lets the requests a test started (images, posts) reach the server before the next test. */
+	static void quiet() {
+		final long[] seen = { -1, 0 };
+		waitFor(() -> {
+			long now = System.currentTimeMillis();
+			if (server.log.size() != seen[0]) {
+				seen[0] = server.log.size();
+				seen[1] = now;
+			}
+			return now - seen[1] > 500;
+		});
+	}
 
 	/** Each test starts as a fresh process: the shared HTTP client holds no session yet. */
 	@Before
@@ -72,6 +92,15 @@ public class GiftCodesTest extends ServerTest {
 		// the last row in sight loads the next page
 		list.onScroll(list, 0, list.getCount(), list.getCount());
 		waitFor(() -> rows(list).getCount() == 16);
+
+		// pulling down asks for page 1 again and replaces the list
+		final int firstPages = count("page=1");
+		list.onScroll(list, 0, 1, list.getCount());
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
+		waitFor(() -> count("page=1") == firstPages + 1);
+		waitFor(() -> rows(list).getCount() >= 10);
 
 		list.performItemClick(row, 1, 1);
 		Intent started = shadowOf(a).getNextStartedActivity();
