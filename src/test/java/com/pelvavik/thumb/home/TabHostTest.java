@@ -35,6 +35,18 @@ public class TabHostTest extends HomeTestBase {
 		TextView front = (TextView) main.findViewById(R.id.tab_front_text);
 		assertEquals("首页", front.getText().toString());
 
+		// the gift-code prompt count comes from the server (home/prompts.json)
+		final TextView sendnum = (TextView) main.findViewById(R.id.bot_prompt_text_sendnum);
+		waitFor(() -> sendnum.getVisibility() == View.VISIBLE);
+		assertEquals("3", sendnum.getText().toString());
+
+		TextView admin = (TextView) main.findViewById(R.id.bot_prompt_text_admin);
+		assertEquals(View.GONE, admin.getVisibility());
+		// (before the admin tab runs, which counts the installed apps itself)
+		main.sendBroadcast(new Intent("com.pelvavik.thumb.action.UPGRADE_NUMBER").putExtra("upgrade_number", 2));
+		waitFor(() -> admin.getVisibility() == View.VISIBLE);
+		assertEquals("2", admin.getText().toString());
+
 		int[] radios = { R.id.radio_html5, R.id.radio_sendnum, R.id.radio_admin, R.id.radio_search };
 		Class<?>[] tabs = { TabVRActivity.class, TabGameCategoryActivity.class, TabAdminActivity.class,
 				TabGameRankActivity.class };
@@ -47,17 +59,6 @@ public class TabHostTest extends HomeTestBase {
 
 		controller.newIntent(new Intent(main, MainActivity.class).putExtra("tab_tag", "home"));
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof TabHomeActivity);
-
-		// the gift-code prompt count comes from the server (home/prompts.json)
-		final TextView sendnum = (TextView) main.findViewById(R.id.bot_prompt_text_sendnum);
-		waitFor(() -> sendnum.getVisibility() == View.VISIBLE);
-		assertEquals("3", sendnum.getText().toString());
-
-		TextView admin = (TextView) main.findViewById(R.id.bot_prompt_text_admin);
-		assertEquals(View.GONE, admin.getVisibility());
-		main.sendBroadcast(new Intent("com.pelvavik.thumb.action.UPGRADE_NUMBER").putExtra("upgrade_number", 2));
-		waitFor(() -> admin.getVisibility() == View.VISIBLE);
-		assertEquals("2", admin.getText().toString());
 
 		controller.pause().stop().destroy();
 		assertEquals(0, MainActivity.getTabHeight());
