@@ -2,8 +2,11 @@ package com.pelvavik.thumb.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +28,12 @@ public class TabHostTest extends HomeTestBase {
 
 	@Test
 	public void tabsFollowTheBarAndTheExtraAndBadgesShowTheirCounts() {
+		PackageInfo game = new PackageInfo();
+		game.packageName = "com.example.game01";
+		game.versionCode = 1;
+		game.applicationInfo = new ApplicationInfo();
+		game.applicationInfo.packageName = game.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		waitFor(() -> MainActivity.getTabHeight() > 0);
@@ -40,12 +49,10 @@ public class TabHostTest extends HomeTestBase {
 		waitFor(() -> sendnum.getVisibility() == View.VISIBLE);
 		assertEquals("3", sendnum.getText().toString());
 
-		TextView admin = (TextView) main.findViewById(R.id.bot_prompt_text_admin);
-		assertEquals(View.GONE, admin.getVisibility());
-		// (before the admin tab runs, which counts the installed apps itself)
-		main.sendBroadcast(new Intent("com.pelvavik.thumb.action.UPGRADE_NUMBER").putExtra("upgrade_number", 2));
+		// the app counts the installed games the rank list has in a newer version
+		final TextView admin = (TextView) main.findViewById(R.id.bot_prompt_text_admin);
 		waitFor(() -> admin.getVisibility() == View.VISIBLE);
-		assertEquals("2", admin.getText().toString());
+		assertEquals("1", admin.getText().toString());
 
 		int[] radios = { R.id.radio_html5, R.id.radio_sendnum, R.id.radio_admin, R.id.radio_search };
 		Class<?>[] tabs = { TabVRActivity.class, TabGameCategoryActivity.class, TabAdminActivity.class,
