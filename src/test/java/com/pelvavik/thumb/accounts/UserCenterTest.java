@@ -3,12 +3,15 @@ package com.pelvavik.thumb.accounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +52,8 @@ public class UserCenterTest extends AccountsTest {
 	public void headerAndMyActionsWithDeleteAndGiftDetail() {
 		Activity centre = openCentre();
 		assertEquals("拇指玩家", ((TextView) centre.findViewById(R.id.uname)).getText().toString());
+		ImageView face = (ImageView) centre.findViewById(R.id.face);
+		waitFor(() -> shadowOf(((BitmapDrawable) face.getDrawable()).getBitmap()).getCreatedFromPath() != null);
 		ListView actions = tab(centre, 0, R.id.useraction_list);
 		int count = actions.getAdapter().getCount();
 		int at = 0;
