@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.TabHostSupport;
+import com.pelvavik.thumb.activity.MainActivity;
 import com.pelvavik.thumb.activity.TabAdminActivity;
 
 import java.io.File;
@@ -86,5 +88,11 @@ public class InstalledAppsTest extends DownloadsTestBase {
 			Intent sticky = app.registerReceiver(null, new IntentFilter("com.pelvavik.thumb.action.UPGRADE_NUMBER"));
 			return sticky != null && sticky.getIntExtra("upgrade_number", -1) == 2;
 		});
+		// the tab host's badge on the admin tab
+		TabHostSupport.allowEmbeddedActivities();
+		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TextView badge = (TextView) host.findViewById(R.id.bot_prompt_text_admin);
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("2", badge.getText().toString());
 	}
 }

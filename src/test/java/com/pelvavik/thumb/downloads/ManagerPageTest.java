@@ -92,6 +92,29 @@ public class ManagerPageTest extends DownloadsTestBase {
 	}
 
 	@Test
+	public void startAllThenPauseAll() throws Exception {
+		File one = task("1002", "ua001", "龙之谷传说", 2000L, "1002.apk", 100, true);
+		File two = task("1004", "ua003", "三国战纪", 1000L, "1004.apk", 100, true);
+		open();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.all_begin_download).getVisibility());
+		server.state.put("downloads.delayMs", 800L);
+		try {
+			page.findViewById(R.id.all_begin_download).performClick();
+			assertFalse(new File(one, "suspend.info").exists() || new File(two, "suspend.info").exists());
+			runService(nextService());
+			runService(nextService());
+			assertEquals(2, DownloadQueue.getAllTasksQueues().size());
+			assertEquals(View.VISIBLE, page.findViewById(R.id.all_suspend_download).getVisibility());
+			page.findViewById(R.id.all_suspend_download).performClick();
+			assertTrue(new File(one, "suspend.info").exists() && new File(two, "suspend.info").exists());
+			waitFor(() -> DownloadQueue.getAllTasksQueues().isEmpty() && shown(row("三国战纪"), R.id.download_resume)
+					&& shown(row("龙之谷传说"), R.id.download_resume));
+		} finally {
+			server.state.remove("downloads.delayMs");
+		}
+	}
+
+	@Test
 	public void deleteOneThenClearAll() throws Exception {
 		task("1002", "ua001", "龙之谷传说", 2000L, "1002.apk", -1, false);
 		task("1004", "ua003", "三国战纪", 1000L, "1004.apk", 100, true);
