@@ -70,7 +70,8 @@ public class LoginTest extends AccountsTest {
 		type(login, R.id.password, "12345678901234567");
 		login.findViewById(R.id.user_login).performClick();
 		assertEquals(string(R.string.pwd_maxlength), toast());
-		assertEquals(before, server.log.size());
+		// (the application's own start may still be asking the game site for its upgrade count)
+		assertFalse(server.log.subList(before, server.log.size()).toString().contains("c=member"));
 	}
 
 	@Test
