@@ -14,6 +14,7 @@ import com.pelvavik.thumb.activity.ForgotPasswordStepFirstActivity;
 import com.pelvavik.thumb.activity.LoginActivity;
 import com.pelvavik.thumb.activity.MuzhiRegisterActivity;
 import com.pelvavik.thumb.activity.ResetPasswordActivity;
+import com.pelvavik.thumb.stub.AccountRoutes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,7 +77,11 @@ public class ForgotPasswordTest extends AccountsTest {
 	public void wrongCodeStopsAtStepOne() {
 		Activity first = Robolectric.buildActivity(ForgotPasswordStepFirstActivity.class).setup().get();
 		type(first, R.id.username, PHONE);
-		type(first, R.id.code, "999999");
+		int before = AccountRoutes.inbox(server, PHONE).size();
+		first.findViewById(R.id.btn_send_code).performClick();
+		waitFor(() -> AccountRoutes.inbox(server, PHONE).size() > before);
+		String real = lastSms(PHONE).replaceAll(".*更改密码操作 (\\d{6}).*", "$1");
+		type(first, R.id.code, real.equals("999999") ? "888888" : "999999");
 		first.findViewById(R.id.submit).performClick();
 		waitFor(() -> "验证码错误或已过期".equals(toast()));
 
