@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
@@ -36,6 +37,11 @@ public class InstalledAppsTest extends DownloadsTestBase {
 		info.applicationInfo.packageName = pkg;
 		info.applicationInfo.sourceDir = new File(app.getFilesDir(), pkg + ".apk").getPath();
 		info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
+		ActivityInfo main = new ActivityInfo();
+		main.packageName = pkg;
+		main.name = pkg + ".Main";
+		main.applicationInfo = info.applicationInfo;
+		info.activities = new ActivityInfo[] { main };
 		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
@@ -61,6 +67,7 @@ public class InstalledAppsTest extends DownloadsTestBase {
 	public void installedAppsShowTheirUpgradeWhichQueuesTheNewVersion() {
 		installed("com.example.game03", 1);
 		installed("com.example.other", 4);
+		installed("cn.andouya", 1);
 		page = Robolectric.buildActivity(TabAdminActivity.class).setup().get();
 		((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(1);
 		waitFor(() -> list().getAdapter().getCount() >= 2);
@@ -73,6 +80,14 @@ public class InstalledAppsTest extends DownloadsTestBase {
 		Intent uninstall = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
 		assertEquals("package:com.example.other", uninstall.getDataString());
+
+		// open it, and send it to FlashTransfer
+		row("com.example.other").findViewById(R.id.app_image_icon).performClick();
+		assertEquals("com.example.other.Main", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		row("com.example.other").findViewById(R.id.app_btn_ft).performClick();
+		Intent ft = shadowOf(page).getNextStartedActivity();
+		assertEquals("cn.andouya.action.SHARE_RES_FROM", ft.getAction());
+		assertEquals(new File(app.getFilesDir(), "com.example.other.apk").getPath(), ft.getStringExtra("a"));
 
 		row("com.example.game03").findViewById(R.id.app_btn_upgrade).performClick();
 		waitFor(() -> new File(root() + "1003-ua002-极速狂飙").isDirectory());

@@ -114,6 +114,9 @@ public class QueueAndEngineTest extends DownloadsTestBase {
 		File first = second(new File(root() + "1005-ua004-开心消消乐"));
 		waitFor(() -> child(first, ".apk") != null && DownloadQueue.getAllTasksQueues().isEmpty());
 		assertArrayEquals(served("1005.apk"), Files.readAllBytes(child(first, ".apk").toPath()));
+		// progress went out while it ran
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.pelvavik.thumb.action.UPDATE".equals(i.getAction())
+				&& "1".equals(i.getStringExtra("actionTag")) && ((DownloadJob) i.getSerializableExtra("nowTaskJob")).currentProcess > 0));
 		Intent next = nextService();
 		assertEquals("com.pelvavik.thumb.action.DOWNLOAD_NEXT", next.getAction());
 		runService(next);
