@@ -117,4 +117,39 @@ public abstract class GamesTest extends ServerTest {
 		final android.content.IntentFilter done = new android.content.IntentFilter("com.pelvavik.thumb.action.UPGRADE_NUMBER");
 		waitFor(() -> app.registerReceiver(null, done) != null);
 	}
+
+	/** The item of the next download the app hands to its download service (waits for it). */
+	static com.pelvavik.thumb.download.DownloadItem queued() {
+		final com.pelvavik.thumb.download.DownloadItem[] d = new com.pelvavik.thumb.download.DownloadItem[1];
+		waitFor(() -> (d[0] = nextQueued()) != null);
+		return d[0];
+	}
+
+	private static com.pelvavik.thumb.download.DownloadItem nextQueued() {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		Intent it;
+		do {
+			it = shadowOf(app).getNextStartedService();
+		} while (it != null && !com.pelvavik.thumb.download.DownloadService.class.getName()
+				.equals(it.getComponent().getClassName()));
+		return it == null ? null
+				: ((com.pelvavik.thumb.download.DownloadJob) it.getSerializableExtra("stormDownloadTaskKey")).downloadItem;
+	}
+
+	/** The phone on Wi-Fi, where the app queues downloads without asking. */
+	@org.junit.Before
+	public void onWifi() {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+				.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED));
+	}
+
+	/** Taps the download button of a list's row (0 = first row). */
+	static void download(ListView list, int row) {
+		View v = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
+		v.findViewById(com.pelvavik.thumb.R.id.game_download).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -15,17 +16,29 @@ import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.activity.ArticleDetailActivity;
 import com.pelvavik.thumb.activity.ImageSeeActivity;
 import com.pelvavik.thumb.activity.MyGameDetailActivity;
+import com.pelvavik.thumb.activity.RateDetailActivity;
+import com.pelvavik.thumb.activity.SendnumDetailActivity;
+import com.pelvavik.thumb.activity.ShareActivity;
 import com.pelvavik.thumb.activity.VideoBetaDetailActivity;
+import com.pelvavik.thumb.activity.layout.GameCommentLayout;
+import com.pelvavik.thumb.activity.layout.GameStrategyLayout;
+import com.pelvavik.thumb.activity.layout.GameVideoLayout;
+import com.pelvavik.thumb.beans.ShareItem;
+import com.pelvavik.thumb.view.TitleLayout;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MyGameDetailActivityTest extends GamesTest {
 
+	/** The detail screen as a list row opens it, once its header has loaded. */
 	static Activity open(String aid) {
-		Intent i = new Intent().putExtra("aid", aid).putExtra("uhash", "x");
-		Activity a = Robolectric.buildActivity(MyGameDetailActivity.class,
-				i.setClassName("com.pelvavik.thumb", MyGameDetailActivity.class.getName())).setup().get();
+		Intent i = new Intent().setClassName("com.pelvavik.thumb", MyGameDetailActivity.class.getName())
+				.putExtra("aid", aid).putExtra("uhash", "x");
+		Activity a = Robolectric.buildActivity(MyGameDetailActivity.class, i).setup().get();
 		waitFor(() -> text(a, R.id.details_title).length() > 0);
 		return a;
 	}
@@ -37,8 +50,6 @@ public class MyGameDetailActivityTest extends GamesTest {
 		assertEquals("版本:1.0.0 | 下载:50000次", text(a, R.id.details_version));
 		assertEquals("12.5MB", text(a, R.id.game_size));
 		assertEquals(1.0f, ((RatingBar) a.findViewById(R.id.details_ratingbar)).getRating(), 0.01);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.details_title_sendnum).getVisibility());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.details_title_rate).getVisibility());
 
 		waitFor(() -> a.findViewById(R.id.mygamedetail_scrollview).getVisibility() == View.VISIBLE);
 		assertTrue(text(a, R.id.details_extension).contains("星际远征是一款精品手机游戏"));
@@ -61,22 +72,77 @@ public class MyGameDetailActivityTest extends GamesTest {
 	}
 
 	@Test
-	public void strategyAndVideoPagesListOrShowInline() {
+	public void strategyVideoAndCommentPagesOfAGameWithSeveralArticles() {
 		Activity a = open("1001");
 		withText(a, "攻略").performClick();
-		ListView news = (ListView) a.findViewById(R.id.Lv_news);
+		ListView news = (ListView) find(a, GameStrategyLayout.class).findViewById(R.id.Lv_news);
 		waitFor(() -> rowCount(news) == 2);
-		assertEquals("新手攻略", rows(news, R.id.detail_rnews_title).get(0));
-		assertEquals("星际远征舰队搭配详解", rows(news, R.id.detail_rnews_title).get(1));
+		assertEquals(Arrays.asList("新手攻略", "星际远征舰队搭配详解"), rows(news, R.id.detail_rnews_title));
 		news.performItemClick(null, 1, 1);
 		Intent art = nextStarted(a);
 		assertEquals(ArticleDetailActivity.class.getName(), art.getComponent().getClassName());
 		assertEquals("5002", art.getStringExtra("aid"));
 
-		Activity b = open("1002");
-		withText(b, "视频").performClick();
-		View videoPage = withText(b, "视频");
-		waitFor(() -> withText(b, "龙之谷传说副本打法") != null);
-		// ... (continued after articles' data is known)
+		// One video: shown inline.
+		withText(a, "视频").performClick();
+		GameVideoLayout video = find(a, GameVideoLayout.class);
+		waitFor(() -> "星际远征实机演示".equals(text(video, R.id.list_path_title)));
+		assertEquals(View.VISIBLE, video.findViewById(R.id.ll_content).getVisibility());
+
+		withText(a, "评论").performClick();
+		ListView comments = (ListView) find(a, GameCommentLayout.class).findViewById(R.id.list_comment);
+		waitFor(() -> rowCount(comments) == 2);
+		assertEquals(Arrays.asList("舰队系统很有深度", "画面很棒，推荐！"), rows(comments, R.id.detail_comment_content));
+	}
+
+	@Test
+	public void strategyInlineAndVideoListOfAGameWithOneArticle() {
+		Activity a = open("1002");
+		withText(a, "攻略").performClick();
+		GameStrategyLayout strategy = find(a, GameStrategyLayout.class);
+		waitFor(() -> "龙之谷传说职业选择".equals(text(strategy, R.id.list_path_title)));
+		assertEquals(View.VISIBLE, strategy.findViewById(R.id.ll_content).getVisibility());
+
+		withText(a, "视频").performClick();
+		ListView videos = (ListView) find(a, GameVideoLayout.class).findViewById(R.id.Lv_news);
+		waitFor(() -> rowCount(videos) == 2);
+		assertEquals(Arrays.asList("龙之谷传说宣传片", "龙之谷传说副本打法"), rows(videos, R.id.detail_rnews_title));
+		videos.performItemClick(null, 1, 1);
+		Intent v = nextStarted(a);
+		assertEquals(VideoBetaDetailActivity.class.getName(), v.getComponent().getClassName());
+		assertEquals("6003", v.getStringExtra("aid"));
+	}
+
+	@Test
+	public void downloadGiftCodeCompareAndShare() {
+		Activity a = open("1001");
+		a.findViewById(R.id.game_download).performClick();
+		assertEquals("1001", queued().aid);
+
+		a.findViewById(R.id.details_title_sendnum).performClick();
+		Intent gift = nextStarted(a);
+		assertEquals(SendnumDetailActivity.class.getName(), gift.getComponent().getClassName());
+		assertEquals("8001", gift.getStringExtra("id"));
+		assertEquals("星际远征", gift.getStringExtra("title"));
+
+		a.findViewById(R.id.details_title_rate).performClick();
+		Intent rate = nextStarted(a);
+		assertEquals(RateDetailActivity.class.getName(), rate.getComponent().getClassName());
+		assertEquals("7001", rate.getStringExtra("aid"));
+
+		find(a, TitleLayout.class).rightButton.performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		share.findViewById(R.id.ll_popup_item_sina).performClick();
+		Intent s = nextStarted(a);
+		assertEquals(ShareActivity.class.getName(), s.getComponent().getClassName());
+		ShareItem item = (ShareItem) s.getSerializableExtra("shareItem");
+		assertEquals("星际远征", item.title);
+		assertEquals(a.getString(R.string.weibo_gameDownload_content) + "1001", item.url);
+		assertEquals(5, item.shareChannel);
+
+		// A game without gift codes or prices hides both buttons.
+		Activity b = open("1005");
+		assertEquals(View.GONE, b.findViewById(R.id.details_title_sendnum).getVisibility());
+		assertEquals(View.GONE, b.findViewById(R.id.details_title_rate).getVisibility());
 	}
 }

@@ -19,6 +19,7 @@ import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.activity.MyGameDetailActivity;
 import com.pelvavik.thumb.activity.SearchHanziResultActivity;
 import com.pelvavik.thumb.activity.TabGameRankActivity;
+import com.pelvavik.thumb.download.DownloadItem;
 import com.pelvavik.thumb.view.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -62,6 +63,11 @@ public class TabGameRankActivityTest extends GamesTest {
 		Intent i = nextStarted(a);
 		assertEquals(MyGameDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("1002", i.getStringExtra("aid"));
+
+		download(list, 2);
+		DownloadItem d = queued();
+		assertEquals("1003", d.aid);
+		assertEquals("http://www.gamestore.example/papi/index.php?c=game&a=download&aid=1003&uhash=ua002", d.downloadUrl);
 	}
 
 	@Test

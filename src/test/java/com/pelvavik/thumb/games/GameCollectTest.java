@@ -1,0 +1,68 @@
+package com.pelvavik.thumb.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.activity.LoginActivity;
+import com.pelvavik.thumb.beans.task.UploadParams;
+import com.pelvavik.thumb.dao.CookieDao;
+import com.pelvavik.thumb.network.ThumbHttpClient;
+import com.pelvavik.thumb.service.TaskClient;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class GameCollectTest extends GamesTest {
+
+	/** Signs in through the app's own client, which keeps the session in the cookie table. */
+	static void signIn(String phone, String pwd) {
+		Application app = RuntimeEnvironment.getApplication();
+		ThumbHttpClient.getInstance().getCookieStore().clear();
+		UploadParams params = new UploadParams();
+		params.channel = "muzhigame";
+		params.userId = phone;
+		params.password = pwd;
+		TaskClient.uploadUserLogin(app, new Handler(Looper.getMainLooper()), params);
+		final CookieDao cookies = new CookieDao(app);
+		waitFor(() -> cookies.isLoggedIn());
+	}
+
+	@Test
+	public void notLoggedInTheStarOpensTheLogin() {
+		Activity a = MyGameDetailActivityTest.open("1006");
+		a.findViewById(R.id.details_title_shoucang).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void theStarFollowsTheServer() {
+		signIn("13800000002", "gamer8888");
+		Activity a = MyGameDetailActivityTest.open("1006");
+		final View star = a.findViewById(R.id.details_title_shoucang);
+		assertFalse(star.isSelected());
+		star.performClick();
+		waitFor(() -> star.isEnabled());
+		assertTrue(star.isSelected());
+		assertEquals(a.getString(R.string.common_collect_success), ShadowToast.getTextOfLatestToast());
+
+		// Opened again, the server says the game is collected.
+		Activity b = MyGameDetailActivityTest.open("1006");
+		final View again = b.findViewById(R.id.details_title_shoucang);
+		assertTrue(again.isSelected());
+		again.performClick();
+		waitFor(() -> again.isEnabled());
+		assertFalse(again.isSelected());
+		assertEquals(b.getString(R.string.common_cancelcollect_success), ShadowToast.getTextOfLatestToast());
+		Activity c = MyGameDetailActivityTest.open("1006");
+		assertFalse(c.findViewById(R.id.details_title_shoucang).isSelected());
+	}
+}
