@@ -128,10 +128,14 @@ public class QueueAndEngineTest extends DownloadsTestBase {
 	@Test
 	public void resumeContinuesFromTheBytesOnDisk() throws Exception {
 		File second = task("1008", "ua007", "title8", 1000L, "1008.apk", 200, false);
+		File pack = task("1011", "ua00a", "title11", 900L, "1011.zip", 300, false);
 		runService(new Intent(app, com.pelvavik.thumb.download.DownloadService.class).setAction("com.pelvavik.thumb.action.DOWNLOAD_AUTO"));
-		waitFor(() -> child(second, ".apk") != null);
+		waitFor(() -> child(second, ".apk") != null && child(pack, ".zip") != null);
 		assertEquals("bytes=200-", server.state.get("downloads.range.1008.apk"));
 		assertArrayEquals(served("1008.apk"), Files.readAllBytes(child(second, ".apk").toPath()));
+		// a data pack keeps its kind
+		assertEquals("bytes=300-", server.state.get("downloads.range.1011.zip"));
+		assertArrayEquals(served("1011.zip"), Files.readAllBytes(child(pack, ".zip").toPath()));
 	}
 
 	@Test
