@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.activity.CategoryDetailActivity;
 import com.pelvavik.thumb.activity.MyGameDetailActivity;
 import com.pelvavik.thumb.activity.TabGameCategoryActivity;
+import com.pelvavik.thumb.stub.StubServer;
 
 import java.util.Arrays;
 
@@ -41,5 +43,28 @@ public class CategoryTest extends GamesTest {
 		Intent detail = nextStarted(games);
 		assertEquals(MyGameDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1003", detail.getStringExtra("aid"));
+
+		download(list, 5);
+		assertEquals("1023", queued().aid);
+	}
+
+	@Test
+	public void aReplyThatIsNotJsonShowsTheRetryViewAndARetryLoads() throws Exception {
+		@SuppressWarnings("unchecked")
+		java.util.Map<String, StubServer.Route> api = (java.util.Map<String, StubServer.Route>) server.state.get("papi");
+		StubServer.Route real = api.get("game/category");
+		api.put("game/category", r -> "<html>502 Bad Gateway</html>");
+		Activity tab;
+		try {
+			tab = Robolectric.buildActivity(TabGameCategoryActivity.class).setup().get();
+			final View retry = tab.findViewById(R.id.network_unavaliable);
+			waitFor(() -> retry.getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, tab.findViewById(R.id.loading).getVisibility());
+		} finally {
+			api.put("game/category", real);
+		}
+		tab.findViewById(R.id.network_unavaliable).performClick();
+		ListView cats = (ListView) tab.findViewById(R.id.game_listview_news);
+		waitFor(() -> rowCount(cats) == 4);
 	}
 }

@@ -33,6 +33,9 @@ public class TopicAndHotAppsTest extends GamesTest {
 		Intent d = nextStarted(a);
 		assertEquals(MyGameDetailActivity.class.getName(), d.getComponent().getClassName());
 		assertEquals("1019", d.getStringExtra("aid"));
+
+		download(list, 0);
+		assertEquals("1004", queued().aid);
 	}
 
 	@Test
@@ -60,5 +63,7 @@ public class TopicAndHotAppsTest extends GamesTest {
 		assertEquals("龙之谷传说", rows(portList, R.id.game_title).get(0));
 		portList.performItemClick(null, 1, 1);
 		assertEquals("1002", nextStarted(ports).getStringExtra("aid"));
+		download(portList, 1);
+		assertEquals("1005", queued().aid);
 	}
 }
