@@ -2,10 +2,15 @@ package com.pelvavik.thumb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 
+import com.pelvavik.thumb.beans.task.UploadParams;
+import com.pelvavik.thumb.dao.CookieDao;
 import com.pelvavik.thumb.network.ThumbHttpClient;
+import com.pelvavik.thumb.service.TaskClient;
 import com.pelvavik.thumb.stub.StubServer;
 
 import java.util.function.BooleanSupplier;
@@ -13,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -42,6 +48,32 @@ public abstract class ServerTest {
 	@Before
 	public void clearClientCookies() {
 		ThumbHttpClient.getInstance().getCookieStore().clear();
+	}
+
+	/** Lets the requests a test started (images, posts) reach the server before the next test. */
+	public static void quiet() {
+		final long[] seen = { -1, 0 };
+		waitFor(() -> {
+			long now = System.currentTimeMillis();
+			if (server.log.size() != seen[0]) {
+				seen[0] = server.log.size();
+				seen[1] = now;
+			}
+			return now - seen[1] > 500;
+		});
+	}
+
+	/** Signs in through the app's own client, which keeps the session in the cookie table. */
+	public static void signIn(String phone, String pwd) {
+		Application app = RuntimeEnvironment.getApplication();
+		ThumbHttpClient.getInstance().getCookieStore().clear();
+		UploadParams params = new UploadParams();
+		params.channel = "muzhigame";
+		params.userId = phone;
+		params.password = pwd;
+		TaskClient.uploadUserLogin(app, new Handler(Looper.getMainLooper()), params);
+		final CookieDao cookies = new CookieDao(app);
+		waitFor(() -> cookies.isLoggedIn());
 	}
 
 	/** Runs the main looper until cond holds, for at most ten seconds. */

@@ -526,27 +526,26 @@ public final class AccountRoutes {
 
 		/** Wraps the handler already on a token's path (a 404 when there is none). */
 		static synchronized void wrap(StubServer s, int token, final Wrapper w) {
-			String key = key(token);
+			String[] key = key(token);
 			if (key == null) {
 				return;
 			}
-			Map<String, StubServer.Route> table = table(s);
-			final StubServer.Route before = table.get(key) != null ? table.get(key) : q -> {
+			final StubServer.Route before = s.api(key[0], key[1]) != null ? s.api(key[0], key[1]) : q -> {
 				q.status = 404;
 				return "no such item";
 			};
-			table.put(key, r -> w.handle(r, before));
+			s.api(key[0], key[1], r -> w.handle(r, before));
 		}
 
-		/** The "c/a" key of a token's path, or null. */
-		static String key(int token) {
+		/** The c and a of a token's path, or null. */
+		static String[] key(int token) {
 			String api = path(token);
 			if (api == null || api.indexOf('?') < 0) {
 				return null;
 			}
 			Map<String, String> q = new LinkedHashMap<String, String>();
 			StubServer.parseQuery(api.substring(api.indexOf('?') + 1), q);
-			return q.get("c") + "/" + q.get("a");
+			return new String[] { q.get("c"), q.get("a") };
 		}
 
 		/** The path and open query the app's TaskToken2API gives a token. */
@@ -556,32 +555,9 @@ public final class AccountRoutes {
 
 		/** Registers a handler on the path the app's TaskToken2API gives a token. */
 		static synchronized void api(StubServer s, int token, StubServer.Route route) {
-			String key = key(token);
+			String[] key = key(token);
 			if (key != null) {
-				table(s).put(key, route);
-			}
-		}
-
-		/** The table of the site's API (one path, /papi/index.php, told apart by c and a). */
-		@SuppressWarnings("unchecked")
-		static Map<String, StubServer.Route> table(StubServer s) {
-			synchronized (s.state) {
-				Map<String, StubServer.Route> table = (Map<String, StubServer.Route>) s.state.get("papi");
-				if (table == null) {
-					table = new ConcurrentHashMap<String, StubServer.Route>();
-					s.state.put("papi", table);
-					final Map<String, StubServer.Route> t = table;
-					s.route("/papi/index.php", r -> {
-						StubServer.Route h = t.get(r.param("c") + "/" + r.param("a"));
-						if (h == null) {
-							r.status = 404;
-							return "no api " + r.param("c") + "/" + r.param("a");
-						}
-						r.contentType = "application/json; charset=utf-8";
-						return h.handle(r);
-					});
-				}
-				return table;
+				s.api(key[0], key[1], route);
 			}
 		}
 	}

@@ -312,67 +312,19 @@ final class ArticleRoutes {
 				k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
 	}
 
-	/** The "c/a" key of the path TaskToken2API gives a token, or null when it has none. */
-	private static String key(int token) {
-		try {
-			String api = (String) Class.forName("com.pelvavik.thumb.service.TaskToken2API")
-					.getMethod("getAPIFromToken", int.class).invoke(null, token);
-			Map<String, String> q = new LinkedHashMap<String, String>();
-			StubServer.parseQuery(api.substring(api.indexOf('?') + 1), q);
-			return q.get("c") + "/" + q.get("a");
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	/** The table of the site's API (one path, /papi/index.php, told apart by c and a). */
-	@SuppressWarnings("unchecked")
-	private static Map<String, StubServer.Route> table(StubServer s) {
-		synchronized (s.state) {
-			Map<String, StubServer.Route> table = (Map<String, StubServer.Route>) s.state.get("papi");
-			if (table == null) {
-				table = new ConcurrentHashMap<String, StubServer.Route>();
-				s.state.put("papi", table);
-				final Map<String, StubServer.Route> t = table;
-				s.route("/papi/index.php", r -> {
-					StubServer.Route h = t.get(r.param("c") + "/" + r.param("a"));
-					if (h == null) {
-						r.status = 404;
-						return "no api " + r.param("c") + "/" + r.param("a");
-					}
-					r.contentType = "application/json; charset=utf-8";
-					return h.handle(r);
-				});
-			}
-			return table;
-		}
-	}
-
 	/** Serves a token's path; unless replace, a path another area already serves stays theirs. */
 	private static void api(StubServer s, int token, boolean replace, StubServer.Route route) {
-		String key = key(token);
-		if (key != null && (replace || !table(s).containsKey(key))) {
-			table(s).put(key, route);
+		String[] key = AccountRoutes.Members.key(token);
+		if (key != null && (replace || s.api(key[0], key[1]) == null)) {
+			s.api(key[0], key[1], route);
 		}
 	}
 
 	/** Serves a token's path for this area's aids; a null answer hands the request on. */
 	private static void wrap(StubServer s, int token, final StubServer.Route route) {
-		String key = key(token);
-		if (key == null) {
-			return;
-		}
-		final StubServer.Route before = table(s).get(key);
-		table(s).put(key, r -> {
+		AccountRoutes.Members.wrap(s, token, (r, before) -> {
 			Object out = route.handle(r);
-			if (out != null) {
-				return out;
-			}
-			if (before == null) {
-				r.status = 404;
-				return "no such item";
-			}
-			return before.handle(r);
+			return out != null ? out : before.handle(r);
 		});
 	}
 

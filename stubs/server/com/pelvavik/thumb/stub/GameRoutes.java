@@ -61,16 +61,16 @@ final class GameRoutes {
 		// Game lists by typeid (1 = rank list, 6 = VR games), the VR one needing status.
 		// The same api also serves the home tab's recommended games (typeid 2, HomeRoutes): other
 		// typeids go on to the handler registered before this one.
-		final StubServer.Route before = Papi.get(s, "game", "order");
-		Papi.route(s, "game", "order", r -> "1".equals(r.param("typeid")) || before == null
+		final StubServer.Route before = s.api("game", "order");
+		s.api("game", "order", r -> "1".equals(r.param("typeid")) || before == null
 				? paged(filter("lists", r.param("typeid")), r.intParam("page", 1), false) : before.handle(r));
-		Papi.route(s, "game", "vrgames", r -> paged(filter("lists", r.param("typeid")), r.intParam("page", 1), true));
-		Papi.route(s, "game", "category", r -> new JSONObject().put("result", categories).toString());
-		Papi.route(s, "game", "categorygames",
+		s.api("game", "vrgames", r -> paged(filter("lists", r.param("typeid")), r.intParam("page", 1), true));
+		s.api("game", "category", r -> new JSONObject().put("result", categories).toString());
+		s.api("game", "categorygames",
 				r -> paged(filter("typekey", r.param("gametype")), r.intParam("page", 1), false));
-		Papi.route(s, "game", "detail", r -> detail(r.param("aid"), Session.user(s, r), collects));
-		Papi.route(s, "game", "comments", r -> comments(comments, r.param("aid"), r.intParam("page", 1)));
-		Papi.route(s, "game", "comment", r -> {
+		s.api("game", "detail", r -> detail(r.param("aid"), Session.user(s, r), collects));
+		s.api("game", "comments", r -> comments(comments, r.param("aid"), r.intParam("page", 1)));
+		s.api("game", "comment", r -> {
 			String user = Session.user(s, r);
 			String msg = r.param("msg");
 			if (user == null && !"1".equals(r.param("notuser"))) {
@@ -86,9 +86,9 @@ final class GameRoutes {
 					.put("msg", msg.trim()).put("dtime", String.valueOf(System.currentTimeMillis() / 1000)));
 			return status(1, "评论成功");
 		});
-		Papi.route(s, "game", "addcollect", r -> collect(Session.user(s, r), r.param("aid"), collects, true));
-		Papi.route(s, "game", "cancelcollect", r -> collect(Session.user(s, r), r.param("aid"), collects, false));
-		Papi.route(s, "game", "topicdetail", r -> {
+		s.api("game", "addcollect", r -> collect(Session.user(s, r), r.param("aid"), collects, true));
+		s.api("game", "cancelcollect", r -> collect(Session.user(s, r), r.param("aid"), collects, false));
+		s.api("game", "topicdetail", r -> {
 			JSONObject t = byAid(topics, r.param("aid"));
 			if (t == null) {
 				return status(0, "专题不存在");
@@ -104,7 +104,7 @@ final class GameRoutes {
 					.put("list", list);
 			return new JSONObject().put("result", res).toString();
 		});
-		Papi.route(s, "game", "hotapps", r -> {
+		s.api("game", "hotapps", r -> {
 			JSONArray data = new JSONArray();
 			for (int i = 0; i < hotapps.length(); i++) {
 				JSONObject h = hotapps.getJSONObject(i);
@@ -113,7 +113,7 @@ final class GameRoutes {
 			}
 			return new JSONObject().put("status", 1).put("result", new JSONObject().put("data", data)).toString();
 		});
-		Papi.route(s, "game", "iosremoval", r -> {
+		s.api("game", "iosremoval", r -> {
 			String type = r.param("gametype");
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			if ("iostoandroid".equals(type)) {
@@ -130,9 +130,9 @@ final class GameRoutes {
 			}
 			return paged(list, r.intParam("page", 1), true, "package", "versioncode");
 		});
-		Papi.route(s, "game", "smallurl", r -> new JSONObject().put("status", 1)
+		s.api("game", "smallurl", r -> new JSONObject().put("status", 1)
 				.put("result", new JSONObject().put("value", "http://" + WWW + "/h5/index.html")).toString());
-		Papi.route(s, "video", "vrnews", r -> {
+		s.api("video", "vrnews", r -> {
 			if (!"vr".equals(r.param("type"))) {
 				return status(0, "没有这个分类");
 			}
@@ -337,38 +337,6 @@ final class GameRoutes {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();
-	}
-
-	/** The game site's API: one path, /papi/index.php, told apart by its c and a parameters. */
-	static final class Papi {
-		@SuppressWarnings("unchecked")
-		static StubServer.Route get(StubServer s, String c, String a) {
-			Map<String, StubServer.Route> table = (Map<String, StubServer.Route>) s.state.get("papi");
-			return table == null ? null : table.get(c + "/" + a);
-		}
-
-		@SuppressWarnings("unchecked")
-		static void route(StubServer s, String c, String a, StubServer.Route route) {
-			Map<String, StubServer.Route> table;
-			synchronized (s.state) {
-				table = (Map<String, StubServer.Route>) s.state.get("papi");
-				if (table == null) {
-					table = new ConcurrentHashMap<String, StubServer.Route>();
-					s.state.put("papi", table);
-					final Map<String, StubServer.Route> t = table;
-					s.route("/papi/index.php", r -> {
-						StubServer.Route h = t.get(r.param("c") + "/" + r.param("a"));
-						if (h == null) {
-							r.status = 404;
-							return "no api " + r.param("c") + "/" + r.param("a");
-						}
-						r.contentType = "application/json; charset=utf-8";
-						return h.handle(r);
-					});
-				}
-			}
-			table.put(c + "/" + a, route);
-		}
 	}
 
 	/** Who the request's session cookie belongs to, or null. */

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -69,7 +68,7 @@ final class HomeRoutes {
 		}
 
 		// The focus slides: {status, result:[{aid, updatetime, title, shorttitle, litpic, type}]}
-		table(s).put("news/getslide", r -> {
+		s.api("news", "getslide", r -> {
 			JSONArray result = new JSONArray();
 			for (int i = 0; i < slides.length(); i++) {
 				JSONObject sl = slides.getJSONObject(i);
@@ -89,14 +88,14 @@ final class HomeRoutes {
 		}
 
 		// 20519: the title-button and pay switches
-		api(s, 20519, r -> new JSONObject().put("status", 1)
+		AccountRoutes.Members.api(s, 20519, r -> new JSONObject().put("status", 1)
 				.put("result", new JSONObject().put("value", buttons)).toString());
 		// 20488: recommended games, paged
-		api(s, 20488, r -> page(recommend, r.intParam("page", 1)));
+		AccountRoutes.Members.api(s, 20488, r -> page(recommend, r.intParam("page", 1)));
 		// 20498: game topics, paged
-		api(s, 20498, r -> page(topics, r.intParam("page", 1)));
+		AccountRoutes.Members.api(s, 20498, r -> page(topics, r.intParam("page", 1)));
 		// 16406: how many new gift codes the gift-code tab holds
-		api(s, 16406, r -> new JSONObject().put("status", 1)
+		AccountRoutes.Members.api(s, 16406, r -> new JSONObject().put("status", 1)
 				.put("result", new JSONObject().put("code", prompts.getInt("code"))).toString());
 	}
 
@@ -126,48 +125,5 @@ final class HomeRoutes {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();
-	}
-
-	/** The site's API table (one path, /papi/index.php, told apart by c and a). */
-	@SuppressWarnings("unchecked")
-	private static Map<String, StubServer.Route> table(StubServer s) {
-		synchronized (s.state) {
-			Map<String, StubServer.Route> table = (Map<String, StubServer.Route>) s.state.get("papi");
-			if (table == null) {
-				table = new ConcurrentHashMap<String, StubServer.Route>();
-				s.state.put("papi", table);
-				final Map<String, StubServer.Route> t = table;
-				s.route("/papi/index.php", r -> {
-					StubServer.Route h = t.get(r.param("c") + "/" + r.param("a"));
-					if (h == null) {
-						r.status = 404;
-						return "no api " + r.param("c") + "/" + r.param("a");
-					}
-					r.contentType = "application/json; charset=utf-8";
-					return h.handle(r);
-				});
-			}
-			return table;
-		}
-	}
-
-	/** Serves the path the app's TaskToken2API gives a token (nothing while it has none). */
-	private static void api(StubServer s, int token, StubServer.Route route) {
-		String api;
-		try {
-			api = (String) Class.forName("com.pelvavik.thumb.service.TaskToken2API")
-					.getMethod("getAPIFromToken", int.class).invoke(null, token);
-		} catch (Exception e) {
-			return;
-		}
-		int q = api.indexOf('?');
-		String path = q < 0 ? api : api.substring(0, q);
-		Map<String, String> fixed = new LinkedHashMap<String, String>();
-		StubServer.parseQuery(q < 0 ? null : api.substring(q + 1), fixed);
-		if ("/papi/index.php".equals(path)) {
-			table(s).put(fixed.get("c") + "/" + fixed.get("a"), route);
-		} else {
-			s.route(path, route);
-		}
 	}
 }

@@ -21,7 +21,6 @@ final class SearchRoutes {
 	static final String HOST = "api.example";
 	static final int PAGE_SIZE = 10;
 
-	@SuppressWarnings("unchecked")
 	static void register(StubServer s) {
 		s.route(HOST, "/papi/index.php", r -> {
 			r.contentType = "application/json; charset=utf-8";
@@ -31,9 +30,7 @@ final class SearchRoutes {
 			}
 			if (!"game".equals(r.param("c")) || !"getgames".equals(a)) {
 				// the site's other api paths on this host (the home slides) are served by the table
-				Object papi = s.state.get("papi");
-				StubServer.Route other = papi instanceof java.util.Map
-						? ((java.util.Map<String, StubServer.Route>) papi).get(r.param("c") + "/" + a) : null;
+				StubServer.Route other = s.api(r.param("c"), a);
 				if (other != null) {
 					return other.handle(r);
 				}

@@ -38,7 +38,7 @@ final class SessionRoutes {
 		}
 
 		// 8194: sign in with phone number and password (multipart userid, pwd)
-		api(s, "member", "login", r -> {
+		s.api("member", "login", r -> {
 			String userid = r.param("userid");
 			String pwd = r.param("pwd");
 			if (userid == null || userid.isEmpty() || pwd == null || pwd.isEmpty()) {
@@ -53,7 +53,7 @@ final class SessionRoutes {
 		});
 
 		// 16408: sign out; a request without a live session gets the "cookie expired" code
-		api(s, "member", "logout", r -> {
+		s.api("member", "logout", r -> {
 			String token = r.cookies.get(COOKIE);
 			if (account(s, r) == null) {
 				return reply(0, "登录已过期，请重新登录", null).put("code", COOKIE_OUTDATA);
@@ -135,29 +135,6 @@ final class SessionRoutes {
 				s.state.put("session.sessions", m);
 			}
 			return m;
-		}
-	}
-
-	/** Registers a handler in the site's API table (/papi/index.php, told apart by c and a). */
-	@SuppressWarnings("unchecked")
-	private static void api(StubServer s, String c, String a, StubServer.Route route) {
-		synchronized (s.state) {
-			Map<String, StubServer.Route> table = (Map<String, StubServer.Route>) s.state.get("papi");
-			if (table == null) {
-				table = new ConcurrentHashMap<String, StubServer.Route>();
-				s.state.put("papi", table);
-				final Map<String, StubServer.Route> t = table;
-				s.route("/papi/index.php", r -> {
-					StubServer.Route h = t.get(r.param("c") + "/" + r.param("a"));
-					if (h == null) {
-						r.status = 404;
-						return "no api " + r.param("c") + "/" + r.param("a");
-					}
-					r.contentType = "application/json; charset=utf-8";
-					return h.handle(r);
-				});
-			}
-			table.put(c + "/" + a, r -> String.valueOf(route.handle(r)));
 		}
 	}
 }

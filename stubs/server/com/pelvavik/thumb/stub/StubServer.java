@@ -80,6 +80,8 @@ public class StubServer {
 
 	private final HttpServer http;
 	private final Map<String, Route> routes = new ConcurrentHashMap<>();
+	/** The site's API: one path, /papi/index.php, its handlers told apart by the c and a parameters. */
+	private final Map<String, Route> api = new ConcurrentHashMap<>();
 	/** Shared state the routes keep between requests (accounts, sessions, posts, stocks...). */
 	public final Map<String, Object> state = new ConcurrentHashMap<>();
 	/** Every request served, as "METHOD host path?query", newest last. */
@@ -95,6 +97,15 @@ public class StubServer {
 			t.setDaemon(true);
 			return t;
 		}));
+		route("/papi/index.php", r -> {
+			Route h = api(r.param("c"), r.param("a"));
+			if (h == null) {
+				r.status = 404;
+				return "no api " + r.param("c") + "/" + r.param("a");
+			}
+			r.contentType = "application/json; charset=utf-8";
+			return h.handle(r);
+		});
 		Routes.registerAll(this);
 		http.start();
 	}
@@ -132,6 +143,16 @@ public class StubServer {
 	/** Registers a handler for a path on one host (takes precedence over any-host routes). */
 	public void route(String host, String path, Route r) {
 		routes.put(host + path, r);
+	}
+
+	/** Registers (or replaces) the handler of one c/a pair of the site's API (/papi/index.php). */
+	public void api(String c, String a, Route r) {
+		api.put(c + "/" + a, r);
+	}
+
+	/** The handler of one c/a pair of the site's API, or null. */
+	public Route api(String c, String a) {
+		return api.get(c + "/" + a);
 	}
 
 	/** The text of a data file under stubs/server/data. */

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -27,13 +24,9 @@ import com.pelvavik.thumb.activity.LoginActivity;
 import com.pelvavik.thumb.activity.ShareActivity;
 import com.pelvavik.thumb.beans.ShareItem;
 import com.pelvavik.thumb.beans.media.WebItem;
-import com.pelvavik.thumb.beans.task.UploadParams;
-import com.pelvavik.thumb.dao.CookieDao;
 import com.pelvavik.thumb.download.DownloadService;
 import com.pelvavik.thumb.media.VideoBrowserActivity;
 import com.pelvavik.thumb.media.WebVideoPlayerActivity;
-import com.pelvavik.thumb.network.ThumbHttpClient;
-import com.pelvavik.thumb.service.TaskClient;
 import com.pelvavik.thumb.utils.MyTextUtils;
 
 import org.junit.Test;
@@ -57,19 +50,6 @@ public class ArticleDetailTest extends ArticlesTest {
 	static void waitLoaded(android.app.Activity a) {
 		final TextView title = (TextView) a.findViewById(R.id.list_path_title);
 		waitFor(() -> title.getText().length() > 0);
-	}
-
-	/** Signs in through the app's own client, which keeps the session in the cookie table. */
-	static void signIn(String phone, String pwd) {
-		Application app = RuntimeEnvironment.getApplication();
-		ThumbHttpClient.getInstance().getCookieStore().clear();
-		UploadParams params = new UploadParams();
-		params.channel = "muzhigame";
-		params.userId = phone;
-		params.password = pwd;
-		TaskClient.uploadUserLogin(app, new Handler(Looper.getMainLooper()), params);
-		final CookieDao cookies = new CookieDao(app);
-		waitFor(() -> cookies.isLoggedIn());
 	}
 
 	static Intent next(android.app.Activity a, Class<?> expected) {

@@ -50,10 +50,8 @@ public class CategoryTest extends GamesTest {
 
 	@Test
 	public void aReplyThatIsNotJsonShowsTheRetryViewAndARetryLoads() throws Exception {
-		@SuppressWarnings("unchecked")
-		java.util.Map<String, StubServer.Route> api = (java.util.Map<String, StubServer.Route>) server.state.get("papi");
-		StubServer.Route real = api.get("game/category");
-		api.put("game/category", r -> "<html>502 Bad Gateway</html>");
+		StubServer.Route real = server.api("game", "category");
+		server.api("game", "category", r -> "<html>502 Bad Gateway</html>");
 		Activity tab;
 		try {
 			tab = Robolectric.buildActivity(TabGameCategoryActivity.class).setup().get();
@@ -61,7 +59,7 @@ public class CategoryTest extends GamesTest {
 			waitFor(() -> retry.getVisibility() == View.VISIBLE);
 			assertEquals(View.GONE, tab.findViewById(R.id.loading).getVisibility());
 		} finally {
-			api.put("game/category", real);
+			server.api("game", "category", real);
 		}
 		tab.findViewById(R.id.network_unavaliable).performClick();
 		ListView cats = (ListView) tab.findViewById(R.id.game_listview_news);

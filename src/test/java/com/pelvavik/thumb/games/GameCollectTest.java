@@ -5,36 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.activity.LoginActivity;
-import com.pelvavik.thumb.beans.task.UploadParams;
-import com.pelvavik.thumb.dao.CookieDao;
-import com.pelvavik.thumb.network.ThumbHttpClient;
-import com.pelvavik.thumb.service.TaskClient;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class GameCollectTest extends GamesTest {
-
-	/** Signs in through the app's own client, which keeps the session in the cookie table. */
-	static void signIn(String phone, String pwd) {
-		Application app = RuntimeEnvironment.getApplication();
-		ThumbHttpClient.getInstance().getCookieStore().clear();
-		UploadParams params = new UploadParams();
-		params.channel = "muzhigame";
-		params.userId = phone;
-		params.password = pwd;
-		TaskClient.uploadUserLogin(app, new Handler(Looper.getMainLooper()), params);
-		final CookieDao cookies = new CookieDao(app);
-		waitFor(() -> cookies.isLoggedIn());
-	}
 
 	@Test
 	public void notLoggedInTheStarOpensTheLogin() {

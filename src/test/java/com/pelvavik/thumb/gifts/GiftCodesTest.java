@@ -18,11 +18,9 @@ import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.activity.SendnumDetailActivity;
 import com.pelvavik.thumb.activity.TabSendnumActivity;
-import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.stub.GiftRoutes;
 import com.pelvavik.thumb.view.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,25 +33,6 @@ public class GiftCodesTest extends ServerTest {
 	@After
 	public void settle() {
 		quiet();
-	}
-
-	/** Lets the requests a test started (images, posts) reach the server before the next test. */
-	static void quiet() {
-		final long[] seen = { -1, 0 };
-		waitFor(() -> {
-			long now = System.currentTimeMillis();
-			if (server.log.size() != seen[0]) {
-				seen[0] = server.log.size();
-				seen[1] = now;
-			}
-			return now - seen[1] > 500;
-		});
-	}
-
-	/** Each test starts as a fresh process: the shared HTTP client holds no session yet. */
-	@Before
-	public void freshClient() {
-		ThumbHttpClient.getInstance().getCookieStore().clear();
 	}
 
 	static ListAdapter rows(PullToRefreshListView list) {

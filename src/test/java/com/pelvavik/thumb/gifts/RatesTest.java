@@ -1,7 +1,6 @@
 package com.pelvavik.thumb.gifts;
 
 import static com.pelvavik.thumb.gifts.GiftCodesTest.loadedList;
-import static com.pelvavik.thumb.gifts.GiftCodesTest.quiet;
 import static com.pelvavik.thumb.gifts.GiftCodesTest.rows;
 import static com.pelvavik.thumb.gifts.GiftCodesTest.text;
 import static org.junit.Assert.assertEquals;

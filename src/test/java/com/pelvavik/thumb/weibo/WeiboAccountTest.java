@@ -21,7 +21,6 @@ import com.pelvavik.thumb.activity.WeiboFriendsActivity;
 import com.pelvavik.thumb.beans.SinaOAuthV2;
 import com.pelvavik.thumb.beans.user.UserItem;
 import com.pelvavik.thumb.dao.UserDao;
-import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.utils.TencAccessTokenKeeper;
 import com.pelvavik.thumb.view.PullToRefreshListView;
 import com.tencent.weibo.oauthv2.OAuthV2;
@@ -33,7 +32,6 @@ import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,16 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 /** Weibo logins, the first binding and the friends picker, against the stand-in server. */
 public class WeiboAccountTest extends ServerTest {
 
-	/** Each test starts as a fresh process: the shared HTTP client holds no session yet. */
-	@Before
-	public void freshClient() {
-		ThumbHttpClient.getInstance().getCookieStore().clear();
-	}
-
 	@After
 	public void unbind() {
 		((Map<?, ?>) server.state.get("weibo.bound")).clear();
-		WeiboShareTest.quiet();
+		quiet();
 	}
 
 	private static Intent next(final Activity a) {

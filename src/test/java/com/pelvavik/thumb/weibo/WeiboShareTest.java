@@ -17,7 +17,6 @@ import com.pelvavik.thumb.beans.ShareItem;
 import com.pelvavik.thumb.beans.user.UserItem;
 import com.pelvavik.thumb.dao.CookieDao;
 import com.pelvavik.thumb.dao.UserDao;
-import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.stub.StubServer;
 import com.pelvavik.thumb.utils.SendWeiboAsyncTask;
 import com.pelvavik.thumb.utils.TencAccessTokenKeeper;
@@ -33,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,25 +44,6 @@ public class WeiboShareTest extends ServerTest {
 	@After
 	public void settle() {
 		quiet();
-	}
-
-	/** Lets the requests a test started (images, posts) reach the server before the next test. */
-	static void quiet() {
-		final long[] seen = { -1, 0 };
-		waitFor(() -> {
-			long now = System.currentTimeMillis();
-			if (server.log.size() != seen[0]) {
-				seen[0] = server.log.size();
-				seen[1] = now;
-			}
-			return now - seen[1] > 500;
-		});
-	}
-
-	/** Each test starts as a fresh process: the shared HTTP client holds no session yet. */
-	@Before
-	public void freshClient() {
-		ThumbHttpClient.getInstance().getCookieStore().clear();
 	}
 
 	@SuppressWarnings("unchecked")
