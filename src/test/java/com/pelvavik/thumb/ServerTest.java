@@ -3,6 +3,9 @@ package com.pelvavik.thumb;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Base of the tests: the app's requests go to the one stand-in server (through the
@@ -74,6 +78,14 @@ public abstract class ServerTest {
 		TaskClient.uploadUserLogin(app, new Handler(Looper.getMainLooper()), params);
 		final CookieDao cookies = new CookieDao(app);
 		waitFor(() -> cookies.isLoggedIn());
+	}
+
+	/** The active network: a type of ConnectivityManager, or -1 for none. */
+	public static void setNetwork(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** Runs the main looper until cond holds, for at most ten seconds. */

@@ -7,8 +7,8 @@
  */
 package com.pelvavik.thumb.stub;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
+import static com.pelvavik.thumb.stub.GameRoutes.status;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -19,8 +19,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.imageio.ImageIO;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -28,7 +26,6 @@ final class ArticleRoutes {
 
 	static final String IMG = "http://img.imagehost.example";
 	static final String MEDIA = "http://media.gamesite.example";
-	static final int PAGE_SIZE = 10;
 
 	/** Every article and video by aid, in the order of the data files (newest first). */
 	private static final Map<String, JSONObject> ITEMS = new LinkedHashMap<String, JSONObject>();
@@ -234,7 +231,7 @@ final class ArticleRoutes {
 			final String path = pic.substring(IMG.length());
 			s.route(path, r -> {
 				r.contentType = "image/png";
-				return png(path.hashCode());
+				return StubServer.png(40, 30, 0x303030 | (path.hashCode() & 0xCFCFCF));
 			});
 		}
 	}
@@ -272,20 +269,7 @@ final class ArticleRoutes {
 
 	/** One page as {status:1, result:{data, page{totle (rows in all), nextpage (page after this)}}}. */
 	static String page(List<JSONObject> rows, int page) throws Exception {
-		if (page < 1) {
-			page = 1;
-		}
-		JSONArray data = new JSONArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
-			data.put(rows.get(i));
-		}
-		JSONObject result = new JSONObject().put("data", data)
-				.put("page", new JSONObject().put("totle", rows.size()).put("nextpage", page + 1));
-		return new JSONObject().put("status", 1).put("result", result).toString();
-	}
-
-	static String status(int status, String msg) throws Exception {
-		return new JSONObject().put("status", status).put("msg", msg).put("code", status == 1 ? 0 : 1).toString();
+		return GameRoutes.pageOf(rows, page, true, null);
 	}
 
 	/** The signed-in account of the request's session, or null. */
@@ -346,19 +330,5 @@ final class ArticleRoutes {
 			out[i] = (byte) (aid.hashCode() + i);
 		}
 		return out;
-	}
-
-	/** A small one-colour PNG, its colour taken from the seed. */
-	private static byte[] png(int seed) throws Exception {
-		BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-		int rgb = 0x303030 | (seed & 0xCFCFCF);
-		for (int x = 0; x < 40; x++) {
-			for (int y = 0; y < 30; y++) {
-				img.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
 	}
 }

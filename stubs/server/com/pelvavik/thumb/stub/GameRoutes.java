@@ -5,8 +5,6 @@
  */
 package com.pelvavik.thumb.stub;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -15,7 +13,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -162,7 +159,7 @@ final class GameRoutes {
 			final String path = pic.substring(("http://" + IMG).length());
 			s.route(path, r -> {
 				r.contentType = "image/png";
-				return png(path.hashCode());
+				return StubServer.png(32, 32, 0x404040 | (path.hashCode() & 0xBFBFBF));
 			});
 		}
 	}
@@ -323,20 +320,6 @@ final class GameRoutes {
 		while (m.find()) {
 			into.add(m.group());
 		}
-	}
-
-	/** A small one-colour PNG, its colour taken from the seed. */
-	static byte[] png(int seed) throws Exception {
-		BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-		int rgb = 0x404040 | (seed & 0xBFBFBF);
-		for (int x = 0; x < 32; x++) {
-			for (int y = 0; y < 32; y++) {
-				img.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
 	}
 
 	/** Who the request's session cookie belongs to, or null. */

@@ -22,7 +22,6 @@ import org.json.JSONObject;
 final class HomeRoutes {
 
 	static final String IMG = "img.imagehost.example";
-	static final int PAGE_SIZE = 10;
 	/** The keys of a game row (MyGameJsonUtil reads these). */
 	private static final String[] GAME_KEYS = { "aid", "uhash", "title", "title2", "description", "litpic",
 			"softsize", "version", "versioncode", "package", "softrank", "pubdate", "gupdatetime", "gujian",
@@ -91,26 +90,12 @@ final class HomeRoutes {
 		AccountRoutes.Members.api(s, 20519, r -> new JSONObject().put("status", 1)
 				.put("result", new JSONObject().put("value", buttons)).toString());
 		// 20488: recommended games, paged
-		AccountRoutes.Members.api(s, 20488, r -> page(recommend, r.intParam("page", 1)));
+		AccountRoutes.Members.api(s, 20488, r -> ArticleRoutes.page(recommend, r.intParam("page", 1)));
 		// 20498: game topics, paged
-		AccountRoutes.Members.api(s, 20498, r -> page(topics, r.intParam("page", 1)));
+		AccountRoutes.Members.api(s, 20498, r -> ArticleRoutes.page(topics, r.intParam("page", 1)));
 		// 16406: how many new gift codes the gift-code tab holds
 		AccountRoutes.Members.api(s, 16406, r -> new JSONObject().put("status", 1)
 				.put("result", new JSONObject().put("code", prompts.getInt("code"))).toString());
-	}
-
-	/** One page as {status:1, result:{data, page{totle (rows in all), nextpage (page after this)}}}. */
-	static String page(List<JSONObject> rows, int page) throws Exception {
-		if (page < 1) {
-			page = 1;
-		}
-		JSONArray data = new JSONArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
-			data.put(rows.get(i));
-		}
-		JSONObject result = new JSONObject().put("data", data)
-				.put("page", new JSONObject().put("totle", rows.size()).put("nextpage", page + 1));
-		return new JSONObject().put("status", 1).put("result", result).toString();
 	}
 
 	/** A 640x240 slide picture in one colour with a lighter band. */

@@ -164,6 +164,19 @@ public class StubServer {
 		}
 	}
 
+	/** A PNG of w x h pixels in one colour. */
+	public static byte[] png(int w, int h, int rgb) throws IOException {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < w; x++) {
+			for (int y = 0; y < h; y++) {
+				img.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
 	private static File findData() {
 		File d = new File("stubs/server/data");
 		return d.isDirectory() ? d : new File(System.getProperty("user.dir"), "stubs/server/data");

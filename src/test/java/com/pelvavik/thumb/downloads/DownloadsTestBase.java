@@ -3,11 +3,12 @@ package com.pelvavik.thumb.downloads;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.activity.layout.AdminDownloadLayout;
@@ -25,7 +26,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Downloads under test: Wi-Fi up, a card with room, an empty queue and download tree. */
@@ -43,17 +43,24 @@ public abstract class DownloadsTestBase extends ServerTest {
 		NewDownloadUtil.wifiOpenState = true;
 	}
 
-	/** The active network: a type of ConnectivityManager, or -1 for none. */
-	protected void setNetwork(int type) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
 	/** The card's size is 4 GiB; bytes of it are free. */
 	protected void setFreeSpace(long bytes) {
 		File sd = Environment.getExternalStorageDirectory();
 		ShadowStatFs.registerStats(sd, (int) ((4L << 30) / 4096), (int) (bytes / 4096), (int) (bytes / 4096));
+	}
+
+	/** The row of a list showing text in its view textId, the list laid out height pixels tall. */
+	protected static View row(ListView l, int height, int textId, String text) {
+		l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		l.layout(0, 0, 480, height);
+		for (int i = 0; i < l.getChildCount(); i++) {
+			View r = l.getChildAt(i);
+			if (text.equals(((TextView) r.findViewById(textId)).getText().toString())) {
+				return r;
+			}
+		}
+		throw new AssertionError("no row " + text);
 	}
 
 	protected String root() {

@@ -50,17 +50,7 @@ public class InstalledAppsTest extends DownloadsTestBase {
 	}
 
 	private View row(String name) {
-		ListView l = list();
-		l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-		l.layout(0, 0, 480, 3000);
-		for (int i = 0; i < l.getChildCount(); i++) {
-			View r = l.getChildAt(i);
-			if (name.equals(((TextView) r.findViewById(R.id.app_text_appname)).getText().toString())) {
-				return r;
-			}
-		}
-		throw new AssertionError("no row " + name);
+		return row(list(), 3000, R.id.app_text_appname, name);
 	}
 
 	@Test

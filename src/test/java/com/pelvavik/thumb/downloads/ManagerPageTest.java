@@ -35,17 +35,7 @@ public class ManagerPageTest extends DownloadsTestBase {
 
 	/** The row of the list showing title (laid out by the list). */
 	private View row(String title) {
-		ListView l = list();
-		l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		l.layout(0, 0, 480, 2000);
-		for (int i = 0; i < l.getChildCount(); i++) {
-			View r = l.getChildAt(i);
-			if (title.equals(((TextView) r.findViewById(R.id.TrackRowName)).getText().toString())) {
-				return r;
-			}
-		}
-		throw new AssertionError("no row " + title);
+		return row(list(), 2000, R.id.TrackRowName, title);
 	}
 
 	private boolean shown(View row, int id) {

@@ -139,11 +139,7 @@ public abstract class GamesTest extends ServerTest {
 	/** The phone on Wi-Fi, where the app queues downloads without asking. */
 	@org.junit.Before
 	public void onWifi() {
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
-				.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-				android.net.NetworkInfo.State.CONNECTED));
+		setNetwork(android.net.ConnectivityManager.TYPE_WIFI);
 	}
 
 	/** Taps the download button of a list's row (0 = first row). */

@@ -1,12 +1,9 @@
 package com.pelvavik.thumb.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -42,9 +39,7 @@ public class HomeListsTest extends HomeTestBase {
 		assertEquals(1, list.getFooterViewsCount());
 
 		// on Wi-Fi, a row's download button queues the game: the tab host's download badge counts it
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		setNetwork(ConnectivityManager.TYPE_WIFI);
 		list.getChildAt(1).findViewById(R.id.game_download).performClick();
 		final TextView badge = (TextView) main.findViewById(R.id.bot_prompt_text_admin);
 		waitFor(() -> badge.getVisibility() == View.VISIBLE);
