@@ -2,8 +2,13 @@ package com.pelvavik.thumb.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -17,6 +22,7 @@ import com.pelvavik.thumb.utils.SDCardUtil;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: the home carousel loads its slides and images, flips, and a tap opens the slide. */
 public class FocusCarouselTest extends HomeTestBase {
@@ -68,5 +74,30 @@ public class FocusCarouselTest extends HomeTestBase {
 		waitFor(() -> true);
 		assertEquals(2, flipper.getDisplayedChild());
 		assertEquals(TITLES[2], title.getText().toString());
+	}
+
+	@Test
+	public void offlineTheHomeTabOffersARetry() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		TabHomeActivity home = home(startTabHost());
+		// the home tab's own retry view (each list page has one too)
+		ViewGroup root = (ViewGroup) home.findViewById(R.id.activity_tabhome_root_framelayout);
+		View retry = null;
+		for (int i = 0; i < root.getChildCount(); i++) {
+			if (root.getChildAt(i).getId() == R.id.network_unavaliable) {
+				retry = root.getChildAt(i);
+			}
+		}
+		assertEquals(View.VISIBLE, retry.getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.focus_layout).getVisibility());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		retry.performClick();
+		assertEquals(View.GONE, retry.getVisibility());
+		final ViewFlipper flipper = (ViewFlipper) home.findViewById(R.id.large_album);
+		waitFor(() -> flipper.getChildCount() == 6);
 	}
 }

@@ -13,9 +13,14 @@ import com.pelvavik.thumb.TabHostSupport;
 import com.pelvavik.thumb.activity.MainActivity;
 import com.pelvavik.thumb.activity.TabHomeActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The tab host started as the launcher starts it, with the home tab in front. */
 abstract class HomeTestBase extends ServerTest {
@@ -25,8 +30,21 @@ abstract class HomeTestBase extends ServerTest {
 		TabHostSupport.allowEmbeddedActivities();
 	}
 
+	/** Tab hosts a test started; closed after it, so no later test finds a shell running. */
+	private static final List<ActivityController<MainActivity>> hosts = new ArrayList<ActivityController<MainActivity>>();
+
+	@After
+	public void closeTabHosts() {
+		for (ActivityController<MainActivity> host : hosts) {
+			host.pause().stop().destroy();
+		}
+		hosts.clear();
+	}
+
 	static MainActivity startTabHost(Intent intent) {
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		hosts.add(host);
+		return host.get();
 	}
 
 	static MainActivity startTabHost() {
