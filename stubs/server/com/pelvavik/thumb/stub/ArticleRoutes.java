@@ -17,7 +17,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -278,20 +277,12 @@ final class ArticleRoutes {
 	}
 
 	/** The collection list of the signed-in account (shared with the accounts area), or null. */
-	@SuppressWarnings("unchecked")
 	private static List<JSONObject> collects(StubServer s, StubServer.Request r) {
 		JSONObject account = account(s, r);
 		if (account == null) {
 			return null;
 		}
-		Map<String, List<JSONObject>> all;
-		synchronized (s.state) {
-			all = (Map<String, List<JSONObject>>) s.state.get("accounts.collects");
-			if (all == null) {
-				all = new ConcurrentHashMap<String, List<JSONObject>>();
-				s.state.put("accounts.collects", all);
-			}
-		}
+		Map<String, List<JSONObject>> all = s.map("accounts.collects");
 		return all.computeIfAbsent(account.optString("userid"),
 				k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
 	}

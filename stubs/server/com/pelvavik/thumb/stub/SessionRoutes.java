@@ -9,7 +9,6 @@ package com.pelvavik.thumb.stub;
 
 import java.security.SecureRandom;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,16 +64,8 @@ final class SessionRoutes {
 	}
 
 	/** Every account by phone number (userid); AccountRoutes adds the ones it registers. */
-	@SuppressWarnings("unchecked")
 	static Map<String, JSONObject> accounts(StubServer s) {
-		synchronized (s.state) {
-			Map<String, JSONObject> m = (Map<String, JSONObject>) s.state.get("accounts.users");
-			if (m == null) {
-				m = new ConcurrentHashMap<String, JSONObject>();
-				s.state.put("accounts.users", m);
-			}
-			return m;
-		}
+		return s.map("accounts.users");
 	}
 
 	/** Starts a session for the account: the reply sets the session cookie, with its expiry. */
@@ -126,15 +117,7 @@ final class SessionRoutes {
 	}
 
 	/** Session token -> {userid, expiry in ms}. */
-	@SuppressWarnings("unchecked")
 	private static Map<String, Object[]> sessions(StubServer s) {
-		synchronized (s.state) {
-			Map<String, Object[]> m = (Map<String, Object[]>) s.state.get("session.sessions");
-			if (m == null) {
-				m = new ConcurrentHashMap<String, Object[]>();
-				s.state.put("session.sessions", m);
-			}
-			return m;
-		}
+		return s.map("session.sessions");
 	}
 }

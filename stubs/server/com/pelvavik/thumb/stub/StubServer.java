@@ -155,6 +155,19 @@ public class StubServer {
 		return api.get(c + "/" + a);
 	}
 
+	/** The map kept in state under key, made (empty) on first use. */
+	@SuppressWarnings("unchecked")
+	public <K, V> Map<K, V> map(String key) {
+		synchronized (state) {
+			Map<K, V> m = (Map<K, V>) state.get(key);
+			if (m == null) {
+				m = new ConcurrentHashMap<K, V>();
+				state.put(key, m);
+			}
+			return m;
+		}
+	}
+
 	/** The text of a data file under stubs/server/data. */
 	public static String data(String name) {
 		try {
