@@ -36,15 +36,7 @@ public final class AccountRoutes {
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
-	static void register(StubServer s) {
-		try {
-			routes(s);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void routes(final StubServer s) throws Exception {
+	static void register(final StubServer s) throws Exception {
 		final Map<String, List<String>> inbox = new ConcurrentHashMap<String, List<String>>();
 		final Map<String, Object[]> codes = new ConcurrentHashMap<String, Object[]>();
 		final Map<String, List<JSONObject>> actions = lists(s, "accounts.actions", "accounts/actions.json");

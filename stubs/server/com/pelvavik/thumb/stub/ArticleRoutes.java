@@ -29,15 +29,7 @@ final class ArticleRoutes {
 	/** Every article and video by aid, in the order of the data files (newest first). */
 	private static final Map<String, JSONObject> ITEMS = new LinkedHashMap<String, JSONObject>();
 
-	static void register(StubServer s) {
-		try {
-			load(s);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void load(final StubServer s) throws Exception {
+	static void register(final StubServer s) throws Exception {
 		final List<JSONObject> articles = objects(new JSONArray(StubServer.data("articles/articles.json")));
 		final List<JSONObject> videos = objects(new JSONArray(StubServer.data("articles/videos.json")));
 		final List<JSONObject> pictures = objects(new JSONArray(StubServer.data("articles/pictures.json")));

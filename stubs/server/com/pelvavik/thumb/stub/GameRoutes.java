@@ -31,15 +31,7 @@ final class GameRoutes {
 	private static JSONArray games;
 	private static JSONObject details;
 
-	static void register(StubServer s) {
-		try {
-			load(s);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void load(final StubServer s) throws Exception {
+	static void register(final StubServer s) throws Exception {
 		games = new JSONArray(StubServer.data("games/games.json"));
 		details = new JSONObject(StubServer.data("games/details.json"));
 		final JSONArray categories = new JSONArray(StubServer.data("games/categories.json"));

@@ -24,14 +24,6 @@ public final class GiftRoutes {
 	/** Page size of the gift and rate lists. */
 	static final int PAGE = 10;
 
-	static void register(StubServer s) {
-		try {
-			routes(s);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** One gift's stock: keys left, codes given by user, users who reserved. */
 	static final class Stock {
 		final JSONObject gift;
@@ -59,7 +51,7 @@ public final class GiftRoutes {
 		}
 	}
 
-	private static void routes(final StubServer s) throws Exception {
+	static void register(final StubServer s) throws Exception {
 		final List<Stock> gifts = new ArrayList<Stock>();
 		JSONArray g = new JSONArray(StubServer.data("gifts/gifts.json"));
 		for (int i = 0; i < g.length(); i++) {

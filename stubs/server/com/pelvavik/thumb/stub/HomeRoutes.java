@@ -27,15 +27,7 @@ final class HomeRoutes {
 			"softsize", "version", "versioncode", "package", "softrank", "pubdate", "gupdatetime", "gujian",
 			"downloads", "isrelation", "isrvideo", "isnew", "haspack" };
 
-	static void register(StubServer s) {
-		try {
-			load(s);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void load(StubServer s) throws Exception {
+	static void register(StubServer s) throws Exception {
 		final JSONArray slides = new JSONArray(StubServer.data("home/slides.json"));
 		final JSONObject buttons = new JSONObject(StubServer.data("home/buttons.json"));
 		final JSONObject prompts = new JSONObject(StubServer.data("home/prompts.json"));

@@ -21,15 +21,7 @@ public final class WeiboRoutes {
 	static final String SINA = "api.weibo.com";
 	static final String TENC = "open.t.qq.com";
 
-	static void register(StubServer s) {
-		try {
-			routes(s);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void routes(final StubServer s) throws Exception {
+	static void register(final StubServer s) throws Exception {
 		JSONObject accounts = new JSONObject(StubServer.data("weibo/accounts.json"));
 		final JSONObject sina = accounts.getJSONObject("sina");
 		final JSONObject qq = accounts.getJSONObject("qq");
