@@ -52,7 +52,8 @@ public class StartDriver extends ServerTest {
 			// The home screen has loaded once its carousel and its first list show something.
 			waitFor(() -> count(root, ViewFlipper.class) > 0 && count(root, ListView.class) > 0);
 		}
-		waitFor(() -> true);
+		// and its pictures have come in
+		quiet();
 
 		File dir = new File("target/screens");
 		dir.mkdirs();
