@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -30,8 +29,7 @@ abstract class AccountsTest extends ServerTest {
 	static final String PHONE = "13800000001";
 	static final String PASSWORD = "thumb2013";
 
-	/** Each test runs as a fresh process would: the shared HTTP client holds no cookies. */
-	@Before
+	/** Each test leaves the shared HTTP client without cookies (ServerTest clears them before). */
 	@After
 	public void freshClient() {
 		ThumbHttpClient.getInstance().getCookieStore().clear();
