@@ -61,9 +61,8 @@ public class RegisterTest extends AccountsTest {
 		type(reg, R.id.code, real.equals("000000") ? "111111" : "000000");
 		type(reg, R.id.password, "newpass123");
 		reg.findViewById(R.id.submit).performClick();
-		waitFor(() -> reg.findViewById(R.id.loading).getVisibility() != android.view.View.VISIBLE);
+		waitFor(() -> "验证码错误或已过期".equals(toast()));
 
-		assertEquals("验证码错误或已过期", toast());
 		assertFalse(reg.isFinishing());
 		assertFalse(new CookieDao(RuntimeEnvironment.getApplication()).isLoggedIn());
 	}
