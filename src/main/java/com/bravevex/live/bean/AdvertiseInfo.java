@@ -8,8 +8,6 @@ import java.io.Serializable;
 public class AdvertiseInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String title;
-	private String pic;
-	private String url;
 
 	public String getTitle() {
 		return title;
@@ -17,21 +15,5 @@ public class AdvertiseInfo implements Serializable {
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getPic() {
-		return pic;
-	}
-
-	public void setPic(String pic) {
-		this.pic = pic;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 }

@@ -7,18 +7,8 @@ import java.io.Serializable;
  */
 public class AnchorInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String uid;
 	private String name;
 	private String count;
-	private String pic;
-
-	public String getUid() {
-		return uid;
-	}
-
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
 
 	public String getName() {
 		return name;
@@ -35,13 +25,5 @@ public class AnchorInfo implements Serializable {
 
 	public void setCount(String count) {
 		this.count = count;
-	}
-
-	public String getPic() {
-		return pic;
-	}
-
-	public void setPic(String pic) {
-		this.pic = pic;
 	}
 }

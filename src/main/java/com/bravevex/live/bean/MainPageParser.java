@@ -69,8 +69,6 @@ public final class MainPageParser {
 				JSONObject obj = adsArray.getJSONObject(i);
 				AdvertiseInfo ad = new AdvertiseInfo();
 				ad.setTitle(obj.optString("title"));
-				ad.setPic(obj.optString("pic"));
-				ad.setUrl(obj.optString("url"));
 				adsList.add(ad);
 			}
 			MainPageResult.Ads ads = new MainPageResult.Ads();
@@ -88,10 +86,8 @@ public final class MainPageParser {
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject obj = array.getJSONObject(i);
 			AnchorInfo anchor = new AnchorInfo();
-			anchor.setUid(obj.optString("uid"));
 			anchor.setName(obj.optString("name"));
 			anchor.setCount(obj.optString("count"));
-			anchor.setPic(obj.optString("pic"));
 			list.add(anchor);
 		}
 		return list;
