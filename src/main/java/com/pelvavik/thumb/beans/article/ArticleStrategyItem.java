@@ -37,28 +37,12 @@ public class ArticleStrategyItem {
 		this.typeid = typeid;
 	}
 
-	public String getTotle() {
-		return totle;
-	}
-
-	public String getPages() {
-		return pages;
-	}
-
-	public String getAid() {
-		return aid;
-	}
-
 	public String getVideo() {
 		return video;
 	}
 
 	public String getDownload() {
 		return download;
-	}
-
-	public String getDownurl() {
-		return downurl;
 	}
 
 	public String getTitle() {
@@ -79,14 +63,6 @@ public class ArticleStrategyItem {
 
 	public String getPubdate() {
 		return pubdate;
-	}
-
-	public String getTypename() {
-		return typename;
-	}
-
-	public String getTypeid() {
-		return typeid;
 	}
 
 	@Override

@@ -25,10 +25,6 @@ public class MyGameDetailRgameItem {
 		return title;
 	}
 
-	public String getTitle2() {
-		return title2;
-	}
-
 	public String getLitpic() {
 		return litpic;
 	}

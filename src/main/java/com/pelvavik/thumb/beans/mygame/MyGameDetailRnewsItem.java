@@ -37,12 +37,4 @@ public class MyGameDetailRnewsItem {
 	public String getPubdate() {
 		return pubdate;
 	}
-
-	public String getTypeid() {
-		return typeid;
-	}
-
-	public String getType() {
-		return type;
-	}
 }

@@ -27,24 +27,8 @@ public class MsgCenterItem {
 		this.hasview = hasview;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public String getSendUser() {
 		return sendUser;
-	}
-
-	public String getSendUserID() {
-		return sendUserID;
-	}
-
-	public String getAcceptUser() {
-		return acceptUser;
-	}
-
-	public String getAcceptUserID() {
-		return acceptUserID;
 	}
 
 	public String getTitle() {

@@ -38,10 +38,6 @@ public class UserActionItem {
 		return title;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public String getLitpic() {
 		return litpic;
 	}

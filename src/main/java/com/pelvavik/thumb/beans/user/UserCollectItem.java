@@ -32,10 +32,6 @@ public class UserCollectItem {
 		this.title = title;
 	}
 
-	public String getAddtime() {
-		return addtime;
-	}
-
 	public void setAddtime(String addtime) {
 		this.addtime = addtime;
 	}

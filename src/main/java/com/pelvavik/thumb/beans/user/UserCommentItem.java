@@ -16,10 +16,6 @@ public class UserCommentItem {
 	public UserCommentItem() {
 	}
 
-	public String getAid() {
-		return aid;
-	}
-
 	public void setAid(String aid) {
 		this.aid = aid;
 	}
@@ -48,10 +44,6 @@ public class UserCommentItem {
 		this.msg = msg;
 	}
 
-	public String getTypeid() {
-		return typeid;
-	}
-
 	public void setTypeid(String typeid) {
 		this.typeid = typeid;
 	}
@@ -62,10 +54,6 @@ public class UserCommentItem {
 
 	public void setUsername(String username) {
 		this.username = username;
-	}
-
-	public String getFace() {
-		return face;
 	}
 
 	public void setFace(String face) {
