@@ -1,6 +1,5 @@
 package com.pelvavik.thumb.adapter;
 
-import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,10 +22,6 @@ public class GuideAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void finishUpdate(View container) {
-	}
-
-	@Override
 	public int getCount() {
 		return mViewLists.size();
 	}
@@ -44,18 +39,5 @@ public class GuideAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == arg1;
-	}
-
-	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
-	}
-
-	@Override
-	public Parcelable saveState() {
-		return null;
-	}
-
-	@Override
-	public void startUpdate(View arg0) {
 	}
 }
