@@ -32,10 +32,6 @@ public class TitleLayout extends LinearLayout {
 		addView(content, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 0, 1));
 	}
 
-	public ImageButton getLeftButton() {
-		return leftButton;
-	}
-
 	public ImageButton getRightButton() {
 		return rightButton;
 	}
