@@ -54,7 +54,7 @@ public class HttpManager {
 			String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
 			int code = response.getStatusLine().getStatusCode();
 			if (code != 200) {
-				throw new WeiboException(body, code);
+				throw new WeiboException(body);
 			}
 			return body;
 		} catch (WeiboException e) {
