@@ -6,12 +6,4 @@ package com.pelvavik.thumb.beans;
 public class WSError extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public WSError() {
-		super();
-	}
-
-	public WSError(String detailMessage) {
-		super(detailMessage);
-	}
 }
