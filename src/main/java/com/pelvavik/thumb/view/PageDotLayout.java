@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class PageDotLayout extends GuidePageDotLayout {
 
-	public PageDotLayout(Context context) {
-		super(context);
-	}
-
 	public PageDotLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

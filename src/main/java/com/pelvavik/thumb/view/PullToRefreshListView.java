@@ -45,18 +45,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private OnRefreshListener refreshListener;
 	private OnLoadListener loadListener;
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public PullToRefreshListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

@@ -32,10 +32,6 @@ public class RepeatingImageView extends ImageView {
 		super(context, attrs);
 	}
 
-	public RepeatingImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (!isEnabled()) {

@@ -30,10 +30,6 @@ public class VerticalSeekBar extends SeekBar {
 		super(context, attrs);
 	}
 
-	public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
 		mListener = l;
 		super.setOnSeekBarChangeListener(l == null ? null : new SeekBar.OnSeekBarChangeListener() {
