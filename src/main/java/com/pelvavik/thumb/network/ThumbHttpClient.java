@@ -3,14 +3,13 @@ package com.pelvavik.thumb.network;
 import com.pelvavik.thumb.ThumbApplication;
 import com.pelvavik.thumb.download.exception.NetWorkException;
 import com.pelvavik.thumb.utils.Constant;
+import com.pelvavik.thumb.utils.FileHelper;
+import com.pelvavik.thumb.utils.FileUtil;
 import com.pelvavik.thumb.utils.LogHelper;
 import com.pelvavik.thumb.utils.NetworkUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -126,21 +125,9 @@ public class ThumbHttpClient {
 				EntityUtils.consume(entity);
 				return false;
 			}
-			File parent = tmp.getParentFile();
-			if (parent != null && !parent.exists()) {
-				parent.mkdirs();
-			}
-			InputStream in = entity.getContent();
-			OutputStream out = new FileOutputStream(tmp);
-			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
+			FileUtil.createDirectory(tmp.getParentFile());
+			if (!FileHelper.saveFile(tmp.getPath(), entity.getContent())) {
+				return false;
 			}
 			File dest = new File(path);
 			dest.delete();
