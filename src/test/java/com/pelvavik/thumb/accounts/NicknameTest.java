@@ -21,15 +21,15 @@ public class NicknameTest extends AccountsTest {
 	public void newNicknameIsSentAndTheCentreShowsIt() {
 		login("13800000002", "gamer8888");
 		Activity setting = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
-		type(setting, R.id.nick_name, "  小拇指  ");
+		type(setting, R.id.nick_name, "  小游侠  ");
 		setting.findViewById(R.id.common_submit).performClick();
 		waitFor(setting::isFinishing);
 
 		assertEquals("修改成功", toast());
 		assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
 		Intent centre = login("13800000002", "gamer8888");
-		assertEquals("小拇指", ((UserItem) centre.getParcelableExtra("useritem")).uname);
+		assertEquals("小游侠", ((UserItem) centre.getParcelableExtra("useritem")).uname);
 		Activity a = Robolectric.buildActivity(UserCenterActivity.class, centre).setup().get();
-		assertEquals("小拇指", ((TextView) a.findViewById(R.id.uname)).getText().toString());
+		assertEquals("小游侠", ((TextView) a.findViewById(R.id.uname)).getText().toString());
 	}
 }

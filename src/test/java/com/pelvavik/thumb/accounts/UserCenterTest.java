@@ -51,7 +51,7 @@ public class UserCenterTest extends AccountsTest {
 	@Test
 	public void headerAndMyActionsWithDeleteAndGiftDetail() {
 		Activity centre = openCentre();
-		assertEquals("拇指玩家", ((TextView) centre.findViewById(R.id.uname)).getText().toString());
+		assertEquals("游戏达人", ((TextView) centre.findViewById(R.id.uname)).getText().toString());
 		ImageView face = (ImageView) centre.findViewById(R.id.face);
 		waitFor(() -> shadowOf(((BitmapDrawable) face.getDrawable()).getBitmap()).getCreatedFromPath() != null);
 		ListView actions = tab(centre, 0, R.id.useraction_list);

@@ -28,12 +28,12 @@ public class UserDaoTest extends ServerTest {
 		user.channel = "muzhi";
 		dao.insertUser(user);
 		// The same uid again updates the row rather than adding one.
-		user.uname = "拇指玩家";
+		user.uname = "游戏达人";
 		dao.insertUser(user);
 
 		UserItem found = dao.queryUserByTokenFrom("login");
 		assertEquals(10001, found.uid);
-		assertEquals("拇指玩家", found.uname);
+		assertEquals("游戏达人", found.uname);
 		assertEquals("muzhi", found.channel);
 
 		dao.clearUsers();
