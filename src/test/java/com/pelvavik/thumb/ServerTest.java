@@ -67,6 +67,22 @@ public abstract class ServerTest {
 		});
 	}
 
+	/** How many requests the server has taken so far whose line holds every part. */
+	public static int requests(String... parts) {
+		int n = 0;
+		synchronized (server.log) {
+			next: for (String line : server.log) {
+				for (String part : parts) {
+					if (!line.contains(part)) {
+						continue next;
+					}
+				}
+				n++;
+			}
+		}
+		return n;
+	}
+
 	/** Signs in through the app's own client, which keeps the session in the cookie table. */
 	public static void signIn(String phone, String pwd) {
 		Application app = RuntimeEnvironment.getApplication();

@@ -49,7 +49,7 @@ public class ForgotPasswordTest extends AccountsTest {
 		String code = ((EditText) first.findViewById(R.id.code)).getText().toString();
 		assertTrue(sms.contains("更改密码操作 " + code));
 		first.findViewById(R.id.submit).performClick();
-		waitFor(() -> first.findViewById(R.id.loading).getVisibility() != android.view.View.VISIBLE);
+		waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
 		Intent next = started();
 		assertEquals(ResetPasswordActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(code, next.getStringExtra("reset_pcode"));
@@ -68,7 +68,7 @@ public class ForgotPasswordTest extends AccountsTest {
 		type(old, R.id.username, phone);
 		type(old, R.id.password, "oldpass123");
 		old.findViewById(R.id.user_login).performClick();
-		waitFor(() -> old.findViewById(R.id.loading).getVisibility() != android.view.View.VISIBLE);
+		waitFor(() -> "手机号或密码错误".equals(toast()));
 		assertFalse(old.isFinishing());
 		login(phone, "newpass456");
 	}

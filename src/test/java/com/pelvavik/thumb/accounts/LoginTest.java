@@ -43,9 +43,7 @@ public class LoginTest extends AccountsTest {
 		type(login, R.id.username, PHONE);
 		type(login, R.id.password, "wrong-password");
 		login.findViewById(R.id.user_login).performClick();
-		waitFor(() -> login.findViewById(R.id.loading).getVisibility() != android.view.View.VISIBLE);
-
-		assertEquals("手机号或密码错误", toast());
+		waitFor(() -> "手机号或密码错误".equals(toast()));
 		assertFalse(login.isFinishing());
 		assertNull(new UserDao(RuntimeEnvironment.getApplication()).queryUserByTokenFrom("login"));
 		assertFalse(new CookieDao(RuntimeEnvironment.getApplication()).isLoggedIn());
@@ -54,7 +52,7 @@ public class LoginTest extends AccountsTest {
 	@Test
 	public void localChecksAnswerBeforeAnyRequest() {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		int before = server.log.size();
+		int before = requests("a=login");
 		assertFalse(login.findViewById(R.id.user_login).isEnabled());
 
 		login.findViewById(R.id.user_login).performClick();
@@ -70,7 +68,7 @@ public class LoginTest extends AccountsTest {
 		type(login, R.id.password, "12345678901234567");
 		login.findViewById(R.id.user_login).performClick();
 		assertEquals(string(R.string.pwd_maxlength), toast());
-		assertFalse(server.log.subList(before, server.log.size()).toString().contains("a=login"));
+		assertEquals(before, requests("a=login"));
 	}
 
 	@Test

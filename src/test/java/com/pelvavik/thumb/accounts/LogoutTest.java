@@ -37,13 +37,13 @@ public class LogoutTest extends AccountsTest {
 	public void fromTheUserCentre() {
 		Intent centre = login(PHONE, PASSWORD);
 		Activity a = Robolectric.buildActivity(UserCenterActivity.class, centre).setup().get();
-		int before = server.log.size();
+		int before = requests("a=logout");
 		findTitle(a).rightButton.performClick();
 		confirm();
 		waitFor(a::isFinishing);
 
 		assertSignedOut();
-		assertTrue(server.log.subList(before, server.log.size()).toString().contains("a=logout"));
+		assertTrue(requests("a=logout") > before);
 	}
 
 	@Test
@@ -53,12 +53,12 @@ public class LogoutTest extends AccountsTest {
 		assertEquals(string(R.string.seting_login_off), toast());
 
 		login(PHONE, PASSWORD);
-		int before = server.log.size();
+		int before = requests("a=logout");
 		settings.findViewById(R.id.out_logion_layout).performClick();
 		confirm();
 		waitFor(() -> string(R.string.exit_success).equals(toast()));
 		assertSignedOut();
-		assertTrue(server.log.subList(before, server.log.size()).toString().contains("a=logout"));
+		assertTrue(requests("a=logout") > before);
 	}
 
 	static TitleLayout findTitle(Activity a) {

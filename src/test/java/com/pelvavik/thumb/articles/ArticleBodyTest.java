@@ -17,17 +17,14 @@ public class ArticleBodyTest extends ArticlesTest {
 	}
 
 	@Test
-	public void textImageAndVideoParagraphs() throws Exception {
+	public void textImageAndVideoParagraphsOrNone() throws Exception {
 		assertEquals(Arrays.asList("content-第一段", "img-http://i.example/a.png", "video-http://i.example/c.png http://v.example/a.mp4",
 				"videolink-http://i.example/d.png http://v.example/page.html", "content-"),
 				body("<div>外面</div><p>第一段</p><p><img src=\"http://i.example/a.png\"/></p>"
 						+ "<p><embed src=\"http://v.example/a.mp4\" videopic=\" http://i.example/c.png \"/></p>"
 						+ "<p><embed src=\"http://v.example/a.swf\" videopic=\"http://i.example/d.png\" videolink=\"http://v.example/page.html\"/></p>"
 						+ "<p>有<b>加粗</b>的段落</p><p><img src=\"x\"/><img src=\"y\"/></p><p></p>"));
-	}
-
-	@Test
-	public void noBodyGivesNull() throws Exception {
+		// no body at all
 		assertEquals(null, ArticleDetailXmlUtil.getBody(new JSONObject().put("result", new JSONObject())));
 	}
 }

@@ -160,10 +160,9 @@ public class ArticleDetailTest extends ArticlesTest {
 		waitFor(() -> retry.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.content_layout).getVisibility());
-		int asked = server.log.size();
+		int asked = requests("aid=9999");
 		retry.performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.loading).getVisibility());
-		waitFor(() -> retry.getVisibility() == View.VISIBLE);
-		assertTrue(server.log.subList(asked, server.log.size()).toString().contains("aid=9999"));
+		waitFor(() -> requests("aid=9999") > asked && retry.getVisibility() == View.VISIBLE);
 	}
 }

@@ -28,10 +28,10 @@ public class VideoGridTest extends ArticlesTest {
 		a.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> grid.getAdapter().getCount() == 18);
 		assertEquals("极速狂飙试玩-第一期", ((VideoBetaListItem) grid.getAdapter().getItem(3)).title);
-		int asked = server.log.size();
+		int asked = requests("c=video", "a=list");
 		a.onScroll(grid, 8, 10, 18);
 		a.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertEquals(asked, server.log.size());
+		assertEquals(asked, requests("c=video", "a=list"));
 
 		grid.performItemClick(grid, 12, 12);
 		assertEquals("6019", ArticleDetailTest.next(a, VideoBetaDetailActivity.class).getStringExtra("aid"));

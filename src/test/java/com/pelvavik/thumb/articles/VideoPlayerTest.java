@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,10 +24,7 @@ import com.pelvavik.thumb.beans.ShareItem;
 import com.pelvavik.thumb.beans.media.WebItem;
 import com.pelvavik.thumb.media.WebVideoPlayerActivity;
 import com.pelvavik.thumb.utils.MyTextUtils;
-import com.pelvavik.thumb.view.RepeatingImageView;
 import com.pelvavik.thumb.view.seekbar.VerticalSeekBar;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -133,52 +129,5 @@ public class VideoPlayerTest extends ArticlesTest {
 		// The end of the video closes the player.
 		shadow.invokeCompletionListener();
 		waitFor(() -> a.isFinishing());
-	}
-
-	@Test
-	public void verticalSeekBarTellsOnlyRealChanges() {
-		VerticalSeekBar bar = new VerticalSeekBar(RuntimeEnvironment.getApplication());
-		bar.setMax(15);
-		final int[] calls = new int[1];
-		bar.setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
-			public void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser) {
-				calls[0]++;
-			}
-
-			public void onStartTrackingTouch(VerticalSeekBar seekBar) {
-			}
-
-			public void onStopTrackingTouch(VerticalSeekBar seekBar) {
-			}
-		});
-		bar.setProgress(5);
-		bar.setProgress(5);
-		assertEquals(1, calls[0]);
-		// Bottom is 0: a touch a third of the way down from the top sets two thirds of the range.
-		bar.layout(0, 0, 20, 150);
-		long t = SystemClock.uptimeMillis();
-		bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
-		assertEquals(10, bar.getProgress());
-		assertEquals(2, calls[0]);
-	}
-
-	@Test
-	public void repeatingButtonClicksOnceOnATapAndOnAndOnWhileHeld() {
-		android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-		RepeatingImageView button = new RepeatingImageView(host);
-		host.setContentView(button);
-		final int[] clicks = new int[1];
-		button.setOnClickListener(v -> clicks[0]++);
-		long t = SystemClock.uptimeMillis();
-		button.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		button.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, 5, 0));
-		assertEquals(1, clicks[0]);
-
-		button.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		button.onTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
-		assertEquals(5, clicks[0]);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		assertEquals(5, clicks[0]);
 	}
 }

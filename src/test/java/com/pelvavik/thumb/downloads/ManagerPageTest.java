@@ -68,7 +68,7 @@ public class ManagerPageTest extends DownloadsTestBase {
 		assertFalse(new File(paused, "suspend.info").exists());
 		Intent it = nextService();
 		assertEquals("com.pelvavik.thumb.action.DOWNLOAD_OPERATION", it.getAction());
-		server.state.put("downloads.delayMs", 800L);
+		server.state.put("downloads.delayMs", 2000L);
 		try {
 			runService(it);
 			waitFor(() -> shown(row("三国战纪"), R.id.download_pause));
@@ -87,7 +87,7 @@ public class ManagerPageTest extends DownloadsTestBase {
 		File two = task("1004", "ua003", "三国战纪", 1000L, "1004.apk", 100, true);
 		open();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.all_begin_download).getVisibility());
-		server.state.put("downloads.delayMs", 800L);
+		server.state.put("downloads.delayMs", 2000L);
 		try {
 			page.findViewById(R.id.all_begin_download).performClick();
 			assertFalse(new File(one, "suspend.info").exists() || new File(two, "suspend.info").exists());

@@ -94,7 +94,7 @@ public class QueueAndEngineTest extends DownloadsTestBase {
 	@Test
 	public void engineDownloadsTheFileThenStartsTheNextWaitingTask() throws Exception {
 		LocalConfig.setDlCount(app, 1);
-		server.state.put("downloads.delayMs", 600L);
+		server.state.put("downloads.delayMs", 2000L);
 		try {
 			Activity a = activity();
 			new DwonQuoteEnter(a).downloadTaskJob(DownloadConverter.convertMyGameRecomItem(game("1005", "ua004", "开心消消乐", false), 0));

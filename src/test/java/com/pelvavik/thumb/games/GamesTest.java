@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Helpers of the game browsing tests: rows as the lists show them, the requests the server saw.
+ * Helpers of the game browsing tests: rows as the lists show them.
  */
 public abstract class GamesTest extends ServerTest {
 
@@ -45,19 +45,6 @@ public abstract class GamesTest extends ServerTest {
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** How many requests so far named this api (c and a) with this query part. */
-	static int requests(String ca, String part) {
-		int n = 0;
-		synchronized (server.log) {
-			for (String line : server.log) {
-				if (line.contains(ca) && line.contains(part)) {
-					n++;
-				}
-			}
-		}
-		return n;
 	}
 
 	static Intent nextStarted(Activity a) {

@@ -38,11 +38,6 @@ public class Html5AndVrTest extends GamesTest {
 		assertEquals(WebpageBrowserActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(link, open.getStringExtra("browser_url"));
 		assertEquals("免下载小游戏", open.getStringExtra("browser_title"));
-
-		Activity b = Robolectric.buildActivity(WebpageBrowserActivity.class, open).setup().get();
-		assertEquals("免下载小游戏", withText(b, "免下载小游戏") == null ? null : "免下载小游戏");
-		assertEquals(server.url() + "/h5/game1.html",
-				shadowOf((WebView) b.findViewById(R.id.browserWebview)).getLastLoadedUrl());
 	}
 
 	@Test

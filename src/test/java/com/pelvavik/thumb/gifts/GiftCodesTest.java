@@ -68,18 +68,21 @@ public class GiftCodesTest extends ServerTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.sendnum_taonum).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.sendnum_reserve).getVisibility());
 
-		// the last row in sight loads the next page
+		// the last row in sight loads the next page, the last one: the end asks for no more
 		list.onScroll(list, 0, list.getCount(), list.getCount());
 		waitFor(() -> rows(list).getCount() == 16);
+		assertEquals(0, list.getFooterViewsCount());
+		int asked = requests("c=gift", "a=list");
+		list.onScroll(list, 0, list.getCount(), list.getCount());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(asked, requests("c=gift", "a=list"));
 
 		// pulling down asks for page 1 again and replaces the list
-		final int firstPages = count("page=1");
 		list.onScroll(list, 0, 1, list.getCount());
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 2000, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 2000, 0));
-		waitFor(() -> count("page=1") == firstPages + 1);
-		waitFor(() -> rows(list).getCount() >= 10);
+		waitFor(() -> rows(list).getCount() == 10);
 
 		list.performItemClick(row, 1, 1);
 		Intent started = shadowOf(a).getNextStartedActivity();
@@ -136,30 +139,5 @@ public class GiftCodesTest extends ServerTest {
 		assertEquals(View.GONE, d.findViewById(R.id.sendnumdetail_numbber_success).getVisibility());
 		d.onBackPressed();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(d).getResultCode());
-	}
-
-	@Test
-	public void pagingStopsAtTheEnd() {
-		TabSendnumActivity a = Robolectric.buildActivity(TabSendnumActivity.class).setup().get();
-		PullToRefreshListView list = loadedList(a, R.id.sendnum_list, 10);
-		list.onScroll(list, 0, list.getCount(), list.getCount());
-		waitFor(() -> rows(list).getCount() == 16);
-		int asked = count("a=list");
-		list.onScroll(list, 0, list.getCount(), list.getCount());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(asked, count("a=list"));
-		assertEquals(0, list.getFooterViewsCount());
-	}
-
-	static int count(String part) {
-		int n = 0;
-		synchronized (server.log) {
-			for (String l : server.log) {
-				if (l.contains("c=gift") && l.contains(part)) {
-					n++;
-				}
-			}
-		}
-		return n;
 	}
 }

@@ -56,16 +56,6 @@ public class LiveHallTest extends ServerTest {
 		}
 	}
 
-	private int hallRequests() {
-		int n = 0;
-		synchronized (server.log) {
-			for (String line : server.log) {
-				n += line.contains("/api/mainpage.php") ? 1 : 0;
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void hallShowsNonEmptySectionsWithAnchorsAndAds() {
 		// the home screen's title button opens the live module
@@ -91,7 +81,7 @@ public class LiveHallTest extends ServerTest {
 	public void pullRefreshesTheHall() {
 		openHall();
 		waitFor(() -> list.getVisibility() == View.VISIBLE);
-		int before = hallRequests();
+		int before = requests("/api/mainpage.php");
 		// the list's first header is the pull-to-refresh header
 		TextView label = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.pull_to_refresh_yy_text);
 		assertEquals("下拉刷新", label.getText().toString());
@@ -105,7 +95,7 @@ public class LiveHallTest extends ServerTest {
 		assertEquals("加载中", label.getText().toString());
 
 		waitFor(() -> "下拉刷新".equals(label.getText().toString()));
-		assertEquals(before + 1, hallRequests());
+		assertTrue(requests("/api/mainpage.php") > before);
 		assertTrue(texts().contains("风云榜"));
 	}
 

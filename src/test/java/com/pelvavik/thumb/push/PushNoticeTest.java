@@ -1,7 +1,6 @@
 package com.pelvavik.thumb.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +104,7 @@ public class PushNoticeTest extends ServerTest {
 		alarm.operation.send();
 		waitFor(() -> true);
 		runStartedService();
-		assertTrue(server.log.stream().anyMatch(l -> l.contains("lastsendtime=1765100000")));
+		assertTrue(requests("lastsendtime=1765100000") > 0);
 		waitFor(() -> true);
 		assertEquals(1, shadowOf(notifications()).size());
 	}
@@ -116,12 +115,12 @@ public class PushNoticeTest extends ServerTest {
 		appStarts();
 		assertNull(shadowOf(app).getNextStartedService());
 		// an alarm armed before they were switched off still goes off
-		int before = server.log.size();
+		int before = requests("pushhost");
 		app.sendBroadcast(new Intent("com.pelvavik.thumb.action.receiver.PUSH_MESSAGE").setPackage(app.getPackageName())
 				.putExtra("isGetNotice", true));
 		waitFor(() -> true);
 		runStartedService();
-		assertFalse(server.log.subList(before, server.log.size()).stream().anyMatch(l -> l.contains("pushhost")));
+		assertEquals(before, requests("pushhost"));
 		assertEquals(0, shadowOf(notifications()).size());
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertNull(shadowOf(am).getNextScheduledAlarm());

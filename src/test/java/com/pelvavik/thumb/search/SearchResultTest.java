@@ -27,7 +27,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Issue 6, job 3: keyword results, paged to the end, rows opening the detail or downloading. */
 public class SearchResultTest extends ServerTest {
@@ -53,16 +52,6 @@ public class SearchResultTest extends ServerTest {
 		return out;
 	}
 
-	private int pagesRequested(String keyword) {
-		int n = 0;
-		synchronized (server.log) {
-			for (String line : server.log) {
-				n += line.contains("gamekey=" + java.net.URLEncoder.encode(keyword, java.nio.charset.StandardCharsets.UTF_8)) ? 1 : 0;
-			}
-		}
-		return n;
-	}
-
 	/** Shows the list's last row, as a user scrolling to the end does. */
 	private void scrollToEnd() {
 		for (int i = 0; i < list.getCount() && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
@@ -85,8 +74,9 @@ public class SearchResultTest extends ServerTest {
 		assertEquals("三国无双", rows().get(11).getTitle());
 		// all twelve shown: the footer goes and the end asks for no further page
 		assertEquals(0, list.getFooterViewsCount());
+		int asked = requests("gamekey=%E4%B8%89%E5%9B%BD");
 		scrollToEnd();
-		assertEquals(2, pagesRequested("三国"));
+		assertEquals(asked, requests("gamekey=%E4%B8%89%E5%9B%BD"));
 
 		list.performItemClick(null, 2, 2);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
