@@ -3,9 +3,6 @@ package com.pelvavik.thumb.utils;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.provider.Settings;
@@ -44,16 +41,7 @@ public class DeviceUtils {
 
 	/** The channel named by the manifest's meta-data UMENG_CHANNEL; "" without one. */
 	public static void initChannel(Context context) {
-		String channel = null;
-		try {
-			ApplicationInfo info = context.getPackageManager().getApplicationInfo(
-					context.getPackageName(), PackageManager.GET_META_DATA);
-			if (info.metaData != null) {
-				channel = info.metaData.getString("UMENG_CHANNEL");
-			}
-		} catch (PackageManager.NameNotFoundException e) {
-			LogHelper.e(TAG, "initChannel, ", e);
-		}
+		String channel = CommonUtils.getUmengChannel(context);
 		sChannel = channel == null ? "" : channel;
 	}
 
@@ -71,23 +59,19 @@ public class DeviceUtils {
 	}
 
 	public static void initVersionName(Context context) {
-		PackageInfo info = getPackageInfo(context);
-		sVersionName = info == null || info.versionName == null ? "" : info.versionName;
+		String name = CommonUtils.getVersionName(context);
+		sVersionName = name == null ? "" : name;
 	}
 
 	public static void initVersionCode(Context context) {
-		PackageInfo info = getPackageInfo(context);
-		// The code is the database version, which must be at least 1.
-		sVersionCode = info == null || info.versionCode < 1 ? 1 : info.versionCode;
-	}
-
-	private static PackageInfo getPackageInfo(Context context) {
+		int code = 0;
 		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-		} catch (PackageManager.NameNotFoundException e) {
-			LogHelper.e(TAG, "getPackageInfo, ", e);
-			return null;
+			code = CommonUtils.getVersionCode(context);
+		} catch (Exception e) {
+			LogHelper.e(TAG, "initVersionCode, ", e);
 		}
+		// The code is the database version, which must be at least 1.
+		sVersionCode = code < 1 ? 1 : code;
 	}
 
 	public static String getUdid() {
