@@ -36,10 +36,6 @@ public class WebpageBrowserActivity extends CommonActivity {
 		webView = (WebView) findViewById(R.id.browserWebview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
-		webView.getSettings().setSupportZoom(true);
-		webView.getSettings().setBuiltInZoomControls(true);
-		webView.getSettings().setLoadWithOverviewMode(true);
-		webView.getSettings().setUseWideViewPort(true);
 		webView.setWebViewClient(mWebViewClient);
 		webView.setWebChromeClient(mChromeClient);
 
