@@ -11,13 +11,11 @@ import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.activity.LoginActivity;
 import com.pelvavik.thumb.activity.UserCenterActivity;
-import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.stub.AccountRoutes;
 
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -28,12 +26,6 @@ abstract class AccountsTest extends ServerTest {
 	/** The member the stand-in server holds, with actions, comments, collections and messages. */
 	static final String PHONE = "13800000001";
 	static final String PASSWORD = "thumb2013";
-
-	/** Each test leaves the shared HTTP client without cookies (ServerTest clears them before). */
-	@After
-	public void freshClient() {
-		ThumbHttpClient.getInstance().getCookieStore().clear();
-	}
 
 	/** Logs in through the login screen; returns the intent it starts (the user centre). */
 	static Intent login(String phone, String password) {

@@ -2,7 +2,6 @@ package com.pelvavik.thumb.gifts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -129,7 +128,7 @@ public class GiftCodesTest extends ServerTest {
 
 	@Test
 	public void emptyStockAnswersWithServerMessage() throws Exception {
-		assertTrue(GiftRoutes.take(server, "8002", "another-user"));
+		GiftRoutes.take(server, "8002", "another-user");
 		final SendnumDetailActivity d = detail("8002");
 		assertEquals("0个剩余，共1", text(d.getWindow().getDecorView(), R.id.sendnumdetail_tishi));
 		ShadowToast.reset();

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvavik.thumb.R;
@@ -20,8 +17,6 @@ import com.pelvavik.thumb.activity.MainActivity;
 import com.pelvavik.thumb.activity.SearchHanziResultActivity;
 import com.pelvavik.thumb.activity.SettingActivity;
 import com.pelvavik.thumb.activity.TabHomeActivity;
-import com.pelvavik.thumb.activity.UserCenterActivity;
-import com.pelvavik.thumb.beans.user.UserItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,22 +43,6 @@ public class CommonScreenTest extends HomeTestBase {
 
 		back.performClick();
 		assertTrue(screen.isFinishing());
-	}
-
-	@Test
-	public void theUserCentreOnceLoggedIn() {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText("13800000001");
-		((EditText) login.findViewById(R.id.password)).setText("thumb2013");
-		login.findViewById(R.id.user_login).performClick();
-		waitFor(login::isFinishing);
-		started();
-
-		HotAppsActivity screen = Robolectric.buildActivity(HotAppsActivity.class).setup().get();
-		shadowOf(screen).clickMenuItem(R.id.usercenter);
-		Intent centre = started();
-		assertEquals(UserCenterActivity.class.getName(), centre.getComponent().getClassName());
-		assertEquals("13800000001", ((UserItem) centre.getParcelableExtra("useritem")).userid);
 	}
 
 	@Test

@@ -2,11 +2,8 @@ package com.pelvavik.thumb.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,17 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: the tab host's five tabs, its bar height, the tab_tag extra and the two badges. */
+/** Job 2: the tab host's five tabs, its bar height, the tab_tag extra and the gift-code badge (the admin badge: HomeListsTest, InstalledAppsTest). */
 public class TabHostTest extends HomeTestBase {
 
 	@Test
 	public void tabsFollowTheBarAndTheExtraAndBadgesShowTheirCounts() {
-		PackageInfo game = new PackageInfo();
-		game.packageName = "com.example.game01";
-		game.versionCode = 1;
-		game.applicationInfo = new ApplicationInfo();
-		game.applicationInfo.packageName = game.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		waitFor(() -> MainActivity.getTabHeight() > 0);
@@ -48,11 +39,6 @@ public class TabHostTest extends HomeTestBase {
 		final TextView sendnum = (TextView) main.findViewById(R.id.bot_prompt_text_sendnum);
 		waitFor(() -> sendnum.getVisibility() == View.VISIBLE);
 		assertEquals("3", sendnum.getText().toString());
-
-		// the app counts the installed games the rank list has in a newer version
-		final TextView admin = (TextView) main.findViewById(R.id.bot_prompt_text_admin);
-		waitFor(() -> admin.getVisibility() == View.VISIBLE);
-		assertEquals("1", admin.getText().toString());
 
 		int[] radios = { R.id.radio_html5, R.id.radio_sendnum, R.id.radio_admin, R.id.radio_search };
 		Class<?>[] tabs = { TabVRActivity.class, TabGameCategoryActivity.class, TabAdminActivity.class,
