@@ -1,7 +1,5 @@
 package com.pelvavik.thumb.qrcode.decoding;
 
-import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -32,8 +30,6 @@ import java.util.concurrent.CountDownLatch;
 public final class CaptureActivityHandler extends Handler {
 
 	private static final String TAG = "CaptureActivityHandler";
-
-	public static final String BARCODE_BITMAP = "barcode_bitmap";
 
 	private final CaptureActivity activity;
 	private final DecodeThread decodeThread;
@@ -68,9 +64,7 @@ public final class CaptureActivityHandler extends Handler {
 			break;
 		case R.id.decode_succeeded:
 			state = State.SUCCESS;
-			Bundle bundle = message.getData();
-			Bitmap barcode = bundle == null ? null : (Bitmap) bundle.getParcelable(BARCODE_BITMAP);
-			activity.handleDecode((Result) message.obj, barcode);
+			activity.handleDecode((Result) message.obj, null);
 			break;
 		case R.id.decode_failed:
 			// 没有识别出来，继续取下一帧
@@ -216,20 +210,10 @@ public final class CaptureActivityHandler extends Handler {
 				return;
 			}
 			if (rawResult != null) {
-				Message message = Message.obtain(target, R.id.decode_succeeded, rawResult);
-				Bundle bundle = new Bundle();
-				bundle.putParcelable(BARCODE_BITMAP, toBitmap(source));
-				message.setData(bundle);
-				message.sendToTarget();
+				Message.obtain(target, R.id.decode_succeeded, rawResult).sendToTarget();
 			} else {
 				Message.obtain(target, R.id.decode_failed).sendToTarget();
 			}
-		}
-
-		private static Bitmap toBitmap(PlanarYUVLuminanceSource source) {
-			int[] pixels = source.renderThumbnail();
-			return Bitmap.createBitmap(pixels, source.getThumbnailWidth(), source.getThumbnailHeight(),
-					Bitmap.Config.ARGB_8888);
 		}
 	}
 }
