@@ -12,7 +12,7 @@ import android.os.Looper;
 public class UmengUpdateAgent {
 
 	/** The status the listener gets: no update. */
-	public static final int NO_UPDATE = 1;
+	private static final int NO_UPDATE = 1;
 
 	private static UmengUpdateListener sListener;
 

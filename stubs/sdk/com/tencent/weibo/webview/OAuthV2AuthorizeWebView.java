@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class OAuthV2AuthorizeWebView extends Activity {
 	public static final int RESULT_CODE = 2;
-	public static final String AUTHORIZE_URL = "https://open.t.qq.com/cgi-bin/oauth2/authorize";
+	private static final String AUTHORIZE_URL = "https://open.t.qq.com/cgi-bin/oauth2/authorize";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

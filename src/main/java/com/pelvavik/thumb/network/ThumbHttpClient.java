@@ -56,7 +56,7 @@ import org.apache.http.util.EntityUtils;
 public class ThumbHttpClient {
 
 	/** The system property naming the server every request is sent to. */
-	public static final String SERVER_PROPERTY = "thumb.server";
+	private static final String SERVER_PROPERTY = "thumb.server";
 
 	private static final String TAG = "ThumbHttpClient";
 
