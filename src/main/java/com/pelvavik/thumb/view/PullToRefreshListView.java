@@ -13,9 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelvavik.thumb.R;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import com.pelvavik.thumb.utils.MyTextUtils;
 
 /**
  * ListView with a pull-down header (layout head) that asks its OnRefreshListener to reload, and
@@ -114,7 +112,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				if (state == RELEASE_TO_REFRESH) {
 					state = REFRESHING;
 					changeHeaderViewByState();
-					onRefresh();
+					refreshListener.onRefresh();
 				} else if (state == PULL_TO_REFRESH) {
 					state = DONE;
 					changeHeaderViewByState();
@@ -175,13 +173,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	public void onRefreshComplete() {
 		state = DONE;
 		lastUpdatedTextView.setText(getContext().getString(R.string.pull_to_refresh_last_refresh_time)
-				+ new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+				+ MyTextUtils.getTimeString(System.currentTimeMillis()));
 		changeHeaderViewByState();
-	}
-
-	private void onRefresh() {
-		if (refreshListener != null) {
-			refreshListener.onRefresh();
-		}
 	}
 }
