@@ -25,13 +25,11 @@ public abstract class LoadingLayout extends FrameLayout {
 	protected CharSequence mRefreshingLabel;
 	protected CharSequence mReleaseLabel;
 
-	protected final PullToRefreshBase.Mode mMode;
 	protected final PullToRefreshBase.Orientation mScrollDirection;
 
 	public LoadingLayout(Context context, PullToRefreshBase.Mode mode,
 			PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
 		super(context);
-		mMode = mode;
 		mScrollDirection = scrollDirection;
 	}
 
