@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,8 +17,10 @@ import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.service.TaskClient;
 import com.pelvavik.thumb.stub.StubServer;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +55,23 @@ public abstract class ServerTest {
 	@Before
 	public void clearClientCookies() {
 		ThumbHttpClient.getInstance().getCookieStore().clear();
+	}
+
+	/**
+	 * A test ends once the AsyncTasks it started (pictures, lists, the application's own start)
+	 * are done and their results delivered, so that none reaches the next test.
+	 */
+	@After
+	public void drainBackgroundTasks() {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		final BooleanSupplier idle = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+		waitFor(() -> {
+			if (!idle.getAsBoolean()) {
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			return idle.getAsBoolean();
+		});
 	}
 
 	/** Lets the requests a test started (images, posts) reach the server before the next test. */

@@ -2,6 +2,7 @@ package com.pelvavik.thumb.articles;
 
 import static org.junit.Assert.assertEquals;
 
+import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.utils.parser.ArticleDetailXmlUtil;
 
 import java.util.Arrays;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** The body rules of an article or video detail: which paragraphs count, and as what. */
-public class ArticleBodyTest extends ArticlesTest {
+public class ArticleBodyTest extends ServerTest {
 
 	private static Object body(String html) throws Exception {
 		return ArticleDetailXmlUtil.getBody(new JSONObject().put("result", new JSONObject().put("body", html)));

@@ -7,13 +7,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.activity.ArticleCommentListActivity;
 import com.pelvavik.thumb.beans.mygame.MyGameDetailCommentItem;
 
 import org.junit.Test;
 
 /** Job 1 (comments): the list of an article's comments, and a new comment joining it. */
-public class ArticleCommentTest extends ArticlesTest {
+public class ArticleCommentTest extends ServerTest {
 
 	@Test
 	public void listsTheCommentsAndPostsOne() {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.activity.ArticleCommentListActivity;
 import com.pelvavik.thumb.activity.ArticleDetailActivity;
 import com.pelvavik.thumb.activity.ImageSeeActivity;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: an article's detail, its pictures, video, collection, download, comments and share. */
-public class ArticleDetailTest extends ArticlesTest {
+public class ArticleDetailTest extends ServerTest {
 
 	static final String IMG = "http://img.imagehost.example/articles/";
 

@@ -8,13 +8,14 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.utils.FlashTransfer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Job 8: sending a downloaded file or an installed app to FlashTransfer. */
-public class FlashTransferTest extends ArticlesTest {
+public class FlashTransferTest extends ServerTest {
 
 	private static void install(Activity a, String pkg, String sourceDir) {
 		PackageInfo info = new PackageInfo();

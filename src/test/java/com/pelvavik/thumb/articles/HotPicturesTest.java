@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.activity.ImageSeeActivity;
 import com.pelvavik.thumb.activity.PictureListActivity;
 import com.pelvavik.thumb.beans.HotPicItem;
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Job 5: the hot picture albums page on, and an album opens its pictures in the image viewer. */
-public class HotPicturesTest extends ArticlesTest {
+public class HotPicturesTest extends ServerTest {
 
 	@Test
 	public void pagesAndOpensAnAlbum() {

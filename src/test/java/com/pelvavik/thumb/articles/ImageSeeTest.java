@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.activity.ImageSeeActivity;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 4: the full-screen image viewer pages over the given images from the given position. */
-public class ImageSeeTest extends ArticlesTest {
+public class ImageSeeTest extends ServerTest {
 
 	static final String IMG = "http://img.imagehost.example/articles/";
 

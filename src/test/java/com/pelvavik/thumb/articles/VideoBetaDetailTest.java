@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.activity.ArticleCommentListActivity;
 import com.pelvavik.thumb.activity.LoginActivity;
 import com.pelvavik.thumb.activity.VideoBetaDetailActivity;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: a video's detail, its video, its link button, comments, collection and a failed load. */
-public class VideoBetaDetailTest extends ArticlesTest {
+public class VideoBetaDetailTest extends ServerTest {
 
 	@Test
 	public void showsTheVideoAndItsLink() {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.beans.media.WebItem;
 import com.pelvavik.thumb.media.VideoBrowserActivity;
 import com.pelvavik.thumb.media.WebVideoPlayerActivity;
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: the in-app page of a video that is not a plain MP4; its MP4 link goes to the player. */
-public class VideoBrowserTest extends ArticlesTest {
+public class VideoBrowserTest extends ServerTest {
 
 	@Test
 	public void showsThePageAndHandsItsMp4ToThePlayer() {

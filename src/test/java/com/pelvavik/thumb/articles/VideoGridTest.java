@@ -6,6 +6,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.activity.TopicVideoBetaActivity;
 import com.pelvavik.thumb.activity.VideoBetaDetailActivity;
 import com.pelvavik.thumb.beans.videobeta.VideoBetaListItem;
@@ -14,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Job 3: the video grid pages on at its end, and a video opens its detail. */
-public class VideoGridTest extends ArticlesTest {
+public class VideoGridTest extends ServerTest {
 
 	@Test
 	public void pagesAndOpensAVideo() {

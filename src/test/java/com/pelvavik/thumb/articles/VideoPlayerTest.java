@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.activity.ShareActivity;
 import com.pelvavik.thumb.beans.ShareItem;
 import com.pelvavik.thumb.beans.media.WebItem;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7: the native player plays an article's MP4 behind the site's redirect, with its controls. */
-public class VideoPlayerTest extends ArticlesTest {
+public class VideoPlayerTest extends ServerTest {
 
 	private WebVideoPlayerActivity a;
 
