@@ -25,7 +25,6 @@ public class MyGameDetailTopAdapter extends BaseAdapter {
 
 	public MyGameDetailTopAdapter(Activity activity) {
 		mActivity = activity;
-		mImageUrls = new String[0];
 		// One screenshot takes a third of the screen width, as the gallery columns do.
 		int width = DeviceUtils.getScreenWidth(activity) / 3;
 		int height = (int) activity.getResources().getDimension(R.dimen.detail_gallery_height);
@@ -33,9 +32,7 @@ public class MyGameDetailTopAdapter extends BaseAdapter {
 	}
 
 	public void setImageUrls(String[] imageUrls) {
-		if (imageUrls != null) {
-			mImageUrls = imageUrls;
-		}
+		mImageUrls = imageUrls;
 	}
 
 	@Override
