@@ -23,12 +23,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class SsoHandler {
-	private final Activity mAuthActivity;
-	private final Weibo mWeibo;
-
 	public SsoHandler(Activity activity, Weibo weibo) {
-		mAuthActivity = activity;
-		mWeibo = weibo;
 	}
 
 	public void authorize(final WeiboAuthListener listener) {
