@@ -59,10 +59,4 @@ public class UserCommentItem {
 	public void setFace(String face) {
 		this.face = face;
 	}
-
-	@Override
-	public String toString() {
-		return "UserCommentItem [aid=" + aid + ", arctitle=" + arctitle + ", dtime=" + dtime
-				+ ", msg=" + msg + ", typeid=" + typeid + ", username=" + username + "]";
-	}
 }
