@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -204,6 +205,15 @@ public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedC
 			}
 		}
 	};
+
+	/** The back key goes to the shown tab, whose own handling decides whether the app is left. */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return getLocalActivityManager().getCurrentActivity().onKeyDown(keyCode, event);
+		}
+		return super.onKeyDown(keyCode, event);
+	}
 
 	@Override
 	protected void onResume() {

@@ -69,7 +69,6 @@ public class TabAdminActivity extends CommonActivity implements OnSlidePagerSele
 		slidePagerView = new MySlidePagerView(this, lists, list, 0, tabLength, 0);
 		slidePagerView.setOnSlidePagerSelectedListener(this);
 		mContentLayout.addView(slidePagerView.getSlidePagerView());
-		slidePagerView.setViewPageSelected(0);
 	}
 
 	@Override
@@ -87,6 +86,8 @@ public class TabAdminActivity extends CommonActivity implements OnSlidePagerSele
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		// Shown at start and each time the tab is shown again: the shown page scans or loads.
+		slidePagerView.setViewPageSelected(slidePagerView.getCurrentItemIndex());
 	}
 
 	@Override

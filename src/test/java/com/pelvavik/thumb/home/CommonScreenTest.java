@@ -20,9 +20,10 @@ import com.pelvavik.thumb.activity.TabHomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the title bar, the options menu, the exit broadcast and back twice to leave. */
+/** Job 8: the title bar, the options menu, the exit broadcast and back twice to leave the tab host. */
 public class CommonScreenTest extends HomeTestBase {
 
 	@Test
@@ -55,14 +56,21 @@ public class CommonScreenTest extends HomeTestBase {
 
 	@Test
 	public void backTwiceLeavesTheTabHost() {
+		// in touch mode, as after a finger's tap, no view holds focus: the key reaches the tab host
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		MainActivity main = startTabHost();
 		TabHomeActivity home = home(main);
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		// the tab host hands the back key to the home tab, which asks first
+		pressBack(main);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		assertFalse(home.isFinishing());
+		assertFalse(main.isFinishing() || home.isFinishing());
 		// the second press within two seconds finishes the tab (on a device its tab host with it)
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		pressBack(main);
 		assertTrue(home.isFinishing());
+	}
+
+	private static void pressBack(MainActivity main) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvavik.thumb.R;
@@ -63,5 +65,26 @@ public class TabHostTest extends HomeTestBase {
 				.putExtra("tab_tag", "admin"));
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof TabAdminActivity);
 		assertEquals("管理", ((TextView) main.findViewById(R.id.tab_front_text)).getText().toString());
+	}
+
+	@Test
+	public void theAdminTabShownAgainListsADownloadQueuedMeanwhile() {
+		MainActivity main = startTabHost();
+		main.findViewById(R.id.radio_admin).performClick();
+		final TabAdminActivity admin = (TabAdminActivity) main.getLocalActivityManager().getCurrentActivity();
+		waitFor(() -> admin.findViewById(R.id.local_download_empty_page).getVisibility() == View.VISIBLE);
+
+		main.findViewById(R.id.radio_home).performClick();
+		final ListView games = (ListView) home(main).findViewById(R.id.game_listview_news);
+		waitFor(() -> rows(games) == 10);
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		games.getChildAt(1).findViewById(R.id.game_download).performClick();
+
+		// queued: the tab's badge counts it
+		waitFor(() -> main.findViewById(R.id.bot_prompt_text_admin).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.radio_admin).performClick();
+		final ListView downloads = (ListView) admin.findViewById(R.id.download_list);
+		waitFor(() -> downloads.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, admin.findViewById(R.id.local_download_empty_page).getVisibility());
 	}
 }
