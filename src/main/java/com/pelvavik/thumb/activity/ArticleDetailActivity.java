@@ -77,7 +77,7 @@ public class ArticleDetailActivity extends CommonMainActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setMyContentView(R.layout.activity_article_detail_new);
-		this.setTitleBar(3, null, 0);
+		this.setTitleBar(3, null, 9);
 
 		mAid = getIntent().getStringExtra("aid");
 

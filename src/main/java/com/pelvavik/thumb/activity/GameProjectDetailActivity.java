@@ -72,7 +72,7 @@ public class GameProjectDetailActivity extends CommonMainActivity implements Vie
         // Both extras may be missing and come back null; aid is sent to the request as it is.
         aid = getIntent().getStringExtra("aid");
         title = getIntent().getStringExtra("title");
-        setTitleBar(3, title, 0);
+        setTitleBar(3, title, 9);
 
         initView();
         initialize();

@@ -105,7 +105,7 @@ public class MyGameDetailActivity extends CommonMainActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setMyContentView(R.layout.activity_mygame_detail_new);
-        setTitleBar(3, null, 0);
+        setTitleBar(3, null, 9);
         mCookieDao = new CookieDao(this);
         mUserDao = new UserDao(this);
         initView();

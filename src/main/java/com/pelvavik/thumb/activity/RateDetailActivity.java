@@ -66,7 +66,7 @@ public class RateDetailActivity extends CommonMainActivity implements View.OnCli
 		aid = intent.getStringExtra("aid");
 		String title = intent.getStringExtra("title");
 
-		setTitleBar(3, title, 0);
+		setTitleBar(3, title, 9);
 		
 		initView();
 		initialize();

@@ -64,6 +64,8 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 	private View mLoading;
 	private Bitmap mBitmap;
 	private SsoHandler mSsoHandler;
+	/** What a sign-in leads to: the friends picker, else the send. */
+	private boolean mToFriends;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -165,44 +167,58 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 			mItem.content = mContent.getText().toString();
 			mSend.setEnabled(false);
 			mLoading.setVisibility(View.VISIBLE);
-			if (isTenc()) {
-				if (TencAccessTokenKeeper.isSessionValid(TencAccessTokenKeeper.readAccessToken(this))) {
-					send();
-				} else {
-					OAuthV2 oAuth = new OAuthV2(URLConstant.TENC_WEIBO);
-					oAuth.setClientId(getPackageName());
-					Intent intent = new Intent(this, OAuthV2AuthorizeWebView.class);
-					intent.putExtra("oauth", oAuth);
-					startActivityForResult(intent, REQUEST_TENC_AUTH);
-				}
-			} else if (AccessTokenKeeper.readAccessToken(this).isSessionValid()) {
-				send();
-			} else {
-				mSsoHandler = new SsoHandler(this, Weibo.getInstance(getPackageName(), URLConstant.SINA_WEIBO));
-				mSsoHandler.authorize(new WeiboAuthListener() {
-					public void onComplete(Bundle values) {
-						AccessTokenKeeper.keepAccessToken(ShareActivity.this, new SinaOAuthV2(values.getString("uid"),
-								values.getString(Weibo.KEY_TOKEN), values.getString(Weibo.KEY_EXPIRES)));
-						send();
-					}
-
-					public void onError(WeiboDialogError e) {
-						authFailed();
-					}
-
-					public void onCancel() {
-						authFailed();
-					}
-
-					public void onWeiboException(WeiboException e) {
-						authFailed();
-					}
-				});
-			}
+			signInThen(false);
 		} else if (v.getId() == R.id.toFriends) {
+			signInThen(true);
+		}
+	}
+
+	/** Once the channel's Weibo is signed in, opens the friends picker (friends) or sends. */
+	private void signInThen(boolean friends) {
+		mToFriends = friends;
+		if (isTenc()) {
+			if (TencAccessTokenKeeper.isSessionValid(TencAccessTokenKeeper.readAccessToken(this))) {
+				signedIn();
+			} else {
+				OAuthV2 oAuth = new OAuthV2(URLConstant.TENC_WEIBO);
+				oAuth.setClientId(getPackageName());
+				Intent intent = new Intent(this, OAuthV2AuthorizeWebView.class);
+				intent.putExtra("oauth", oAuth);
+				startActivityForResult(intent, REQUEST_TENC_AUTH);
+			}
+		} else if (AccessTokenKeeper.readAccessToken(this).isSessionValid()) {
+			signedIn();
+		} else {
+			mSsoHandler = new SsoHandler(this, Weibo.getInstance(getPackageName(), URLConstant.SINA_WEIBO));
+			mSsoHandler.authorize(new WeiboAuthListener() {
+				public void onComplete(Bundle values) {
+					AccessTokenKeeper.keepAccessToken(ShareActivity.this, new SinaOAuthV2(values.getString("uid"),
+							values.getString(Weibo.KEY_TOKEN), values.getString(Weibo.KEY_EXPIRES)));
+					signedIn();
+				}
+
+				public void onError(WeiboDialogError e) {
+					authFailed();
+				}
+
+				public void onCancel() {
+					authFailed();
+				}
+
+				public void onWeiboException(WeiboException e) {
+					authFailed();
+				}
+			});
+		}
+	}
+
+	private void signedIn() {
+		if (mToFriends) {
 			Intent intent = new Intent(this, WeiboFriendsActivity.class);
 			intent.putExtra("channel", isTenc() ? Constant.UC_TYPE.TENC : Constant.UC_TYPE.SINA);
 			startActivityForResult(intent, REQUEST_FRIENDS);
+		} else {
+			send();
 		}
 	}
 
@@ -240,14 +256,17 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 		if (requestCode == REQUEST_TENC_AUTH) {
 			if (resultCode == OAuthV2AuthorizeWebView.RESULT_CODE && data != null) {
 				TencAccessTokenKeeper.keepAccessToken(this, (OAuthV2) data.getSerializableExtra("oauth"));
-				send();
+				signedIn();
 			} else {
 				authFailed();
 			}
 		} else if (requestCode == REQUEST_FRIENDS && resultCode == RESULT_OK && data != null) {
 			String name = data.getStringExtra("name");
 			if (!MyTextUtils.isEmpty(name)) {
-				mContent.getText().insert(mContent.getSelectionStart(), "@" + name + " ");
+				Editable text = mContent.getText();
+				int at = mContent.getSelectionStart();
+				// A space keeps the name off the text before it, such as the link that ends it.
+				text.insert(at, (at > 0 && text.charAt(at - 1) != ' ' ? " @" : "@") + name + " ");
 			}
 		}
 	}

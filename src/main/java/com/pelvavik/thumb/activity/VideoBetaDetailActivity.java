@@ -84,7 +84,7 @@ public class VideoBetaDetailActivity extends CommonMainActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setMyContentView(R.layout.activity_article_detail_new);
-        setTitleBar(3, null, 0);
+        setTitleBar(3, null, 9);
         // mAid may be null if the caller gave no "aid" extra; it is passed unchecked to every
         // request and to the comment list.
         mAid = getIntent().getStringExtra("aid");

@@ -11,7 +11,7 @@ import com.pelvavik.thumb.R;
 
 /**
  * A screen's title bar (layout titlebar) above its content layout. Button codes: left 0 hidden,
- * 3 back; right 0 hidden, 6 log off, 7 flash light, 8 refresh.
+ * 3 back; right 0 hidden, 6 log off, 7 flash light, 8 refresh, 9 share.
  */
 public class TitleLayout extends LinearLayout {
 
@@ -58,6 +58,9 @@ public class TitleLayout extends LinearLayout {
 			break;
 		case 8:
 			icon = android.R.drawable.ic_menu_rotate;
+			break;
+		case 9:
+			icon = android.R.drawable.ic_menu_share;
 			break;
 		}
 		if (icon != 0) {

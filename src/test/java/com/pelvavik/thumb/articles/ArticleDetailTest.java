@@ -20,8 +20,6 @@ import com.pelvavik.thumb.activity.ArticleCommentListActivity;
 import com.pelvavik.thumb.activity.ArticleDetailActivity;
 import com.pelvavik.thumb.activity.ImageSeeActivity;
 import com.pelvavik.thumb.activity.LoginActivity;
-import com.pelvavik.thumb.activity.ShareActivity;
-import com.pelvavik.thumb.beans.ShareItem;
 import com.pelvavik.thumb.beans.media.WebItem;
 import com.pelvavik.thumb.download.DownloadService;
 import com.pelvavik.thumb.media.VideoBrowserActivity;
@@ -31,10 +29,9 @@ import com.pelvavik.thumb.utils.MyTextUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: an article's detail, its pictures, video, collection, download, comments and share. */
+/** Job 1: an article's detail, its pictures, video, collection, download and comments. */
 public class ArticleDetailTest extends ServerTest {
 
 	static final String IMG = "http://img.imagehost.example/articles/";
@@ -129,7 +126,7 @@ public class ArticleDetailTest extends ServerTest {
 	}
 
 	@Test
-	public void downloadsCommentsAndShares() {
+	public void downloadsAndComments() {
 		setNetwork(ConnectivityManager.TYPE_WIFI);
 		ArticleDetailActivity a = open(ArticleDetailActivity.class, "5001");
 		waitLoaded(a);
@@ -144,14 +141,6 @@ public class ArticleDetailTest extends ServerTest {
 
 		a.findViewById(R.id.ms_comment_list).performClick();
 		assertEquals("5001", next(a, ArticleCommentListActivity.class).getStringExtra("aid"));
-
-		a.findViewById(R.id.titleRight).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_popup_item_tenc).performClick();
-		ShareItem item = (ShareItem) next(a, ShareActivity.class).getSerializableExtra("shareItem");
-		assertEquals("新手攻略", item.title);
-		assertEquals(a.getString(R.string.weibo_newsDetail_content) + "aid=5001", item.url);
-		assertEquals(2, item.type);
-		assertEquals(6, item.shareChannel);
 	}
 
 	@Test

@@ -55,6 +55,7 @@ public class VideoBetaDetailTest extends ServerTest {
 		assertEquals("6002", ArticleDetailTest.next(a, ArticleCommentListActivity.class).getStringExtra("aid"));
 		a.findViewById(R.id.news_collect).performClick();
 		ArticleDetailTest.next(a, LoginActivity.class);
+		assertEquals(true, a.findViewById(R.id.titleRight).isShown());
 		a.findViewById(R.id.titleRight).performClick();
 		assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
 	}

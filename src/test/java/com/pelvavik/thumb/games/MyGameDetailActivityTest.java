@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -18,19 +17,15 @@ import com.pelvavik.thumb.activity.ImageSeeActivity;
 import com.pelvavik.thumb.activity.MyGameDetailActivity;
 import com.pelvavik.thumb.activity.RateDetailActivity;
 import com.pelvavik.thumb.activity.SendnumDetailActivity;
-import com.pelvavik.thumb.activity.ShareActivity;
 import com.pelvavik.thumb.activity.VideoBetaDetailActivity;
 import com.pelvavik.thumb.activity.layout.GameCommentLayout;
 import com.pelvavik.thumb.activity.layout.GameStrategyLayout;
 import com.pelvavik.thumb.activity.layout.GameVideoLayout;
-import com.pelvavik.thumb.beans.ShareItem;
-import com.pelvavik.thumb.view.TitleLayout;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MyGameDetailActivityTest extends GamesTest {
 
@@ -114,7 +109,7 @@ public class MyGameDetailActivityTest extends GamesTest {
 	}
 
 	@Test
-	public void downloadGiftCodeCompareAndShare() {
+	public void downloadGiftCodeAndCompare() {
 		Activity a = open("1001");
 		a.findViewById(R.id.game_download).performClick();
 		assertEquals("1001", queued().aid);
@@ -129,16 +124,6 @@ public class MyGameDetailActivityTest extends GamesTest {
 		Intent rate = nextStarted(a);
 		assertEquals(RateDetailActivity.class.getName(), rate.getComponent().getClassName());
 		assertEquals("7001", rate.getStringExtra("aid"));
-
-		find(a, TitleLayout.class).rightButton.performClick();
-		Dialog share = ShadowDialog.getLatestDialog();
-		share.findViewById(R.id.ll_popup_item_sina).performClick();
-		Intent s = nextStarted(a);
-		assertEquals(ShareActivity.class.getName(), s.getComponent().getClassName());
-		ShareItem item = (ShareItem) s.getSerializableExtra("shareItem");
-		assertEquals("星际远征", item.title);
-		assertEquals(a.getString(R.string.weibo_gameDownload_content) + "1001", item.url);
-		assertEquals(5, item.shareChannel);
 
 		// A game without gift codes or prices hides both buttons.
 		Activity b = open("1005");

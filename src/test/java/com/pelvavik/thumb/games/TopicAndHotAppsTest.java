@@ -29,6 +29,7 @@ public class TopicAndHotAppsTest extends GamesTest {
 		assertEquals("导语:收录最好玩的三国题材手游。", text(a, R.id.gametopicdetails_title_content));
 		assertEquals(a.getString(R.string.gametopic_gameshuliang) + "3", text(a, R.id.gametopicdetails_title_gamesum));
 		assertEquals(Arrays.asList("三国战纪", "王者荣耀", "火影忍者"), rows(list, R.id.game_title));
+		assertEquals(true, a.findViewById(R.id.titleRight).isShown());
 		list.performItemClick(null, 3, 3);
 		Intent d = nextStarted(a);
 		assertEquals(MyGameDetailActivity.class.getName(), d.getComponent().getClassName());

@@ -74,6 +74,7 @@ public class RatesTest extends ServerTest {
 		assertEquals("http://www.gamesite.example/huodong/7002_1.html", web.getStringExtra("browser_url"));
 		assertEquals("平台：百度", web.getStringExtra("browser_title"));
 
+		assertEquals(true, d.findViewById(R.id.titleRight).isShown());
 		d.findViewById(R.id.titleRight).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.ll_popup_item_sina).performClick();

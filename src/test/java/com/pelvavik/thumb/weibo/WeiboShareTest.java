@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.ServerTest;
+import com.pelvavik.thumb.activity.ArticleDetailActivity;
+import com.pelvavik.thumb.activity.MyGameDetailActivity;
 import com.pelvavik.thumb.activity.ShareActivity;
 import com.pelvavik.thumb.activity.WeiboFriendsActivity;
 import com.pelvavik.thumb.beans.ShareItem;
@@ -36,6 +40,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The share screen and the automatic posts, against the stand-in Weibo APIs. */
@@ -55,21 +60,24 @@ public class WeiboShareTest extends ServerTest {
 		return new JSONObject(StubServer.data("weibo/accounts.json")).getJSONObject(channel);
 	}
 
-	private static ShareActivity open(ShareItem item) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("shareItem", item);
-		return Robolectric.buildActivity(ShareActivity.class, i).setup().get();
+	/** A detail screen's share button, tapped once the detail is in, then the chosen Weibo. */
+	private static ShareActivity share(Class<? extends Activity> screen, String aid, int loaded, int weibo) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("aid", aid).putExtra("uhash", "x");
+		Activity d = Robolectric.buildActivity(screen, i).setup().get();
+		final TextView title = (TextView) d.findViewById(loaded);
+		waitFor(() -> title.getText().length() > 0);
+		View button = d.findViewById(R.id.titleRight);
+		assertTrue(button.isShown());
+		button.performClick();
+		ShadowDialog.getLatestDialog().findViewById(weibo).performClick();
+		return Robolectric.buildActivity(ShareActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
 	public void shareSignsInThenPostsTheEditedTextToSina() throws Exception {
-		ShareItem item = new ShareItem();
-		item.type = 2;
-		item.title = "新手攻略";
-		item.url = "http://www.gamesite.example/a?aid=7";
-		item.shareChannel = 5;
-		final ShareActivity a = open(item);
+		final ShareActivity a = share(ArticleDetailActivity.class, "5001", R.id.list_path_title, R.id.ll_popup_item_sina);
 		EditText content = (EditText) a.findViewById(R.id.weibo_content);
-		assertEquals("#手游吧#我在看文章《新手攻略》，推荐给你：http://www.gamesite.example/a?aid=7",
+		assertEquals("#手游吧#我在看文章《新手攻略》，推荐给你：http://www.gamesite.example/news.php?aid=5001",
 				content.getText().toString());
 		content.append(" 好文");
 		int before = posts().size();
@@ -77,7 +85,7 @@ public class WeiboShareTest extends ServerTest {
 		waitFor(() -> a.isFinishing());
 		JSONObject post = posts().get(before);
 		assertEquals("sina", post.getString("channel"));
-		assertTrue(post.getString("text").endsWith("推荐给你：http://www.gamesite.example/a?aid=7 好文"));
+		assertTrue(post.getString("text").endsWith("推荐给你：http://www.gamesite.example/news.php?aid=5001 好文"));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(a.getString(R.string.weibo_share_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(account("sina").getString("uid"), AccessTokenKeeper.readAccessToken(a).getUid());
@@ -85,13 +93,12 @@ public class WeiboShareTest extends ServerTest {
 
 	@Test
 	public void shareToTencentWithAFriendFromThePicker() throws Exception {
-		ShareItem item = new ShareItem();
-		item.type = 1;
-		item.title = "龙之谷";
-		item.url = "http://www.gamesite.example/game/1002";
-		item.shareChannel = 6;
-		final ShareActivity a = open(item);
+		final ShareActivity a = share(MyGameDetailActivity.class, "1002", R.id.details_title, R.id.ll_popup_item_tenc);
 		a.findViewById(R.id.toFriends).performClick();
+		Intent signIn = shadowOf(a).getNextStartedActivity();
+		final OAuthV2AuthorizeWebView auth = Robolectric.buildActivity(OAuthV2AuthorizeWebView.class, signIn).setup().get();
+		waitFor(() -> auth.isFinishing());
+		shadowOf(a).receiveResult(signIn, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
 		Intent picker = shadowOf(a).getNextStartedActivity();
 		assertEquals(WeiboFriendsActivity.class.getName(), picker.getComponent().getClassName());
 		assertEquals("qq", picker.getStringExtra("channel"));
@@ -99,14 +106,10 @@ public class WeiboShareTest extends ServerTest {
 
 		int before = posts().size();
 		a.findViewById(R.id.send).performClick();
-		Intent signIn = shadowOf(a).getNextStartedActivity();
-		final OAuthV2AuthorizeWebView auth = Robolectric.buildActivity(OAuthV2AuthorizeWebView.class, signIn).setup().get();
-		waitFor(() -> auth.isFinishing());
-		shadowOf(a).receiveResult(signIn, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
 		waitFor(() -> a.isFinishing());
 		JSONObject post = posts().get(before);
 		assertEquals("qq", post.getString("channel"));
-		assertEquals("我正在下载游戏《龙之谷》，快来一起玩：http://www.gamesite.example/game/1002@qqfriend03 ",
+		assertEquals("我正在下载游戏《龙之谷传说》，快来一起玩：http://www.gamesite.example/game/1002 @qqfriend03 ",
 				post.getString("text"));
 	}
 
