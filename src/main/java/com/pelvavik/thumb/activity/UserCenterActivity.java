@@ -88,6 +88,7 @@ public class UserCenterActivity extends CommonActivity implements View.OnClickLi
 		}
 		
 		initUserInfo(mUser);
+		TaskClient.requestUserInfo(this, mHandler);
 	}
 
 	@Override
@@ -165,6 +166,7 @@ public class UserCenterActivity extends CommonActivity implements View.OnClickLi
 		mLoading.setVisibility(View.VISIBLE);
 		mFace.setOnClickListener(this);
 		mTvPay.setOnClickListener(this);
+		findViewById(R.id.tv_msg).setOnClickListener(this);
 	}
 	
 	private void initViewPager(){
@@ -348,6 +350,12 @@ public class UserCenterActivity extends CommonActivity implements View.OnClickLi
 			Intent intent = new Intent(this, PayActivity.class);
 			CommonUtils.startActivity(this, intent);
 		}
+		if (v == mFace) {
+			CommonUtils.startActivityForResult(this, new Intent(this, UserSettingActivity.class), 2);
+		}
+		if (v.getId() == R.id.tv_msg) {
+			CommonUtils.startActivityForResult(this, new Intent(this, MsgCenterActivity.class), 1);
+		}
 	}
 
 	/**
@@ -360,6 +368,10 @@ public class UserCenterActivity extends CommonActivity implements View.OnClickLi
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			// The returned count is read but not used.
 			data.getIntExtra("msgcount", 0);
+		}
+		if (requestCode == 2 && resultCode == RESULT_OK) {
+			// The new nickname is read back from the server.
+			TaskClient.requestUserInfo(this, mHandler);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

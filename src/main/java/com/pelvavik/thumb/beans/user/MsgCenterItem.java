@@ -27,6 +27,10 @@ public class MsgCenterItem {
 		this.hasview = hasview;
 	}
 
+	public String getId() {
+		return id;
+	}
+
 	public String getSendUser() {
 		return sendUser;
 	}
@@ -41,6 +45,10 @@ public class MsgCenterItem {
 
 	public int getRead() {
 		return hasview;
+	}
+
+	public void setRead(int hasview) {
+		this.hasview = hasview;
 	}
 
 	@Override
