@@ -28,7 +28,7 @@ final class GameRoutes {
 			"softsize", "version", "versioncode", "package", "softrank", "pubdate", "gupdatetime", "gujian",
 			"downloads", "isrelation", "isrvideo", "isnew", "haspack" };
 
-	private static JSONArray games;
+	static JSONArray games;
 	private static JSONObject details;
 
 	static void register(final StubServer s) throws Exception {

@@ -2,10 +2,11 @@
  * Stand-in server: stands in for the search host the app calls directly (GetInfoFromApi, through
  * ThumbHttpClient): http://api.example/papi/index.php?c=game&a=getgames with
  *   &page=&typeid=          games of one type (the hot words are page 1 of type 1)
- *   &page=&gamekey=K        games whose title holds K or whose pinyin initials start with K;
+ *   &page=&gamekey=K        games whose titles hold K or whose pinyin initials start with K;
  *                           "K@type T" also keeps only type T
  * and a=getgames/suggest.php? with &query=Q&limit=N: titles that start with Q.
- * Games come from data/search/games.json; pages hold ten games.
+ * Games come from the one game catalogue (GameRoutes, data/games/games.json; typeid is a game's
+ * typekey); pages hold ten games.
  */
 package com.pelvavik.thumb.stub;
 
@@ -41,15 +42,11 @@ final class SearchRoutes {
 		});
 	}
 
-	static JSONArray all() throws JSONException {
-		return new JSONObject(StubServer.data("search/games.json")).getJSONArray("games");
-	}
-
 	/** Titles starting with the query (case-insensitive), at most limit of them. */
 	static String suggest(String query, int limit) throws JSONException {
 		JSONArray out = new JSONArray();
 		String q = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
-		JSONArray games = all();
+		JSONArray games = GameRoutes.games;
 		for (int i = 0; i < games.length() && out.length() < limit && q.length() > 0; i++) {
 			String title = games.getJSONObject(i).getString("title");
 			if (title.toLowerCase(Locale.ROOT).startsWith(q)) {
@@ -60,7 +57,7 @@ final class SearchRoutes {
 	}
 
 	/** One page of the games of a type and/or matching a key. */
-	static String games(String typeid, String gamekey, int page) throws JSONException {
+	static String games(String typeid, String gamekey, int page) throws Exception {
 		String key = gamekey == null ? "" : gamekey.trim();
 		int at = key.indexOf("@type ");
 		if (at >= 0) {
@@ -70,18 +67,18 @@ final class SearchRoutes {
 		String lower = key.toLowerCase(Locale.ROOT);
 		boolean letters = key.matches("[A-Za-z]+");
 		List<JSONObject> hits = new ArrayList<>();
-		JSONArray games = all();
+		JSONArray games = GameRoutes.games;
 		for (int i = 0; i < games.length(); i++) {
 			JSONObject g = games.getJSONObject(i);
-			if (typeid != null && !typeid.isEmpty() && !typeid.equals(g.getString("typeid"))) {
+			if (typeid != null && !typeid.isEmpty() && !typeid.equals(g.getString("typekey"))) {
 				continue;
 			}
 			boolean match = key.isEmpty()
 					|| g.getString("title").toLowerCase(Locale.ROOT).contains(lower)
+					|| g.getString("title2").toLowerCase(Locale.ROOT).contains(lower)
 					|| (letters && g.getString("initials").startsWith(key.toUpperCase(Locale.ROOT)));
 			if (match) {
-				g.remove("initials");
-				hits.add(g);
+				hits.add(GameRoutes.row(g));
 			}
 		}
 		JSONArray data = new JSONArray();

@@ -55,28 +55,30 @@ public class SearchResultTest extends ServerTest {
 	/** Shows the list's last row, as a user scrolling to the end does. */
 	private void scrollToEnd() {
 		for (int i = 0; i < list.getCount() && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-			list.scrollListBy(list.getHeight() / 2);
+			list.scrollListBy(list.getHeight());
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
 	@Test
 	public void resultsLoadMoreAtTheEndUntilAllAreShownAndRowsOpenTheDetail() {
-		search("三国");
+		search("中文版");
 		waitFor(() -> rows().size() == 10);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
 		assertEquals(1, list.getFooterViewsCount());
-		assertEquals("三国战纪", rows().get(0).getTitle());
+		assertEquals("星际远征", rows().get(0).getTitle());
 
 		scrollToEnd();
-		waitFor(() -> rows().size() == 12);
-		assertEquals("三国无双", rows().get(11).getTitle());
-		// all twelve shown: the footer goes and the end asks for no further page
-		assertEquals(0, list.getFooterViewsCount());
-		int asked = requests("gamekey=%E4%B8%89%E5%9B%BD");
+		waitFor(() -> rows().size() == 20);
 		scrollToEnd();
-		assertEquals(asked, requests("gamekey=%E4%B8%89%E5%9B%BD"));
+		waitFor(() -> rows().size() == 25);
+		assertEquals("阴阳师", rows().get(24).getTitle());
+		// all 25 shown: the footer goes and the end asks for no further page
+		assertEquals(0, list.getFooterViewsCount());
+		int asked = requests("gamekey=%E4%B8%AD%E6%96%87%E7%89%88");
+		scrollToEnd();
+		assertEquals(asked, requests("gamekey=%E4%B8%AD%E6%96%87%E7%89%88"));
 
 		list.performItemClick(null, 2, 2);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -88,8 +90,8 @@ public class SearchResultTest extends ServerTest {
 	@Test
 	public void rowDownloadButtonQueuesTheDownload() {
 		setNetwork(ConnectivityManager.TYPE_WIFI);
-		search("达人");
-		waitFor(() -> rows().size() == 3);
+		search("忍者");
+		waitFor(() -> rows().size() == 2);
 		View row = list.getAdapter().getView(1, null, list);
 		row.findViewById(R.id.game_download).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -110,10 +112,10 @@ public class SearchResultTest extends ServerTest {
 		list = (PullToRefreshListView) activity.findViewById(R.id.search_result_pageview_linearlayout);
 		assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
 
-		((EditText) activity.findViewById(R.id.search_result_textinput)).setText("达人");
+		((EditText) activity.findViewById(R.id.search_result_textinput)).setText("忍者");
 		activity.findViewById(R.id.search_result).performClick();
-		waitFor(() -> rows().size() == 3);
-		assertEquals("炫舞达人", rows().get(0).getTitle());
-		assertEquals("达人", new SearchDao(activity).getSearchRecord()[0]);
+		waitFor(() -> rows().size() == 2);
+		assertEquals("水果忍者", rows().get(0).getTitle());
+		assertEquals("忍者", new SearchDao(activity).getSearchRecord()[0]);
 	}
 }

@@ -98,9 +98,9 @@ public class SearchTabTest extends ServerTest {
 			}
 		}
 		// the hot words are the titles of the first page of type 1
-		assertEquals(List.of("炫舞达人", "星际争霸传说", "三国战纪", "王者荣耀传", "梦幻西游记", "我叫MT", "炫斗三国"), hot);
+		assertEquals(List.of("星际远征", "开心消消乐", "王者荣耀", "水果忍者", "纪念碑谷", "欢乐斗地主", "阴阳师"), hot);
 		row1.getChildAt(0).performClick();
-		assertEquals("炫舞达人", nextSearch().getStringExtra("keyword"));
+		assertEquals("星际远征", nextSearch().getStringExtra("keyword"));
 		// searches are timed in seconds: the next one falls in a later second
 		long second = System.currentTimeMillis() / 1000;
 		waitFor(() -> System.currentTimeMillis() / 1000 > second);
@@ -109,16 +109,14 @@ public class SearchTabTest extends ServerTest {
 		EditText box = find(R.id.search_textinput);
 		ListView dropDown = find(R.id.search_dropdown_listview);
 		box.setText("三国");
-		waitFor(() -> items(dropDown).size() == 8);
-		assertEquals(List.of("三国战纪", "三国志", "三国群英传", "三国杀", "三国演义", "三国塔防", "三国来了", "三国无双"),
-				items(dropDown));
+		waitFor(() -> items(dropDown).equals(List.of("三国战纪")));
 		find(R.id.search_search).performClick();
 		assertEquals("三国", nextSearch().getStringExtra("keyword"));
 
 		// the clear button empties the box, which shows the last searches, newest first
 		find(R.id.search_clear_content).performClick();
 		assertEquals("", box.getText().toString());
-		assertEquals(List.of("三国", "炫舞达人"), items(dropDown));
+		assertEquals(List.of("三国", "星际远征"), items(dropDown));
 		assertEquals(View.VISIBLE, find(R.id.search_record_clear).getVisibility());
 
 		// an empty keyword searches nothing: the box shakes
@@ -131,19 +129,19 @@ public class SearchTabTest extends ServerTest {
 	public void pinyinKeysListMatchingGamesAndOpenTheirDetail() {
 		openTab();
 		ListView list = find(R.id.search_pinyin_listview);
-		List<String> x = List.of("炫舞达人", "星际争霸传说", "西游降魔", "仙剑奇缘", "炫斗三国");
-		press(key("X"));
-		waitFor(() -> items(list).equals(x));
-		press(key("W"));
-		waitFor(() -> items(list).equals(List.of("炫舞达人")));
-		assertEquals("XW", ((TextView) find(R.id.search_pinyin_textinput)).getText().toString());
+		List<String> s = List.of("三国战纪", "神庙逃亡", "水果忍者");
+		press(key("S"));
+		waitFor(() -> items(list).equals(s));
+		press(key("G"));
+		waitFor(() -> items(list).equals(List.of("三国战纪", "水果忍者")));
+		assertEquals("SG", ((TextView) find(R.id.search_pinyin_textinput)).getText().toString());
 		press(key(null));
-		waitFor(() -> items(list).equals(x));
+		waitFor(() -> items(list).equals(s));
 
 		list.performItemClick(null, 1, 1);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MyGameDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("1002", detail.getStringExtra("aid"));
-		assertEquals("h5a01", detail.getStringExtra("uhash"));
+		assertEquals("1012", detail.getStringExtra("aid"));
+		assertEquals("ua00b", detail.getStringExtra("uhash"));
 	}
 }
