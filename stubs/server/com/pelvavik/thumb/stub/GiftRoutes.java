@@ -1,7 +1,8 @@
 /*
  * Stand-in server: stands in for the gift-code host's gift list, gift detail and claim (codes
  * from a stock of keys that runs out; op l claim, y reserve, t "tao" an already given code, each
- * with the formhash the detail gave) and the game site's rate list and rate detail (platforms).
+ * with the formhash the detail gave), the count of gifts the tab's badge shows, and the game
+ * site's rate list and rate detail (platforms).
  * Who asks comes from the session (AccountRoutes.Members); without one, the guest. Data:
  * data/gifts/gifts.json (gifts with their keys; 9001-9003 are the gifts of the member's actions,
  * which the app opens by the action's gameid), data/gifts/rates.json. The gift host's requests carry
@@ -138,6 +139,10 @@ public final class GiftRoutes {
 			}
 			return AccountRoutes.fail("未知操作");
 		});
+
+		// 16406: the gift-code prompt: how many gifts the gift-code tab lists
+		AccountRoutes.Members.api(s, 16406, r -> new JSONObject().put("status", 1)
+				.put("result", new JSONObject().put("code", gifts.size())).toString());
 
 		// 20503: the rate list
 		AccountRoutes.Members.api(s, 20503, r -> {

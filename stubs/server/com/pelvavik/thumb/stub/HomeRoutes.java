@@ -1,9 +1,9 @@
 /*
  * Stand-in server: the home screen's paths on the game site: the focus slides (and their
  * images on the image host), the title-button switches, the recommend list (games of
- * stubs/server/data/games in the order of home/recommend.json), the topic list (games'
- * topics.json) and the gift-code prompt count, answering from stubs/server/data/home with
- * real paging (see StubServer). The news list is the articles area's (typeid 5).
+ * stubs/server/data/games in the order of home/recommend.json) and the topic list (games'
+ * topics.json), answering from stubs/server/data/home with real paging (see StubServer). The
+ * news list is the articles area's (typeid 5), the gift-code prompt count the gifts area's.
  */
 package com.pelvavik.thumb.stub;
 
@@ -30,7 +30,6 @@ final class HomeRoutes {
 	static void register(StubServer s) throws Exception {
 		final JSONArray slides = new JSONArray(StubServer.data("home/slides.json"));
 		final JSONObject buttons = new JSONObject(StubServer.data("home/buttons.json"));
-		final JSONObject prompts = new JSONObject(StubServer.data("home/prompts.json"));
 		JSONArray games = new JSONArray(StubServer.data("games/games.json"));
 		Map<String, JSONObject> byAid = new LinkedHashMap<String, JSONObject>();
 		for (int i = 0; i < games.length(); i++) {
@@ -85,9 +84,6 @@ final class HomeRoutes {
 		AccountRoutes.Members.api(s, 20488, r -> ArticleRoutes.page(recommend, r.intParam("page", 1)));
 		// 20498: game topics, paged
 		AccountRoutes.Members.api(s, 20498, r -> ArticleRoutes.page(topics, r.intParam("page", 1)));
-		// 16406: how many new gift codes the gift-code tab holds
-		AccountRoutes.Members.api(s, 16406, r -> new JSONObject().put("status", 1)
-				.put("result", new JSONObject().put("code", prompts.getInt("code"))).toString());
 	}
 
 	/** A 640x240 slide picture in one colour with a lighter band. */

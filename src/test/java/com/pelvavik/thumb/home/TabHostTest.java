@@ -35,10 +35,10 @@ public class TabHostTest extends HomeTestBase {
 		TextView front = (TextView) main.findViewById(R.id.tab_front_text);
 		assertEquals("首页", front.getText().toString());
 
-		// the gift-code prompt count comes from the server (home/prompts.json)
+		// the gift-code prompt counts the gifts of the server's gift data (gifts/gifts.json)
 		final TextView sendnum = (TextView) main.findViewById(R.id.bot_prompt_text_sendnum);
 		waitFor(() -> sendnum.getVisibility() == View.VISIBLE);
-		assertEquals("3", sendnum.getText().toString());
+		assertEquals("16", sendnum.getText().toString());
 
 		int[] radios = { R.id.radio_html5, R.id.radio_sendnum, R.id.radio_admin, R.id.radio_search };
 		Class<?>[] tabs = { TabVRActivity.class, TabGameCategoryActivity.class, TabAdminActivity.class,
