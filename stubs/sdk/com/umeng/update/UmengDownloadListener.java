@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng update SDK's download listener (com.umeng.update.UmengDownloadListener).
- * The stand-in never downloads, so it is never called.
+ * Result 1 = the new version's file came whole, 0 = it did not.
  */
 package com.umeng.update;
 

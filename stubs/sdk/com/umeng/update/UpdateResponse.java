@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng update SDK's answer (com.umeng.update.UpdateResponse): the fields the
- * app reads. The stand-in check never finds an update, so none is ever filled.
+ * app reads, the new version's name and the address of its file.
  */
 package com.umeng.update;
 

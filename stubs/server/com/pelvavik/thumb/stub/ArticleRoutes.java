@@ -254,7 +254,7 @@ final class ArticleRoutes {
 				.put("download", a.optBoolean("download")).put("downurl", a.getString("downurl"))
 				.put("title", a.getString("title")).put("shorttitle", a.getString("shorttitle"))
 				.put("litpic", a.getString("litpic")).put("description", a.getString("description"))
-				.put("pubdate", Long.parseLong(a.getString("pubdate"))).put("typename", a.getString("typename"))
+				.put("pubdate", a.optLong("pubdate")).put("typename", a.getString("typename"))
 				.put("typeid", a.getString("typeid"));
 	}
 

@@ -145,6 +145,11 @@ public class StubServer {
 		routes.put(host + path, r);
 	}
 
+	/** Whether a path on a host has a handler. */
+	public boolean serves(String host, String path) {
+		return routes.containsKey(host + path) || routes.containsKey(path);
+	}
+
 	/** Registers (or replaces) the handler of one c/a pair of the site's API (/papi/index.php). */
 	public void api(String c, String a, Route r) {
 		api.put(c + "/" + a, r);

@@ -18,6 +18,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends AccountsTest {
@@ -56,8 +57,9 @@ public class SettingsTest extends AccountsTest {
 		waitFor(() -> string(R.string.seting_clear_success).equals(toast()));
 		assertFalse(new File(thumbs, "old.png").exists());
 
+		// the server's latest version (update/latest.json) is newer: the update dialog shows
 		a.findViewById(R.id.check_upgrade_layout).performClick();
-		waitFor(() -> string(R.string.seting_newest).equals(toast()));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(android.view.View.GONE, a.findViewById(R.id.loading).getVisibility());
 	}
 }
