@@ -10,6 +10,9 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.pelvavik.thumb.beans.task.UploadParams;
 import com.pelvavik.thumb.dao.CookieDao;
@@ -122,6 +125,18 @@ public abstract class ServerTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** A finger's tap on the middle of v: v must show, with room for a finger (24 dp each way). */
+	public static void tap(View v) {
+		float finger = 24 * v.getResources().getDisplayMetrics().density;
+		if (!v.isShown() || v.getWidth() < finger || v.getHeight() < finger) {
+			throw new AssertionError("no room for a finger: " + v.getWidth() + "x" + v.getHeight());
+		}
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2, v.getHeight() / 2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2, v.getHeight() / 2, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until cond holds, for at most ten seconds. */

@@ -21,6 +21,7 @@ import com.pelvavik.thumb.activity.SendnumDetailActivity;
 import com.pelvavik.thumb.activity.ShareActivity;
 import com.pelvavik.thumb.activity.VideoBetaDetailActivity;
 import com.pelvavik.thumb.activity.layout.GameCommentLayout;
+import com.pelvavik.thumb.activity.layout.GameDetailLayout;
 import com.pelvavik.thumb.activity.layout.GameStrategyLayout;
 import com.pelvavik.thumb.activity.layout.GameVideoLayout;
 import com.pelvavik.thumb.beans.ShareItem;
@@ -52,6 +53,8 @@ public class MyGameDetailActivityTest extends GamesTest {
 		assertEquals(1.0f, ((RatingBar) a.findViewById(R.id.details_ratingbar)).getRating(), 0.01);
 
 		waitFor(() -> a.findViewById(R.id.mygamedetail_scrollview).getVisibility() == View.VISIBLE);
+		// the introduction is as wide as its page
+		assertEquals(find(a, GameDetailLayout.class).getWidth(), a.findViewById(R.id.mygamedetail_scrollview).getWidth());
 		assertTrue(text(a, R.id.details_extension).contains("星际远征是一款精品手机游戏"));
 		GridView shots = (GridView) a.findViewById(R.id.details_game_gallery);
 		assertEquals(3, shots.getAdapter().getCount());

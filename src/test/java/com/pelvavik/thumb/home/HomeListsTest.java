@@ -70,11 +70,11 @@ public class HomeListsTest extends HomeTestBase {
 		final ListView list = (ListView) home.findViewById(R.id.gametopic_listview);
 		waitFor(() -> rows(list) == 2);
 
-		home.findViewById(R.id.special_ios).performClick();
+		tap(home.findViewById(R.id.special_ios));
 		Intent ios = started();
 		assertEquals(IosRemovalActivity.class.getName(), ios.getComponent().getClassName());
 		assertEquals("iosramoval", ios.getStringExtra("typefrom"));
-		home.findViewById(R.id.special_must).performClick();
+		tap(home.findViewById(R.id.special_must));
 		assertEquals(HotAppsActivity.class.getName(), started().getComponent().getClassName());
 
 		list.performItemClick(null, 2, 2);

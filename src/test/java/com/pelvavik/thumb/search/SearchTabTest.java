@@ -99,7 +99,7 @@ public class SearchTabTest extends ServerTest {
 		}
 		// the hot words are the titles of the first page of type 1
 		assertEquals(List.of("炫舞达人", "星际争霸传说", "三国战纪", "王者荣耀传", "梦幻西游记", "我叫MT", "炫斗三国"), hot);
-		row1.getChildAt(0).performClick();
+		tap(row1.getChildAt(0));
 		assertEquals("炫舞达人", nextSearch().getStringExtra("keyword"));
 		// searches are timed in seconds: the next one falls in a later second
 		long second = System.currentTimeMillis() / 1000;
