@@ -138,6 +138,11 @@ public class ManagerPageTest extends DownloadsTestBase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(Uri.fromFile(new File(apk, "0-1-" + served("1004.apk").length + "-0-0.apk")), install.getData());
+
+		// the row's send button hands the file to FlashTransfer
+		installed("cn.andouya", 1);
+		tap(row("三国战纪").findViewById(R.id.ft_button));
+		assertEquals(install.getData().getPath(), shadowOf(page).getNextStartedActivity().getStringExtra("a"));
 	}
 
 	private void installed(String pkg, int versionCode) {
