@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -91,8 +91,11 @@ public class LiveHallFragment extends Fragment {
 
 		refreshHeader = new AnimLoadingLayout(getActivity(), PullToRefreshBase.Mode.PULL_FROM_START,
 				PullToRefreshBase.Orientation.VERTICAL, null);
+		// 列表把高度 0 当作包住内容：刷新头放在一个包它的 FrameLayout 里，高度 0 才收起
+		FrameLayout headerBox = new FrameLayout(getActivity());
+		headerBox.addView(refreshHeader);
 		setHeaderHeight(0);
-		listView.addHeaderView(refreshHeader, null, false);
+		listView.addHeaderView(headerBox, null, false);
 		adsLayout = new LinearLayout(getActivity());
 		adsLayout.setOrientation(LinearLayout.VERTICAL);
 		listView.addHeaderView(adsLayout, null, false);
@@ -185,8 +188,8 @@ public class LiveHallFragment extends Fragment {
 	}
 
 	private void setHeaderHeight(int height) {
-		refreshHeader.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, height));
+		refreshHeader.setLayoutParams(new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, height));
 	}
 
 	/** 刷新头完全露出所需的高度 */

@@ -85,17 +85,22 @@ public class LiveHallTest extends ServerTest {
 		// the list's first header is the pull-to-refresh header
 		TextView label = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.pull_to_refresh_yy_text);
 		assertEquals("下拉刷新", label.getText().toString());
+		// at rest the header takes no room above the hall
+		final View header = list.getChildAt(0);
+		assertEquals(0, header.getHeight());
 
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
 		assertEquals("释放更新", label.getText().toString());
+		waitFor(() -> header.getHeight() > 0);
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
 		assertEquals("加载中", label.getText().toString());
 
 		waitFor(() -> "下拉刷新".equals(label.getText().toString()));
 		assertTrue(requests("/api/mainpage.php") > before);
+		waitFor(() -> header.getHeight() == 0);
 		assertTrue(texts().contains("风云榜"));
 	}
 
