@@ -147,9 +147,9 @@ public class TabSendnumAdapter extends BaseAdapter {
 		holder.time.setText(mActivity.getString(R.string.sendnum_starttime)+
 				MyTextUtils.getDateString(Long.parseLong(startStr)));
 		//取号,淘号,预约按钮的显示
-		if(item.isP1()) holder.get.setVisibility(View.VISIBLE); 
-		if(item.isP2()) holder.tao.setVisibility(View.VISIBLE);   
-		if(item.isP3()) holder.reserve.setVisibility(View.VISIBLE);   
+		holder.get.setVisibility(item.isP1() ? View.VISIBLE : View.GONE);
+		holder.tao.setVisibility(item.isP2() ? View.VISIBLE : View.GONE);
+		holder.reserve.setVisibility(item.isP3() ? View.VISIBLE : View.GONE);
 		//领取礼包按钮
 		switch(item.getIsget()){
 		case 0:

@@ -66,6 +66,8 @@ public class GiftCodesTest extends ServerTest {
 		assertEquals("星际远征新手礼包", text(row, R.id.sendnum_title));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.sendnum_taonum).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.sendnum_reserve).getVisibility());
+		// the row reused for a gift without that mark no longer shows it
+		assertEquals(View.GONE, rows(list).getView(1, row, list).findViewById(R.id.sendnum_taonum).getVisibility());
 
 		// the last row in sight loads the next page, the last one: the end asks for no more
 		list.onScroll(list, 0, list.getCount(), list.getCount());
