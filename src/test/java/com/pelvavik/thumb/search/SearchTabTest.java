@@ -99,7 +99,7 @@ public class SearchTabTest extends ServerTest {
 		}
 		// the hot words are the titles of the first page of type 1
 		assertEquals(List.of("星际远征", "开心消消乐", "王者荣耀", "水果忍者", "纪念碑谷", "欢乐斗地主", "阴阳师"), hot);
-		row1.getChildAt(0).performClick();
+		tap(row1.getChildAt(0));
 		assertEquals("星际远征", nextSearch().getStringExtra("keyword"));
 		// searches are timed in seconds: the next one falls in a later second
 		long second = System.currentTimeMillis() / 1000;
