@@ -1,6 +1,7 @@
 /*
  * Stand-in server: the list of every area's routes (see StubServer) and, after them, a plain
- * picture (.png) or page (.html, or a site's root) for every other address the data files name.
+ * picture (.png, or an image host's address without an ending) or page (.html, or any other
+ * address without an ending) for every other address the data files name.
  */
 package com.pelvavik.thumb.stub;
 
@@ -40,8 +41,9 @@ final class Routes {
 						.matcher(StubServer.data(area.getName() + "/" + name));
 				while (m.find()) {
 					final String path = m.group(2);
-					boolean png = path.endsWith(".png");
-					if (!s.serves(m.group(1), path) && (png || path.endsWith(".html") || path.endsWith("/"))) {
+					boolean bare = !path.substring(path.lastIndexOf('/') + 1).contains(".");
+					boolean png = path.endsWith(".png") || bare && m.group(1).startsWith("img.");
+					if (!s.serves(m.group(1), path) && (png || path.endsWith(".html") || bare)) {
 						s.route(m.group(1), path, r -> {
 							r.contentType = png ? "image/png" : "text/html; charset=utf-8";
 							return png ? StubServer.png(32, 32, 0x404040 | (path.hashCode() & 0xBFBFBF))
