@@ -61,7 +61,7 @@ public class MsgCenterActivity extends CommonActivity implements AdapterView.OnI
 
 	@Override
 	protected void onClickTitleBarEvent(int type) {
-		if (type == 0) {
+		if (type == LEFT_BUTTON) {
 			setResult();
 			finish();
 		}
