@@ -76,7 +76,7 @@ public class TabHostTest extends HomeTestBase {
 
 		main.findViewById(R.id.radio_home).performClick();
 		final ListView games = (ListView) home(main).findViewById(R.id.game_listview_news);
-		waitFor(() -> rows(games) == 10);
+		waitFor(() -> rows(games) == 10 && games.getChildAt(1) != null);
 		setNetwork(ConnectivityManager.TYPE_WIFI);
 		games.getChildAt(1).findViewById(R.id.game_download).performClick();
 
