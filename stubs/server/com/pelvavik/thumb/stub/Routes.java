@@ -44,7 +44,7 @@ final class Routes {
 					boolean bare = !path.substring(path.lastIndexOf('/') + 1).contains(".");
 					boolean png = path.endsWith(".png") || bare && m.group(1).startsWith("img.");
 					if (!s.serves(m.group(1), path) && (png || path.endsWith(".html") || bare)) {
-						s.route(m.group(1), path, r -> {
+						s.route(path, r -> {
 							r.contentType = png ? "image/png" : "text/html; charset=utf-8";
 							return png ? StubServer.png(32, 32, 0x404040 | (path.hashCode() & 0xBFBFBF))
 									: "<html><head><meta charset=\"utf-8\"></head><body><p>" + path + "</p></body></html>";

@@ -21,6 +21,8 @@ public class GameCommentTest extends GamesTest {
 		GameCommentLayout page = find(a, GameCommentLayout.class);
 		ListView list = (ListView) page.findViewById(R.id.list_comment);
 		waitFor(() -> page.findViewById(R.id.view_no_data).getVisibility() == android.view.View.VISIBLE);
+		// the comment page is as wide as its page
+		assertEquals(page.getWidth(), page.findViewById(R.id.ll_comments).getWidth());
 
 		page.findViewById(R.id.submit_comment).performClick();
 		assertEquals(a.getString(R.string.mygame_detail_commet_empty), ShadowToast.getTextOfLatestToast());

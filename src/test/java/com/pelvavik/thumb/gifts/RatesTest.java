@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -21,6 +22,9 @@ import com.pelvavik.thumb.activity.TabSendnumActivity;
 import com.pelvavik.thumb.activity.WebpageBrowserActivity;
 import com.pelvavik.thumb.beans.ShareItem;
 import com.pelvavik.thumb.view.PullToRefreshListView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,7 +61,7 @@ public class RatesTest extends ServerTest {
 	}
 
 	@Test
-	public void detailShowsPlatformsOpensPagesAndShares() {
+	public void detailShowsPlatformsOpensPagesAndShares() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), RateDetailActivity.class);
 		i.putExtra("aid", "7002").putExtra("title", "龙之谷");
 		final RateDetailActivity d = Robolectric.buildActivity(RateDetailActivity.class, i).setup().get();
@@ -73,6 +77,10 @@ public class RatesTest extends ServerTest {
 		assertEquals(WebpageBrowserActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://www.gamesite.example/huodong/7002_1.html", web.getStringExtra("browser_url"));
 		assertEquals("平台：百度", web.getStringExtra("browser_title"));
+		// the gift and event pages each come from the stand-in
+		assertEquals(200, loadedPageStatus(web));
+		row.findViewById(R.id.rate_detail_item_libao_see).performClick();
+		assertEquals(200, loadedPageStatus(shadowOf(d).getNextStartedActivity()));
 
 		assertEquals(true, d.findViewById(R.id.titleRight).isShown());
 		d.findViewById(R.id.titleRight).performClick();
@@ -83,5 +91,12 @@ public class RatesTest extends ServerTest {
 		ShareItem item = (ShareItem) share.getSerializableExtra("shareItem");
 		assertEquals(5, item.shareChannel);
 		assertEquals("http://www.gamesite.example/game/7002", item.url);
+	}
+
+	/** The answer to the address the browser screen opened for the intent loads. */
+	private static int loadedPageStatus(Intent intent) throws Exception {
+		WebpageBrowserActivity b = Robolectric.buildActivity(WebpageBrowserActivity.class, intent).setup().get();
+		String url = shadowOf((WebView) b.findViewById(R.id.browserWebview)).getLastLoadedUrl();
+		return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
 	}
 }
