@@ -37,7 +37,7 @@ public class MessagesTest extends AccountsTest {
 		assertEquals(MsgCenterActivity.class.getName(), open.getComponent().getClassName());
 		MsgCenterActivity a = Robolectric.buildActivity(MsgCenterActivity.class, open).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.usernews_listview);
-		waitFor(() -> list.getCount() == 11 && list.getFooterViewsCount() == 1);
+		waitFor(() -> list.getCount() == 11 && list.getFooterViewsCount() == 1 && list.getChildCount() > 0);
 		assertEquals("欢迎加入手游吧", title(list, 0).getText().toString());
 
 		for (int i = 0; i < 40 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {

@@ -25,6 +25,7 @@ public class HomeListsTest extends HomeTestBase {
 
 	/** Scrolls a list by a finger's moves to its last row, which asks its OnLoadListener for more. */
 	private static void scrollToEnd(ListView list) {
+		waitFor(() -> list.getChildCount() > 0);
 		for (int i = 0; i < 40 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
 			list.scrollListBy(list.getHeight() / 2);
 		}

@@ -54,6 +54,7 @@ public class SearchResultTest extends ServerTest {
 
 	/** Shows the list's last row, as a user scrolling to the end does. */
 	private void scrollToEnd() {
+		waitFor(() -> list.getChildCount() > 0);
 		for (int i = 0; i < list.getCount() && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
 			list.scrollListBy(list.getHeight());
 			shadowOf(Looper.getMainLooper()).idle();
