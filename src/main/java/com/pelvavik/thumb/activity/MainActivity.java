@@ -20,6 +20,7 @@ import com.pelvavik.thumb.beans.task.CommonAsyncTaskResult;
 import com.pelvavik.thumb.dao.LocalConfig;
 import com.pelvavik.thumb.download.util.ScanDownloadFile;
 import com.pelvavik.thumb.service.TaskClient;
+import com.pelvavik.thumb.utils.Constant;
 import com.pelvavik.thumb.utils.ExitBroadCast;
 import com.pelvavik.thumb.utils.GlobalVar;
 import com.pelvavik.thumb.utils.HandlerUtils;
@@ -36,8 +37,9 @@ import com.umeng.analytics.MobclickAgent;
 public class MainActivity extends ActivityGroup implements RadioGroup.OnCheckedChangeListener {
 	private static final String TAG = "MainActivity";
 
-	/** Tab tags, in the order of the bottom bar (Constant.TAB_TYPE). */
-	private static final String[] TAB_TAGS = {"home", "html5", "sendnum", "admin", "search"};
+	/** Tab tags, in the order of the bottom bar. */
+	private static final String[] TAB_TAGS = {Constant.TAB_TYPE.HOME, Constant.TAB_TYPE.HTML5,
+			Constant.TAB_TYPE.CATEGORY, Constant.TAB_TYPE.ADMIN, Constant.TAB_TYPE.SEARCH};
 	private static final Class<?>[] TAB_CLASSES = {TabHomeActivity.class, TabVRActivity.class,
 			TabGameCategoryActivity.class, TabAdminActivity.class, TabGameRankActivity.class};
 	private static final int[] TAB_IDS = {R.id.radio_home, R.id.radio_html5, R.id.radio_sendnum,

@@ -18,6 +18,7 @@ import com.pelvavik.thumb.beans.task.CommonAsyncTaskResult;
 import com.pelvavik.thumb.beans.user.MsgCenterItem;
 import com.pelvavik.thumb.service.TaskClient;
 import com.pelvavik.thumb.utils.CommonUtils;
+import com.pelvavik.thumb.utils.Constant;
 import com.pelvavik.thumb.utils.GlobalVar;
 import com.pelvavik.thumb.utils.LogHelper;
 import com.pelvavik.thumb.utils.ToastUtils;
@@ -32,8 +33,6 @@ import com.pelvavik.thumb.utils.parser.UserJsonUtil;
 public class MsgCenterActivity extends CommonActivity implements AdapterView.OnItemClickListener,
 		AbsListView.OnScrollListener {
 	private static final String TAG = "MsgCenterActivity";
-	/** Message type of the list: 1 is the inbox. */
-	private static final int TYPE_INBOX = 1;
 
 	private ListView mListView;
 	private MsgCenterAdpter mAdapter;
@@ -56,7 +55,7 @@ public class MsgCenterActivity extends CommonActivity implements AdapterView.OnI
 		mListView.setOnItemClickListener(this);
 		mListView.setOnScrollListener(this);
 		mLoading.setVisibility(View.VISIBLE);
-		TaskClient.requestUserNews(this, mHandler, TYPE_INBOX, 1);
+		TaskClient.requestUserNews(this, mHandler, Constant.USERNEWS_TYPE.INBOX, 1);
 	}
 
 	@Override
@@ -80,7 +79,7 @@ public class MsgCenterActivity extends CommonActivity implements AdapterView.OnI
 				&& lastVisiablePositon >= mAdapter.getCount() - 1
 				&& mAdapter.getCount() < GlobalVar.USER_TOTALNEWS) {
 			isRequest = false;
-			TaskClient.requestUserNews(this, mHandler, TYPE_INBOX, GlobalVar.USER_NEXTCURSOR);
+			TaskClient.requestUserNews(this, mHandler, Constant.USERNEWS_TYPE.INBOX, GlobalVar.USER_NEXTCURSOR);
 		}
 	}
 

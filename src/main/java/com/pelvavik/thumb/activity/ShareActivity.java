@@ -253,6 +253,9 @@ public class ShareActivity extends CommonActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (mSsoHandler != null) {
+			mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+		}
 		if (requestCode == REQUEST_TENC_AUTH) {
 			if (resultCode == OAuthV2AuthorizeWebView.RESULT_CODE && data != null) {
 				TencAccessTokenKeeper.keepAccessToken(this, (OAuthV2) data.getSerializableExtra("oauth"));

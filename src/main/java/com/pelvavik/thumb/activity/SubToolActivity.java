@@ -1,14 +1,15 @@
 package com.pelvavik.thumb.activity;
 
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.pelvavik.thumb.R;
+import com.pelvavik.thumb.adapter.GuideAdapter;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
 
 /**
  * 功能介绍：关于页面打开，左右滑动看四张功能图
@@ -26,32 +27,14 @@ public class SubToolActivity extends CommonActivity {
 		setMyContentView(R.layout.activity_subtool);
 		setTitleBar(3, R.string.title_SubToolActivity, 0);
 		mPager = (ViewPager) findViewById(R.id.pager);
-		mPager.setAdapter(new PagerAdapter() {
-
-			@Override
-			public int getCount() {
-				return PAGES.length;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				ImageView image = new ImageView(SubToolActivity.this);
-				image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				image.setImageResource(PAGES[position]);
-				container.addView(image);
-				return image;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		ArrayList<View> pages = new ArrayList<View>();
+		for (int page : PAGES) {
+			ImageView image = new ImageView(this);
+			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			image.setImageResource(page);
+			pages.add(image);
+		}
+		mPager.setAdapter(new GuideAdapter(pages));
 	}
 
 	@Override

@@ -311,8 +311,8 @@ public class DownloadAsyncTask extends AsyncTask<DownloadJob, DownloadJob, Downl
 					+ isTryAginDowned, e);
 			// A "-1" IOException means the size could not be found. A new task (state 1) is sent
 			// back through baofengDownload with state 3, which creates no child tasks and goes
-			// straight to prepareDownload. A resumed task gets a toast when it is not already a
-			// retry. Any other run passes the error on, so doInBackground reports it as failed.
+			// straight to prepareDownload. Every other run passes the error on, so doInBackground
+			// reports it as failed; a resumed task (state 2) first gets a toast unless it is a retry.
 			if (e != null && "-1".equals(e.getMessage())) {
 				isCanceTaskBreak();
 				if (chooseState == 1) {

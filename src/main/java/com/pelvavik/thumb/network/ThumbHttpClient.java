@@ -2,6 +2,7 @@ package com.pelvavik.thumb.network;
 
 import com.pelvavik.thumb.ThumbApplication;
 import com.pelvavik.thumb.download.exception.NetWorkException;
+import com.pelvavik.thumb.utils.CommonUtils;
 import com.pelvavik.thumb.utils.Constant;
 import com.pelvavik.thumb.utils.FileHelper;
 import com.pelvavik.thumb.utils.FileUtil;
@@ -118,7 +119,7 @@ public class ThumbHttpClient {
 		HttpGet get = null;
 		File tmp = new File(path + ".part" + Thread.currentThread().getId());
 		try {
-			get = new HttpGet(url.replace(" ", "%20"));
+			get = new HttpGet(CommonUtils.getEncodeUrl(url));
 			HttpResponse response = getInstance().execute(get);
 			HttpEntity entity = response.getEntity();
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || entity == null) {

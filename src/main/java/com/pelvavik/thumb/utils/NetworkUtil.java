@@ -37,7 +37,7 @@ public class NetworkUtil {
 				&& info.getType() == ConnectivityManager.TYPE_MOBILE;
 	}
 
-	/** 0 mobile, 1 Wi-Fi, -1 none. */
+	/** The connected network's ConnectivityManager type (0 mobile, 1 Wi-Fi, ...), -1 none. */
 	public static int getNetworkType(Context context) {
 		NetworkInfo info = getActiveNetwork(context);
 		if (info == null || !info.isConnected()) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.pelvavik.thumb.dao.LocalConfig;
+import com.pelvavik.thumb.download.util.NewDownloadUtil;
 
 import java.io.File;
 
@@ -49,7 +50,7 @@ public class SDCardUtil {
 	 * NewDownloadUtil.DOWNLOAD_ROOT_DIR there.
 	 */
 	public static String getDownloadRootDir(Context context) {
-		return LocalConfig.getDownloadPath(context) + ".thumb-download-root" + File.separator;
+		return LocalConfig.getDownloadPath(context) + NewDownloadUtil.DOWNLOAD_ROOT_DIR + File.separator;
 	}
 
 	public static String getMyUserFaceFileName() {
