@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -14,20 +15,25 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.pelvavik.thumb.activity.MainActivity;
 import com.pelvavik.thumb.beans.task.UploadParams;
 import com.pelvavik.thumb.dao.CookieDao;
 import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.service.TaskClient;
 import com.pelvavik.thumb.stub.StubServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -60,12 +66,36 @@ public abstract class ServerTest {
 		ThumbHttpClient.getInstance().getCookieStore().clear();
 	}
 
+	/** Tab hosts a test started; closed after it, so no later test finds a shell running. */
+	private static final List<ActivityController<MainActivity>> hosts = new ArrayList<ActivityController<MainActivity>>();
+
+	/** The tab host started as the launcher starts it (TabHostSupport must allow its tabs). */
+	public static MainActivity startTabHost(Intent intent) {
+		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		hosts.add(host);
+		return host.get();
+	}
+
+	public static MainActivity startTabHost() {
+		return startTabHost(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+	}
+
+	/** The next activity the app asked for. */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	/**
-	 * A test ends once the AsyncTasks it started (pictures, lists, the application's own start)
-	 * are done and their results delivered, so that none reaches the next test.
+	 * A test ends once its tab hosts are closed and the AsyncTasks it started (pictures, lists,
+	 * the application's own start) are done and their results delivered, so that none reaches
+	 * the next test.
 	 */
 	@After
 	public void drainBackgroundTasks() {
+		for (ActivityController<MainActivity> host : hosts) {
+			host.pause().stop().destroy();
+		}
+		hosts.clear();
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		final BooleanSupplier idle = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 		waitFor(() -> {

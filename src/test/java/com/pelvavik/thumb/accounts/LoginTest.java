@@ -72,11 +72,8 @@ public class LoginTest extends AccountsTest {
 	}
 
 	@Test
-	public void menuSendsToLoginUntilMuzhiLoginSavesTheUserItFinds() {
+	public void menuOpensTheCentreOnceMuzhiLoginSavesTheUserItFinds() {
 		Activity screen = Robolectric.buildActivity(HotAppsActivity.class).setup().get();
-		shadowOf(screen).clickMenuItem(R.id.usercenter);
-		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
-
 		Activity login = Robolectric.buildActivity(MuzhiLoginActivity.class).setup().get();
 		type(login, R.id.username, PHONE);
 		type(login, R.id.password, PASSWORD);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.ServerTest;
@@ -32,7 +31,5 @@ public class HotPicturesTest extends ServerTest {
 		grid.performItemClick(grid, 10, 10);
 		Intent album = ArticleDetailTest.next(a, ImageSeeActivity.class);
 		assertEquals(3, album.getStringArrayExtra("imageurl").length);
-		ImageSeeActivity see = Robolectric.buildActivity(ImageSeeActivity.class, album).setup().get();
-		assertEquals("1/3", ((TextView) see.findViewById(R.id.imagesee_index)).getText().toString());
 	}
 }

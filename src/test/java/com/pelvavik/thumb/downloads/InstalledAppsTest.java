@@ -95,7 +95,7 @@ public class InstalledAppsTest extends DownloadsTestBase {
 		});
 		// the tab host's badge on the admin tab
 		TabHostSupport.allowEmbeddedActivities();
-		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity host = startTabHost();
 		TextView badge = (TextView) host.findViewById(R.id.bot_prompt_text_admin);
 		waitFor(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("2", badge.getText().toString());

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.activity.TabAdminActivity;
-import com.pelvavik.thumb.download.DownloadJob;
 import com.pelvavik.thumb.download.DownloadQueue;
 
 import java.io.File;

@@ -3,7 +3,6 @@ package com.pelvavik.thumb.downloads;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,9 +125,10 @@ public class QueueAndEngineTest extends DownloadsTestBase {
 	}
 
 	@Test
-	public void resumeContinuesFromTheBytesOnDisk() throws Exception {
+	public void resumeContinuesFromTheBytesOnDiskButNotForPausedTasks() throws Exception {
 		File second = task("1008", "ua007", "title8", 1000L, "1008.apk", 200, false);
 		File pack = task("1011", "ua00a", "title11", 900L, "1011.zip", 300, false);
+		File paused = task("1010", "ua009", "title10", 1100L, "1010.apk", 150, true);
 		runService(new Intent(app, com.pelvavik.thumb.download.DownloadService.class).setAction("com.pelvavik.thumb.action.DOWNLOAD_AUTO"));
 		waitFor(() -> child(second, ".apk") != null && child(pack, ".zip") != null);
 		assertEquals("bytes=200-", server.state.get("downloads.range.1008.apk"));
@@ -136,6 +136,7 @@ public class QueueAndEngineTest extends DownloadsTestBase {
 		// a data pack keeps its kind
 		assertEquals("bytes=300-", server.state.get("downloads.range.1011.zip"));
 		assertArrayEquals(served("1011.zip"), Files.readAllBytes(child(pack, ".zip").toPath()));
+		assertTrue(new File(paused, "0-1-" + served("1010.apk").length + "-0-0.down").exists());
 	}
 
 	@Test

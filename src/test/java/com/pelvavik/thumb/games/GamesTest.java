@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvavik.thumb.ServerTest;
-import com.pelvavik.thumb.stub.StubServer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,6 @@ package com.pelvavik.thumb.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.activity.MyGameDetailActivity;

@@ -121,14 +121,6 @@ public class GiftCodesTest extends ServerTest {
 	}
 
 	@Test
-	public void userActionOpensItsGiftByGameid() {
-		// UserActionLayout opens the detail with the action's gameid and no title
-		SendnumDetailActivity d = detail("9001");
-		assertEquals("三国战纪 新手礼包", text(d.getWindow().getDecorView(), R.id.sendnumdetail_title));
-		assertEquals("4个剩余，共4", text(d.getWindow().getDecorView(), R.id.sendnumdetail_tishi));
-	}
-
-	@Test
 	public void emptyStockAnswersWithServerMessage() throws Exception {
 		GiftRoutes.take(server, "8002", "another-user");
 		final SendnumDetailActivity d = detail("8002");

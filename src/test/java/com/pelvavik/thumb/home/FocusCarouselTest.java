@@ -2,12 +2,9 @@ package com.pelvavik.thumb.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +19,6 @@ import com.pelvavik.thumb.utils.SDCardUtil;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: the home carousel loads its slides and images, flips, and a tap opens the slide. */
 public class FocusCarouselTest extends HomeTestBase {
@@ -78,10 +74,7 @@ public class FocusCarouselTest extends HomeTestBase {
 
 	@Test
 	public void offlineTheHomeTabOffersARetry() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setNetwork(-1);
 		TabHomeActivity home = home(startTabHost());
 		// the home tab's own retry view (each list page has one too)
 		ViewGroup root = (ViewGroup) home.findViewById(R.id.activity_tabhome_root_framelayout);
@@ -94,7 +87,7 @@ public class FocusCarouselTest extends HomeTestBase {
 		assertEquals(View.VISIBLE, retry.getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.focus_layout).getVisibility());
 
-		shadowOf(cm).setActiveNetworkInfo(online);
+		setNetwork(ConnectivityManager.TYPE_WIFI);
 		retry.performClick();
 		assertEquals(View.GONE, retry.getVisibility());
 		final ViewFlipper flipper = (ViewFlipper) home.findViewById(R.id.large_album);

@@ -3,9 +3,6 @@ package com.pelvavik.thumb.home;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.view.View;
-import android.widget.TextView;
 import android.widget.ListView;
 
 import com.pelvavik.thumb.R;
@@ -18,7 +15,6 @@ import com.pelvavik.thumb.activity.MyGameDetailActivity;
 import com.pelvavik.thumb.activity.TabHomeActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Jobs 5-7: the home screen's recommend, topics and news pages. */
 public class HomeListsTest extends HomeTestBase {
@@ -38,13 +34,6 @@ public class HomeListsTest extends HomeTestBase {
 		final ListView list = (ListView) home.findViewById(R.id.game_listview_news);
 		waitFor(() -> rows(list) == 10);
 		assertEquals(1, list.getFooterViewsCount());
-
-		// on Wi-Fi, a row's download button queues the game: the tab host's download badge counts it
-		setNetwork(ConnectivityManager.TYPE_WIFI);
-		list.getChildAt(1).findViewById(R.id.game_download).performClick();
-		final TextView badge = (TextView) main.findViewById(R.id.bot_prompt_text_admin);
-		waitFor(() -> badge.getVisibility() == View.VISIBLE);
-		assertEquals("1", badge.getText().toString());
 
 		scrollToEnd(list);
 		waitFor(() -> rows(list) == 14);

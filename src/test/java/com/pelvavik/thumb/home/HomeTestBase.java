@@ -1,8 +1,5 @@
 package com.pelvavik.thumb.home;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,14 +10,7 @@ import com.pelvavik.thumb.TabHostSupport;
 import com.pelvavik.thumb.activity.MainActivity;
 import com.pelvavik.thumb.activity.TabHomeActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** The tab host started as the launcher starts it, with the home tab in front. */
 abstract class HomeTestBase extends ServerTest {
@@ -30,34 +20,8 @@ abstract class HomeTestBase extends ServerTest {
 		TabHostSupport.allowEmbeddedActivities();
 	}
 
-	/** Tab hosts a test started; closed after it, so no later test finds a shell running. */
-	private static final List<ActivityController<MainActivity>> hosts = new ArrayList<ActivityController<MainActivity>>();
-
-	@After
-	public void closeTabHosts() {
-		for (ActivityController<MainActivity> host : hosts) {
-			host.pause().stop().destroy();
-		}
-		hosts.clear();
-	}
-
-	static MainActivity startTabHost(Intent intent) {
-		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class, intent).setup();
-		hosts.add(host);
-		return host.get();
-	}
-
-	static MainActivity startTabHost() {
-		return startTabHost(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-	}
-
 	static TabHomeActivity home(MainActivity main) {
 		return (TabHomeActivity) main.getLocalActivityManager().getActivity("home");
-	}
-
-	/** The next activity the app asked for. */
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Rows of a list, without its own header(s) and footers. */

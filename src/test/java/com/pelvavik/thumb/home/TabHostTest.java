@@ -81,7 +81,9 @@ public class TabHostTest extends HomeTestBase {
 		games.getChildAt(1).findViewById(R.id.game_download).performClick();
 
 		// queued: the tab's badge counts it
-		waitFor(() -> main.findViewById(R.id.bot_prompt_text_admin).getVisibility() == View.VISIBLE);
+		final TextView badge = (TextView) main.findViewById(R.id.bot_prompt_text_admin);
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("1", badge.getText().toString());
 		main.findViewById(R.id.radio_admin).performClick();
 		final ListView downloads = (ListView) admin.findViewById(R.id.download_list);
 		waitFor(() -> downloads.getAdapter().getCount() == 1);

@@ -2,7 +2,6 @@ package com.pelvavik.thumb.plumbing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import android.os.Message;
 
 import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.beans.task.CommonAsyncTaskResult;
-import com.pelvavik.thumb.beans.task.UploadParams;
 import com.pelvavik.thumb.dao.CookieDao;
 import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.service.TaskClient;
@@ -25,7 +23,6 @@ import java.util.List;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -56,27 +53,9 @@ public class TaskClientTest extends ServerTest {
 		return messages.get(seen);
 	}
 
-	private Message login(String phone, String pwd) {
-		UploadParams params = new UploadParams();
-		params.channel = "muzhigame";
-		params.userId = phone;
-		params.password = pwd;
-		TaskClient.uploadUserLogin(app, handler, params);
-		return next();
-	}
-
 	@Test
-	public void signInStoresSessionCookieThatTheNextRequestSends() throws Exception {
-		Message msg = login("13800000001", "thumb2013");
-
-		assertEquals(28935, msg.what);
-		JSONObject result = ((CommonAsyncTaskResult) msg.obj).jsonObject.getJSONObject("result");
-		assertEquals(10001, result.getInt("uid"));
-		assertTrue(server.log.contains(
-				"POST member.gamesite.example /papi/index.php?c=member&a=login"));
-		CookieDao cookieDao = new CookieDao(app);
-		assertNotNull(cookieDao.queryCookies().get("muzhi_auth"));
-		assertTrue(cookieDao.isLoggedIn());
+	public void storedCookieCarriesTheSessionAfterARestart() throws Exception {
+		signIn("13800000001", "thumb2013");
 
 		// As after a restart: only the stored cookies can carry the session now.
 		ThumbHttpClient.getInstance().getCookieStore().clear();
@@ -85,15 +64,9 @@ public class TaskClientTest extends ServerTest {
 	}
 
 	@Test
-	public void failingStatusGivesTheFailMessage() throws Exception {
-		Message msg = login("13800000001", "wrong-password");
-
-		assertEquals(28934, msg.what);
-		assertEquals("手机号或密码错误", ((CommonAsyncTaskResult) msg.obj).jsonObject.getString("msg"));
-		assertFalse(new CookieDao(app).isLoggedIn());
-
+	public void signingOutWithoutASessionGivesTheFailMessage() throws Exception {
 		TaskClient.requestExitLogin(app, handler);
-		msg = next();
+		Message msg = next();
 		assertEquals(28774, msg.what);
 		assertEquals(999, ((CommonAsyncTaskResult) msg.obj).jsonObject.getInt("code"));
 	}

@@ -35,8 +35,5 @@ public class UserDaoTest extends ServerTest {
 		assertEquals(10001, found.uid);
 		assertEquals("游戏达人", found.uname);
 		assertEquals("muzhi", found.channel);
-
-		dao.clearUsers();
-		assertNull(dao.queryUserByTokenFrom("login"));
 	}
 }

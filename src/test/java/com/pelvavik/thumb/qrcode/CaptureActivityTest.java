@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
