@@ -18,6 +18,7 @@ import android.view.View;
 import com.pelvavik.thumb.activity.MainActivity;
 import com.pelvavik.thumb.beans.task.UploadParams;
 import com.pelvavik.thumb.dao.CookieDao;
+import com.pelvavik.thumb.download.DownloadService;
 import com.pelvavik.thumb.network.ThumbHttpClient;
 import com.pelvavik.thumb.service.TaskClient;
 import com.pelvavik.thumb.stub.StubServer;
@@ -78,6 +79,15 @@ public abstract class ServerTest {
 
 	public static MainActivity startTabHost() {
 		return startTabHost(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+	}
+
+	/** The next start of DownloadService recorded (other services' starts are passed over), or null. */
+	public static Intent nextService() {
+		Intent it;
+		do {
+			it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (it != null && !DownloadService.class.getName().equals(it.getComponent().getClassName()));
+		return it;
 	}
 
 	/** The next activity the app asked for. */

@@ -45,7 +45,6 @@ public final class AccountRoutes {
 		final List<JSONObject> messages = Collections.synchronizedList(objects(new JSONArray(StubServer.data("accounts/messages.json"))));
 		final JSONObject smsText = new JSONObject(StubServer.data("accounts/sms.json"));
 		s.state.put("accounts.inbox", inbox);
-		s.state.put("accounts.messages", messages);
 
 		// 20521: send an SMS code, for registration (reg) or a password change (updatepwd)
 		Members.api(s, 20521, r -> {
@@ -121,7 +120,7 @@ public final class AccountRoutes {
 			return ok("密码已重设", null);
 		});
 
-		// 8195: change the nickname (and the face, when a file part comes)
+		// 8195: change the nickname
 		Members.api(s, 8195, r -> {
 			JSONObject account = Members.user(s, r);
 			if (account == null) {
@@ -200,52 +199,13 @@ public final class AccountRoutes {
 			return page(list, r.intParam("page", 1));
 		});
 
-		// 16388: my collections (articles and videos as the articles area adds them, games below)
+		// 16388: my collections (articles, videos and games, as the articles area adds them)
 		Members.api(s, 16388, r -> {
 			JSONObject account = Members.user(s, r);
 			return account == null ? expired() : page(mine(collects, account), r.intParam("page", 1));
 		});
-		// 16385: a game collected on its detail page joins the list too
-		final JSONArray games = new java.io.File(StubServer.DATA, "games/games.json").exists()
-				? new JSONArray(StubServer.data("games/games.json")) : new JSONArray();
-		Members.wrap(s, 16385, (r, before) -> {
-			String out = String.valueOf(before.handle(r));
-			JSONObject account = Members.user(s, r);
-			JSONObject game = byAid(games, r.param("aid"));
-			if (account != null && game != null && out.contains("\"status\":1")) {
-				mine(collects, account).add(0, new JSONObject().put("aid", game.getString("aid"))
-						.put("title", game.optString("title")).put("litpic", game.optString("litpic"))
-						.put("description", game.optString("description"))
-						.put("addtime", String.valueOf(System.currentTimeMillis() / 1000)).put("type", "game"));
-			}
-			return out;
-		});
-		// 16386: taking one out of the list (the area that keeps its own mark is told as well)
-		Members.wrap(s, 16386, (r, before) -> {
-			JSONObject account = Members.user(s, r);
-			if (account == null) {
-				return expired();
-			}
-			boolean removed = false;
-			List<JSONObject> list = mine(collects, account);
-			synchronized (list) {
-				for (Iterator<JSONObject> it = list.iterator(); it.hasNext();) {
-					if (it.next().optString("aid").equals(r.param("aid"))) {
-						it.remove();
-						removed = true;
-					}
-				}
-			}
-			if (byAid(games, r.param("aid")) != null || !removed) {
-				Object out = before.handle(r);
-				if (!removed) {
-					return out;
-				}
-			}
-			return ok("已取消收藏", null);
-		});
 
-		// 16404 / 16405 / 16407: messages (list by type, one message, unread count)
+		// 16404 / 16405: messages (list by type, one message)
 		Members.api(s, 16404, r -> {
 			JSONObject account = Members.user(s, r);
 			if (account == null) {
@@ -286,21 +246,6 @@ public final class AccountRoutes {
 			}
 			return fail("消息不存在");
 		});
-		Members.api(s, 16407, r -> {
-			JSONObject account = Members.user(s, r);
-			if (account == null) {
-				return expired();
-			}
-			int unread = 0;
-			synchronized (messages) {
-				for (JSONObject m : messages) {
-					if (m.optString("toid").equals(account.optString("uid")) && m.optInt("hasview") == 0) {
-						unread++;
-					}
-				}
-			}
-			return ok("", new JSONObject().put("pms", unread));
-		});
 
 		// the face picture that a member's face address names
 		s.route(MEMBER, FACE_PATH, r -> {
@@ -330,7 +275,7 @@ public final class AccountRoutes {
 		if (stock == null) {
 			return;
 		}
-		String uid = account.optString("uid");
+		String uid = account.optString("userid");
 		synchronized (list) {
 			for (JSONObject a : list) {
 				for (GiftRoutes.Stock st : stock) {

@@ -1,9 +1,9 @@
 /*
  * Stand-in server: the game site's articles, videos and pictures (article lists, article and
  * video detail with their bodies, collections and comments of articles and videos, the video
- * list and its top item, the hot-picture albums), their pictures on the image host, the video
- * files (behind a redirect, as the video host does) and the web video pages, answering from
- * stubs/server/data/articles with real paging and filtering (see StubServer).
+ * list and its top item, the hot-picture albums), the video files (behind a redirect, as the
+ * video host does) and the web video pages, answering from stubs/server/data/articles with real
+ * paging and filtering (GameRoutes.pageOf).
  */
 package com.pelvavik.thumb.stub;
 
@@ -11,22 +11,19 @@ import static com.pelvavik.thumb.stub.GameRoutes.status;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class ArticleRoutes {
 
-	static final String IMG = "http://img.imagehost.example";
 	static final String MEDIA = "http://media.gamesite.example";
 
-	/** Every article and video by aid, in the order of the data files (newest first). */
+	/** Every article and video by aid, in the order of the data files. */
 	private static final Map<String, JSONObject> ITEMS = new LinkedHashMap<String, JSONObject>();
 
 	static void register(final StubServer s) throws Exception {
@@ -58,52 +55,45 @@ final class ArticleRoutes {
 				objects(new JSONArray(StubServer.data("articles/comments.json"))));
 		s.state.put("articles.comments", comments);
 
-		// 20482 / 20483 / 20484 / 20485: article lists by typeid (left to another area if it has one)
-		for (int token : new int[] { 20482, 20483, 20484, 20485 }) {
-			api(s, token, false, r -> {
-				List<JSONObject> rows = new ArrayList<JSONObject>();
-				for (JSONObject a : articles) {
-					if (a.getString("typeid").equals(r.param("typeid"))) {
-						rows.add(listRow(a));
-					}
+		// 20484: the article list by typeid
+		api(s, 20484, r -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject a : articles) {
+				if (a.getString("typeid").equals(r.param("typeid"))) {
+					rows.add(listRow(a));
 				}
-				return page(rows, r.intParam("page", 1));
-			});
-		}
+			}
+			return page(rows, r.intParam("page", 1));
+		});
 
 		// 20486 / 16391 (with cookies) and 20501 / 16392: article and video detail
 		for (int token : new int[] { 20486, 16391, 20501, 16392 }) {
-			api(s, token, true, r -> detail(s, r));
+			api(s, token, r -> detail(s, r));
 		}
 
-		// 16385: collect an article or video (other aids go on to the previous handler)
-		wrap(s, 16385, r -> {
-			JSONObject item = ITEMS.get(r.param("aid"));
-			if (item == null) {
-				return null;
-			}
+		// 16385 / 16386: collect an article, a video or a game, or take it out of the collection
+		api(s, 16385, r -> {
+			String aid = r.param("aid");
+			JSONObject item = ITEMS.containsKey(aid) ? ITEMS.get(aid) : GameRoutes.find(aid);
 			List<JSONObject> mine = collects(s, r);
 			if (mine == null) {
 				return status(0, "请先登录");
 			}
+			if (item == null) {
+				return status(0, "内容不存在");
+			}
 			synchronized (mine) {
-				for (JSONObject c : mine) {
-					if (c.optString("aid").equals(item.getString("aid"))) {
-						return status(0, "已经收藏过了");
-					}
+				if (holds(mine, aid)) {
+					return status(0, "已经收藏过了");
 				}
-				mine.add(0, new JSONObject().put("aid", item.getString("aid")).put("title", item.getString("title"))
+				mine.add(0, new JSONObject().put("aid", aid).put("title", item.getString("title"))
 						.put("addtime", String.valueOf(System.currentTimeMillis() / 1000))
-						.put("litpic", item.getString("litpic")).put("description", item.getString("description"))
-						.put("type", "article"));
+						.put("litpic", item.getString("litpic")).put("description", item.optString("description"))
+						.put("type", ITEMS.containsKey(aid) ? "article" : "game"));
 			}
 			return status(1, "收藏成功");
 		});
-		// 16386: take an article or video out of the collection
-		wrap(s, 16386, r -> {
-			if (!ITEMS.containsKey(r.param("aid"))) {
-				return null;
-			}
+		api(s, 16386, r -> {
 			List<JSONObject> mine = collects(s, r);
 			if (mine == null) {
 				return status(0, "请先登录");
@@ -160,8 +150,8 @@ final class ArticleRoutes {
 			return status(1, "评论成功");
 		});
 
-		// 20500: the video list; 20505: its top (newest) video
-		api(s, 20500, true, r -> {
+		// 20500: the video list; 20505: its top video (the first of videos.json)
+		api(s, 20500, r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject v : videos) {
 				rows.add(new JSONObject().put("aid", v.getString("aid")).put("title", v.getString("title"))
@@ -171,7 +161,7 @@ final class ArticleRoutes {
 			}
 			return page(rows, r.intParam("page", 1));
 		});
-		api(s, 20505, true, r -> {
+		api(s, 20505, r -> {
 			JSONObject v = videos.get(0);
 			return new JSONObject().put("status", 1).put("result", new JSONObject().put("aid", v.getString("aid"))
 					.put("title", v.getString("title")).put("shorttitle", v.getString("shorttitle"))
@@ -179,7 +169,7 @@ final class ArticleRoutes {
 		});
 
 		// 20518: hot picture albums by typeid
-		api(s, 20518, true, r -> {
+		api(s, 20518, r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject p : pictures) {
 				if (p.getString("typeid").equals(r.param("typeid"))) {
@@ -210,21 +200,6 @@ final class ArticleRoutes {
 			r.contentType = "text/html; charset=utf-8";
 			return StubServer.data("articles/play-6002.html");
 		});
-
-		// Covers, body pictures and album pictures: one plain picture per address the data names.
-		Set<String> pics = new HashSet<String>();
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile(IMG.replace(".", "\\.") + "/articles/[^\"\\\\ ]+")
-				.matcher((articles.toString() + videos + pictures).replace("\\/", "/"));
-		while (m.find()) {
-			pics.add(m.group());
-		}
-		for (String pic : pics) {
-			final String path = pic.substring(IMG.length());
-			s.route(path, r -> {
-				r.contentType = "image/png";
-				return StubServer.png(40, 30, 0x303030 | (path.hashCode() & 0xCFCFCF));
-			});
-		}
 	}
 
 	private static String detail(StubServer s, StubServer.Request r) throws Exception {
@@ -232,15 +207,7 @@ final class ArticleRoutes {
 		if (a == null) {
 			return status(0, "文章不存在");
 		}
-		boolean stowed = false;
-		List<JSONObject> mine = collects(s, r);
-		if (mine != null) {
-			synchronized (mine) {
-				for (JSONObject c : mine) {
-					stowed |= c.optString("aid").equals(a.getString("aid"));
-				}
-			}
-		}
+		boolean stowed = holds(collects(s, r), a.getString("aid"));
 		JSONObject res = new JSONObject().put("title", a.getString("title")).put("shorttitle", a.getString("shorttitle"))
 				.put("author", a.getString("author")).put("pubdate", a.getString("pubdate")).put("isstow", stowed)
 				.put("video", a.optBoolean("video")).put("download", a.optBoolean("download"))
@@ -268,8 +235,22 @@ final class ArticleRoutes {
 		return SessionRoutes.account(s, r);
 	}
 
+	/** Whether a collection list holds the aid (a null list holds none). */
+	static boolean holds(List<JSONObject> collected, String aid) {
+		if (collected != null) {
+			synchronized (collected) {
+				for (JSONObject c : collected) {
+					if (c.optString("aid").equals(aid)) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
 	/** The collection list of the signed-in account (shared with the accounts area), or null. */
-	private static List<JSONObject> collects(StubServer s, StubServer.Request r) {
+	static List<JSONObject> collects(StubServer s, StubServer.Request r) {
 		JSONObject account = account(s, r);
 		if (account == null) {
 			return null;
@@ -279,10 +260,10 @@ final class ArticleRoutes {
 				k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
 	}
 
-	/** Serves a token's path; unless replace, a path another area already serves stays theirs. */
-	private static void api(StubServer s, int token, boolean replace, StubServer.Route route) {
+	/** Serves a token's path. */
+	private static void api(StubServer s, int token, StubServer.Route route) {
 		String[] key = AccountRoutes.Members.key(token);
-		if (key != null && (replace || s.api(key[0], key[1]) == null)) {
+		if (key != null) {
 			s.api(key[0], key[1], route);
 		}
 	}

@@ -1,18 +1,13 @@
 /*
  * Stand-in server: the game site's game browsing paths (ranks, categories, game detail with
  * comments and collections, topics, must-have apps, iOS ports, HTML5 and VR games), answering
- * from stubs/server/data/games with real paging and filtering (see StubServer).
+ * from stubs/server/data/games with real paging and filtering (pageOf).
  */
 package com.pelvavik.thumb.stub;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +15,6 @@ import org.json.JSONObject;
 final class GameRoutes {
 
 	static final String WWW = "www.gamesite.example";
-	static final String IMG = "img.imagehost.example";
 	/** Rows per page of every list. */
 	static final int PAGE_SIZE = 10;
 	/** The keys a list row carries (the app's list parsers read these). */
@@ -44,8 +38,6 @@ final class GameRoutes {
 			comments.add(seed.getJSONObject(i));
 		}
 		s.state.put("games.comments", comments);
-		final Map<String, Set<String>> collects = new ConcurrentHashMap<String, Set<String>>();
-		s.state.put("games.collects", collects);
 
 		// Game lists by typeid (1 = rank list, 6 = VR games), the VR one needing status.
 		// The same api also serves the home tab's recommended games (typeid 2, HomeRoutes): other
@@ -57,7 +49,7 @@ final class GameRoutes {
 		s.api("game", "category", r -> new JSONObject().put("result", categories).toString());
 		s.api("game", "categorygames",
 				r -> paged(filter("typekey", r.param("gametype")), r.intParam("page", 1), false));
-		s.api("game", "detail", r -> detail(r.param("aid"), Session.user(s, r), collects));
+		s.api("game", "detail", r -> detail(r.param("aid"), ArticleRoutes.collects(s, r)));
 		s.api("game", "comments", r -> comments(comments, r.param("aid"), r.intParam("page", 1)));
 		s.api("game", "comment", r -> {
 			String user = Session.user(s, r);
@@ -75,8 +67,6 @@ final class GameRoutes {
 					.put("msg", msg.trim()).put("dtime", String.valueOf(System.currentTimeMillis() / 1000)));
 			return status(1, "评论成功");
 		});
-		s.api("game", "addcollect", r -> collect(Session.user(s, r), r.param("aid"), collects, true));
-		s.api("game", "cancelcollect", r -> collect(Session.user(s, r), r.param("aid"), collects, false));
 		s.api("game", "topicdetail", r -> {
 			JSONObject t = byAid(topics, r.param("aid"));
 			if (t == null) {
@@ -137,23 +127,6 @@ final class GameRoutes {
 			r.contentType = "text/html; charset=utf-8";
 			return StubServer.data("games/h5.html");
 		});
-		for (final String game : new String[] { "game1", "game2" }) {
-			s.route("/h5/" + game + ".html", r -> {
-				r.contentType = "text/html; charset=utf-8";
-				return "<html><head><meta charset=\"utf-8\"></head><body><canvas id=\"" + game + "\"></canvas></body></html>";
-			});
-		}
-		// Icons, screenshots and banners: one plain picture per address the data names.
-		Set<String> pics = new HashSet<String>();
-		collectPics(new JSONArray().put(new JSONObject().put("a", games).put("b", details).put("c", categories)
-				.put("d", topics).put("e", hotapps).put("f", vrvideos)).toString(), pics);
-		for (String pic : pics) {
-			final String path = pic.substring(("http://" + IMG).length());
-			s.route(path, r -> {
-				r.contentType = "image/png";
-				return StubServer.png(32, 32, 0x404040 | (path.hashCode() & 0xBFBFBF));
-			});
-		}
 	}
 
 	/** The games whose key holds the value (a list key holds it among its entries). */
@@ -246,7 +219,7 @@ final class GameRoutes {
 		return out.put("result", result).toString();
 	}
 
-	private static String detail(String aid, String user, Map<String, Set<String>> collects) throws Exception {
+	private static String detail(String aid, List<JSONObject> collected) throws Exception {
 		JSONObject g = find(aid);
 		if (g == null) {
 			return status(0, "游戏不存在");
@@ -269,8 +242,7 @@ final class GameRoutes {
 		o.put("rvideo", d == null ? new JSONArray() : d.getJSONArray("rvideo"));
 		o.put("bijia", d == null ? "" : d.getString("bijia"));
 		o.put("fahao", d == null ? "" : d.getString("fahao"));
-		Set<String> mine = user == null ? null : collects.get(user);
-		o.put("isstow", mine != null && mine.contains(aid));
+		o.put("isstow", ArticleRoutes.holds(collected, aid));
 		return new JSONObject().put("result", o).toString();
 	}
 
@@ -287,31 +259,8 @@ final class GameRoutes {
 		return pageOf(rows, page, false, true);
 	}
 
-	private static String collect(String user, String aid, Map<String, Set<String>> collects, boolean add)
-			throws Exception {
-		if (user == null) {
-			return status(0, "请先登录");
-		}
-		if (find(aid) == null) {
-			return status(0, "游戏不存在");
-		}
-		Set<String> mine = collects.computeIfAbsent(user, k -> Collections.synchronizedSet(new HashSet<String>()));
-		if (add ? !mine.add(aid) : !mine.remove(aid)) {
-			return status(0, add ? "已经收藏过了" : "没有收藏这个游戏");
-		}
-		return status(1, add ? "收藏成功" : "已取消收藏");
-	}
-
 	static String status(int status, String msg) throws Exception {
 		return new JSONObject().put("status", status).put("msg", msg).put("code", status == 1 ? 0 : 1).toString();
-	}
-
-	private static void collectPics(String text, Set<String> into) {
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("http://" + IMG.replace(".", "\\.") + "/[^\"\\\\]+")
-				.matcher(text.replace("\\/", "/"));
-		while (m.find()) {
-			into.add(m.group());
-		}
 	}
 
 	/** Who the request's session cookie belongs to, or null. */

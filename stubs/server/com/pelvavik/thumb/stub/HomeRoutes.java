@@ -2,7 +2,7 @@
  * Stand-in server: the home screen's paths on the game site: the focus slides (and their
  * images on the image host), the title-button switches, the recommend list (games of
  * stubs/server/data/games in the order of home/recommend.json) and the topic list (games'
- * topics.json), answering from stubs/server/data/home with real paging (see StubServer). The
+ * topics.json), answering from stubs/server/data/home with real paging (ArticleRoutes.page). The
  * news list is the articles area's (typeid 5), the gift-code prompt count the gifts area's.
  */
 package com.pelvavik.thumb.stub;

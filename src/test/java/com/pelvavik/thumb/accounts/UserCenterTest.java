@@ -57,16 +57,16 @@ public class UserCenterTest extends AccountsTest {
 		ListView actions = tab(centre, 0, R.id.useraction_list);
 		int count = actions.getAdapter().getCount();
 		int at = 0;
-		while (!"三国战记新手礼包".equals(((TextView) row(actions, at).findViewById(R.id.useraction_title)).getText())) {
+		while (!"三国战纪 新手礼包".equals(((TextView) row(actions, at).findViewById(R.id.useraction_title)).getText())) {
 			at++;
 		}
 		View first = row(actions, at);
-		assertTrue(((TextView) first.findViewById(R.id.useraction_context)).getText().toString().endsWith("SYB503-0090"));
+		assertTrue(((TextView) first.findViewById(R.id.useraction_context)).getText().toString().endsWith("SYB9001-0090"));
 
 		actions.performItemClick(first, at, at);
 		Intent gift = started();
 		assertEquals(SendnumDetailActivity.class.getName(), gift.getComponent().getClassName());
-		assertEquals("503", gift.getStringExtra("id"));
+		assertEquals("9001", gift.getStringExtra("id"));
 
 		first.findViewById(R.id.useraction_btn).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);

@@ -21,7 +21,6 @@ import com.pelvavik.thumb.activity.ArticleDetailActivity;
 import com.pelvavik.thumb.activity.ImageSeeActivity;
 import com.pelvavik.thumb.activity.LoginActivity;
 import com.pelvavik.thumb.beans.media.WebItem;
-import com.pelvavik.thumb.download.DownloadService;
 import com.pelvavik.thumb.media.VideoBrowserActivity;
 import com.pelvavik.thumb.media.WebVideoPlayerActivity;
 import com.pelvavik.thumb.utils.MyTextUtils;
@@ -135,8 +134,7 @@ public class ArticleDetailTest extends ServerTest {
 		View download = a.findViewById(R.id.news_download);
 		assertEquals(View.VISIBLE, download.getVisibility());
 		download.performClick();
-		Intent job = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(DownloadService.class.getName(), job.getComponent().getClassName());
+		Intent job = nextService();
 		assertTrue(String.valueOf(job.getSerializableExtra("stormDownloadTaskKey")).length() > 0);
 
 		a.findViewById(R.id.ms_comment_list).performClick();

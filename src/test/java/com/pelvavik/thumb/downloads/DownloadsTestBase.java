@@ -1,7 +1,5 @@
 package com.pelvavik.thumb.downloads;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -101,15 +99,6 @@ public abstract class DownloadsTestBase extends ServerTest {
 	/** Runs DownloadService with an intent as the app starts it. */
 	protected void runService(Intent intent) {
 		Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
-	}
-
-	/** The next start of DownloadService recorded (other services' starts are passed over), or null. */
-	protected Intent nextService() {
-		Intent it;
-		do {
-			it = shadowOf(app).getNextStartedService();
-		} while (it != null && !DownloadService.class.getName().equals(it.getComponent().getClassName()));
-		return it;
 	}
 
 	protected boolean setting3G(boolean on) {

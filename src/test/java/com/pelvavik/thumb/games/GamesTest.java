@@ -112,12 +112,7 @@ public abstract class GamesTest extends ServerTest {
 	}
 
 	private static com.pelvavik.thumb.download.DownloadItem nextQueued() {
-		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-		Intent it;
-		do {
-			it = shadowOf(app).getNextStartedService();
-		} while (it != null && !com.pelvavik.thumb.download.DownloadService.class.getName()
-				.equals(it.getComponent().getClassName()));
+		Intent it = nextService();
 		return it == null ? null
 				: ((com.pelvavik.thumb.download.DownloadJob) it.getSerializableExtra("stormDownloadTaskKey")).downloadItem;
 	}

@@ -18,7 +18,6 @@ import com.pelvavik.thumb.activity.SearchHanziResultActivity;
 import com.pelvavik.thumb.activity.TabSearchActivity;
 import com.pelvavik.thumb.beans.mygame.MyGameOrderItem;
 import com.pelvavik.thumb.dao.SearchDao;
-import com.pelvavik.thumb.download.DownloadService;
 import com.pelvavik.thumb.view.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -96,10 +95,7 @@ public class SearchResultTest extends ServerTest {
 		View row = list.getAdapter().getView(1, null, list);
 		row.findViewById(R.id.game_download).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent service;
-		do {
-			service = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (service != null && !DownloadService.class.getName().equals(service.getComponent().getClassName()));
+		Intent service = nextService();
 		assertEquals(rows().get(0).getAid(),
 				((com.pelvavik.thumb.download.DownloadJob) service.getSerializableExtra("stormDownloadTaskKey")).downloadItem.aid);
 	}
