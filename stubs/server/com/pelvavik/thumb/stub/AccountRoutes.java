@@ -25,8 +25,6 @@ public final class AccountRoutes {
 
 	static final String MEMBER = "member.gamesite.example";
 	static final String WWW = "www.gamesite.example";
-	/** Page size of the user's lists. */
-	static final int PAGE = 10;
 	/** An SMS code is good for ten minutes. */
 	static final long CODE_LIFE_MS = 10 * 60 * 1000L;
 	/** The recharge page (plain, nothing is paid). */
@@ -40,7 +38,6 @@ public final class AccountRoutes {
 		final Map<String, List<String>> inbox = new ConcurrentHashMap<String, List<String>>();
 		final Map<String, Object[]> codes = new ConcurrentHashMap<String, Object[]>();
 		final Map<String, List<JSONObject>> actions = lists(s, "accounts.actions", "accounts/actions.json");
-		final Map<String, List<JSONObject>> comments = lists(s, "accounts.comments", "accounts/comments.json");
 		final Map<String, List<JSONObject>> collects = lists(s, "accounts.collects", "accounts/collects.json");
 		final List<JSONObject> messages = Collections.synchronizedList(objects(new JSONArray(StubServer.data("accounts/messages.json"))));
 		final JSONObject smsText = new JSONObject(StubServer.data("accounts/sms.json"));
@@ -180,22 +177,13 @@ public final class AccountRoutes {
 		});
 
 		// 16389: my comments
-		final JSONArray titled = new JSONArray();
-		for (String f : new String[] { "games/games.json", "articles/articles.json", "articles/videos.json" }) {
-			if (new java.io.File(StubServer.DATA, f).exists()) {
-				JSONArray a = new JSONArray(StubServer.data(f));
-				for (int i = 0; i < a.length(); i++) {
-					titled.put(a.getJSONObject(i).put("typeid", f.startsWith("games") ? "game" : "article"));
-				}
-			}
-		}
 		Members.api(s, 16389, r -> {
 			JSONObject account = Members.user(s, r);
 			if (account == null) {
 				return expired();
 			}
-			List<JSONObject> list = new ArrayList<JSONObject>(mine(comments, account));
-			posted(s, account, titled, list);
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			posted(s, account, list);
 			return page(list, r.intParam("page", 1));
 		});
 
@@ -308,25 +296,21 @@ public final class AccountRoutes {
 
 	/**
 	 * Comments the user posted on games, articles and videos (as those areas keep them, under the
-	 * user's shown name) join "my comments", newest first.
+	 * user's shown name) make up "my comments", newest first.
 	 */
 	@SuppressWarnings("unchecked")
-	private static void posted(StubServer s, JSONObject account, JSONArray titled, List<JSONObject> into)
+	private static void posted(StubServer s, JSONObject account, List<JSONObject> into)
 			throws Exception {
 		String name = account.optString("uname").isEmpty() ? account.optString("userid") : account.optString("uname");
-		for (String key : new String[] { "games.comments", "articles.comments" }) {
-			List<JSONObject> all = (List<JSONObject>) s.state.get(key);
-			if (all == null) {
-				continue;
-			}
-			synchronized (all) {
-				for (JSONObject c : all) {
-					JSONObject item = byAid(titled, c.optString("aid"));
-					if (name.equals(c.optString("username")) && item != null) {
-						into.add(new JSONObject().put("aid", c.optString("aid")).put("arctitle", item.optString("title"))
-								.put("dtime", c.optString("dtime")).put("msg", c.optString("msg"))
-								.put("typeid", item.optString("typeid")).put("username", name).put("face", ""));
-					}
+		List<JSONObject> all = (List<JSONObject>) s.state.get("games.comments");
+		synchronized (all) {
+			for (JSONObject c : all) {
+				JSONObject game = GameRoutes.find(c.optString("aid"));
+				JSONObject item = game != null ? game : ArticleRoutes.ITEMS.get(c.optString("aid"));
+				if (name.equals(c.optString("username")) && item != null) {
+					into.add(new JSONObject().put("aid", c.optString("aid")).put("arctitle", item.optString("title"))
+							.put("dtime", c.optString("dtime")).put("msg", c.optString("msg"))
+							.put("typeid", game != null ? "game" : "article").put("username", name).put("face", ""));
 				}
 			}
 		}
@@ -351,18 +335,21 @@ public final class AccountRoutes {
 				k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
 	}
 
-	/** One page of a list: result.data[] and result.page{totle (item count), nextpage}. */
-	private static String page(List<JSONObject> list, int page) throws Exception {
+	/**
+	 * One page of a list (the user's, the gift host's, the search's): result.data[] and
+	 * result.page{totle (item count), nextpage (this page on the last one)}.
+	 */
+	static String page(List<JSONObject> list, int page) throws Exception {
 		List<JSONObject> all;
 		synchronized (list) {
 			all = new ArrayList<JSONObject>(list);
 		}
-		int from = Math.max(0, (page - 1) * PAGE);
+		int from = Math.max(0, (page - 1) * GameRoutes.PAGE_SIZE);
 		JSONArray data = new JSONArray();
-		for (int i = from; i < Math.min(all.size(), from + PAGE); i++) {
+		for (int i = from; i < Math.min(all.size(), from + GameRoutes.PAGE_SIZE); i++) {
 			data.put(all.get(i));
 		}
-		int next = from + PAGE < all.size() ? page + 1 : page;
+		int next = from + GameRoutes.PAGE_SIZE < all.size() ? page + 1 : page;
 		return ok("", new JSONObject().put("data", data)
 				.put("page", new JSONObject().put("totle", all.size()).put("nextpage", next)));
 	}
@@ -381,10 +368,10 @@ public final class AccountRoutes {
 
 	/** No live session: code 999 (the app's "cookie expired"). */
 	static String expired() throws Exception {
-		return new JSONObject().put("status", 0).put("code", 999).put("msg", "登录已过期，请重新登录").toString();
+		return new JSONObject().put("status", 0).put("code", SessionRoutes.COOKIE_OUTDATA).put("msg", "登录已过期，请重新登录")
+				.toString();
 	}
 
-	@SuppressWarnings("unchecked")
 	private static Map<String, List<JSONObject>> lists(StubServer s, String key, String file) throws Exception {
 		Map<String, List<JSONObject>> m = new ConcurrentHashMap<String, List<JSONObject>>();
 		JSONObject o = new JSONObject(StubServer.data(file));
@@ -392,24 +379,8 @@ public final class AccountRoutes {
 			String k = (String) it.next();
 			m.put(k, Collections.synchronizedList(objects(o.getJSONArray(k))));
 		}
-		synchronized (s.state) {
-			Map<String, List<JSONObject>> had = (Map<String, List<JSONObject>>) s.state.get(key);
-			if (had != null) {
-				had.putAll(m);
-				return had;
-			}
-			s.state.put(key, m);
-		}
+		s.state.put(key, m);
 		return m;
-	}
-
-	private static JSONObject byAid(JSONArray a, String aid) throws Exception {
-		for (int i = 0; i < a.length(); i++) {
-			if (a.getJSONObject(i).optString("aid").equals(aid)) {
-				return a.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	private static List<JSONObject> objects(JSONArray a) throws Exception {

@@ -1,6 +1,6 @@
 /*
  * Stand-in server: the game site's articles, videos and pictures (article lists, article and
- * video detail with their bodies, collections and comments of articles and videos, the video
+ * video detail with their bodies, the collections of articles, videos and games, the video
  * list and its top item, the hot-picture albums), the video files (behind a redirect, as the
  * video host does) and the web video pages, answering from stubs/server/data/articles with real
  * paging and filtering (GameRoutes.pageOf).
@@ -24,7 +24,7 @@ final class ArticleRoutes {
 	static final String MEDIA = "http://media.gamesite.example";
 
 	/** Every article and video by aid, in the order of the data files. */
-	private static final Map<String, JSONObject> ITEMS = new LinkedHashMap<String, JSONObject>();
+	static final Map<String, JSONObject> ITEMS = new LinkedHashMap<String, JSONObject>();
 
 	static void register(final StubServer s) throws Exception {
 		final List<JSONObject> articles = objects(new JSONArray(StubServer.data("articles/articles.json")));
@@ -37,11 +37,7 @@ final class ArticleRoutes {
 			ITEMS.put(v.getString("aid"), v);
 		}
 		// The VR videos of the game pages open the same video detail.
-		List<JSONObject> vr = new ArrayList<JSONObject>();
-		if (new java.io.File(StubServer.DATA, "games/vrvideos.json").isFile()) {
-			vr = objects(new JSONArray(StubServer.data("games/vrvideos.json")));
-		}
-		for (JSONObject v : vr) {
+		for (JSONObject v : objects(new JSONArray(StubServer.data("games/vrvideos.json")))) {
 			if (!ITEMS.containsKey(v.getString("aid"))) {
 				String aid = v.getString("aid");
 				v.put("author", "VR频道").put("video", true).put("download", "true".equals(v.optString("download")))
@@ -51,10 +47,6 @@ final class ArticleRoutes {
 				ITEMS.put(aid, v);
 			}
 		}
-		final List<JSONObject> comments = Collections.synchronizedList(
-				objects(new JSONArray(StubServer.data("articles/comments.json"))));
-		s.state.put("articles.comments", comments);
-
 		// 20484: the article list by typeid
 		api(s, 20484, r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -107,47 +99,6 @@ final class ArticleRoutes {
 				}
 			}
 			return status(0, "没有收藏过");
-		});
-
-		// 20497: the comments of an article or video (page object beside result)
-		wrap(s, 20497, r -> {
-			String aid = r.param("aid");
-			if (!ITEMS.containsKey(aid)) {
-				return null;
-			}
-			List<JSONObject> rows = new ArrayList<JSONObject>();
-			synchronized (comments) {
-				for (JSONObject c : comments) {
-					if (c.getString("aid").equals(aid)) {
-						rows.add(0, new JSONObject().put("username", c.getString("username"))
-								.put("msg", c.getString("msg")).put("dtime", c.getString("dtime")).put("face", c.optString("face")));
-					}
-				}
-			}
-			int page = Math.max(1, r.intParam("page", 1));
-			JSONObject out = new JSONObject(page(rows, page));
-			out.put("page", out.getJSONObject("result").remove("page"));
-			out.remove("status");
-			return out.toString();
-		});
-		// 8196: post a comment on an article or video (field msg; notuser=1 posts anonymously)
-		wrap(s, 8196, r -> {
-			String aid = r.param("aid");
-			if (!ITEMS.containsKey(aid)) {
-				return null;
-			}
-			JSONObject account = account(s, r);
-			if (account == null && !"1".equals(r.param("notuser"))) {
-				return status(0, "请先登录");
-			}
-			String msg = r.param("msg");
-			if (msg == null || msg.trim().isEmpty()) {
-				return status(0, "评论内容不能为空");
-			}
-			String name = account == null ? "匿名用户" : SessionRoutes.user(s, r);
-			comments.add(new JSONObject().put("aid", aid).put("msg", msg.trim()).put("username", name)
-					.put("dtime", String.valueOf(System.currentTimeMillis() / 1000)).put("face", ""));
-			return status(1, "评论成功");
 		});
 
 		// 20500: the video list; 20505: its top video (the first of videos.json)
@@ -230,11 +181,6 @@ final class ArticleRoutes {
 		return GameRoutes.pageOf(rows, page, true, null);
 	}
 
-	/** The signed-in account of the request's session, or null. */
-	private static JSONObject account(StubServer s, StubServer.Request r) {
-		return SessionRoutes.account(s, r);
-	}
-
 	/** Whether a collection list holds the aid (a null list holds none). */
 	static boolean holds(List<JSONObject> collected, String aid) {
 		if (collected != null) {
@@ -251,7 +197,7 @@ final class ArticleRoutes {
 
 	/** The collection list of the signed-in account (shared with the accounts area), or null. */
 	static List<JSONObject> collects(StubServer s, StubServer.Request r) {
-		JSONObject account = account(s, r);
+		JSONObject account = SessionRoutes.account(s, r);
 		if (account == null) {
 			return null;
 		}
@@ -266,14 +212,6 @@ final class ArticleRoutes {
 		if (key != null) {
 			s.api(key[0], key[1], route);
 		}
-	}
-
-	/** Serves a token's path for this area's aids; a null answer hands the request on. */
-	private static void wrap(StubServer s, int token, final StubServer.Route route) {
-		AccountRoutes.Members.wrap(s, token, (r, before) -> {
-			Object out = route.handle(r);
-			return out != null ? out : before.handle(r);
-		});
 	}
 
 	private static List<JSONObject> objects(JSONArray a) throws Exception {

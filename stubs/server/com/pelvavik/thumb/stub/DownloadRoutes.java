@@ -8,7 +8,6 @@
  */
 package com.pelvavik.thumb.stub;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -26,18 +25,13 @@ final class DownloadRoutes {
 				r.status = 404;
 				return "unknown call";
 			}
-			JSONArray games = new JSONArray(StubServer.data("games/games.json"));
-			for (int i = 0; i < games.length(); i++) {
-				JSONObject g = games.getJSONObject(i);
-				if (g.getString("aid").equals(r.param("aid")) && g.getString("uhash").equals(r.param("uhash"))) {
-					String name = g.getString("aid") + (g.optBoolean("haspack") ? ".zip" : ".apk");
-					if (!new File(StubServer.DATA, "downloads/" + name).isFile()) {
-						break;
-					}
-					r.status = 302;
-					r.header("Location", "http://" + FILES + "/files/" + name);
-					return "";
-				}
+			JSONObject g = GameRoutes.find(r.param("aid"));
+			String name = g == null ? "" : g.getString("aid") + (g.optBoolean("haspack") ? ".zip" : ".apk");
+			if (g != null && g.getString("uhash").equals(r.param("uhash"))
+					&& new File(StubServer.DATA, "downloads/" + name).isFile()) {
+				r.status = 302;
+				r.header("Location", "http://" + FILES + "/files/" + name);
+				return "";
 			}
 			r.status = 404;
 			return "no such game";

@@ -1,7 +1,7 @@
 /*
- * Stand-in server: the game site's game browsing paths (ranks, categories, game detail with
- * comments and collections, topics, must-have apps, iOS ports, HTML5 and VR games), answering
- * from stubs/server/data/games with real paging and filtering (pageOf).
+ * Stand-in server: the game site's game browsing paths (ranks, categories, game detail, the
+ * comments of games, articles and videos, topics, must-have apps, iOS ports, HTML5 and VR
+ * games), answering from stubs/server/data/games with real paging and filtering (pageOf).
  */
 package com.pelvavik.thumb.stub;
 
@@ -33,9 +33,12 @@ final class GameRoutes {
 		final JSONArray hotapps = new JSONArray(StubServer.data("games/hotapps.json"));
 		final JSONArray vrvideos = new JSONArray(StubServer.data("games/vrvideos.json"));
 		final List<JSONObject> comments = Collections.synchronizedList(new ArrayList<JSONObject>());
-		JSONArray seed = new JSONArray(StubServer.data("games/comments.json"));
-		for (int i = 0; i < seed.length(); i++) {
-			comments.add(seed.getJSONObject(i));
+		// one list for the comments of games, articles and videos
+		for (String file : new String[] { "games/comments.json", "articles/comments.json" }) {
+			JSONArray seed = new JSONArray(StubServer.data(file));
+			for (int i = 0; i < seed.length(); i++) {
+				comments.add(seed.getJSONObject(i));
+			}
 		}
 		s.state.put("games.comments", comments);
 
@@ -46,13 +49,21 @@ final class GameRoutes {
 		s.api("game", "order", r -> "1".equals(r.param("typeid")) || before == null
 				? paged(filter("lists", r.param("typeid")), r.intParam("page", 1), false) : before.handle(r));
 		s.api("game", "vrgames", r -> paged(filter("lists", r.param("typeid")), r.intParam("page", 1), true));
+		// each category lists the titles of its games
+		for (int i = 0; i < categories.length(); i++) {
+			StringBuilder titles = new StringBuilder();
+			for (JSONObject g : filter("typekey", categories.getJSONObject(i).getString("typekey"))) {
+				titles.append(titles.length() == 0 ? "" : "、").append(g.getString("title"));
+			}
+			categories.getJSONObject(i).put("titles", titles.toString());
+		}
 		s.api("game", "category", r -> new JSONObject().put("result", categories).toString());
 		s.api("game", "categorygames",
 				r -> paged(filter("typekey", r.param("gametype")), r.intParam("page", 1), false));
 		s.api("game", "detail", r -> detail(r.param("aid"), ArticleRoutes.collects(s, r)));
 		s.api("game", "comments", r -> comments(comments, r.param("aid"), r.intParam("page", 1)));
 		s.api("game", "comment", r -> {
-			String user = Session.user(s, r);
+			String user = SessionRoutes.user(s, r);
 			String msg = r.param("msg");
 			if (user == null && !"1".equals(r.param("notuser"))) {
 				return status(0, "请先登录");
@@ -60,8 +71,8 @@ final class GameRoutes {
 			if (msg == null || msg.trim().isEmpty()) {
 				return status(0, "评论内容不能为空");
 			}
-			if (find(r.param("aid")) == null) {
-				return status(0, "游戏不存在");
+			if (find(r.param("aid")) == null && !ArticleRoutes.ITEMS.containsKey(r.param("aid"))) {
+				return status(0, "内容不存在");
 			}
 			comments.add(new JSONObject().put("aid", r.param("aid")).put("username", user == null ? "匿名用户" : user)
 					.put("msg", msg.trim()).put("dtime", String.valueOf(System.currentTimeMillis() / 1000)));
@@ -252,7 +263,7 @@ final class GameRoutes {
 			for (JSONObject c : all) {
 				if (c.getString("aid").equals(aid)) {
 					rows.add(0, new JSONObject().put("username", c.getString("username")).put("msg", c.getString("msg"))
-							.put("dtime", c.getString("dtime")).put("face", ""));
+							.put("dtime", c.getString("dtime")).put("face", c.optString("face")));
 				}
 			}
 		}
@@ -261,12 +272,5 @@ final class GameRoutes {
 
 	static String status(int status, String msg) throws Exception {
 		return new JSONObject().put("status", status).put("msg", msg).put("code", status == 1 ? 0 : 1).toString();
-	}
-
-	/** Who the request's session cookie belongs to, or null. */
-	static final class Session {
-		static String user(StubServer s, StubServer.Request r) {
-			return SessionRoutes.user(s, r);
-		}
 	}
 }

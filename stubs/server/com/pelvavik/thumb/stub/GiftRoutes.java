@@ -22,9 +22,6 @@ import org.json.JSONObject;
 
 public final class GiftRoutes {
 
-	/** Page size of the gift and rate lists. */
-	static final int PAGE = 10;
-
 	/** One gift's stock: keys left, codes given by user, users who reserved. */
 	static final class Stock {
 		final JSONObject gift;
@@ -73,7 +70,7 @@ public final class GiftRoutes {
 				}
 				rows.add(row.put("isget", st.isget(who)));
 			}
-			return page(rows, r.intParam("page", 1));
+			return AccountRoutes.page(rows, r.intParam("page", 1));
 		});
 
 		// 20513: one gift's detail; formhash is what a claim must send back
@@ -152,7 +149,7 @@ public final class GiftRoutes {
 				row.remove("rgames");
 				rows.add(row);
 			}
-			return page(rows, r.intParam("page", 1));
+			return AccountRoutes.page(rows, r.intParam("page", 1));
 		});
 
 		// 20504: one rate item with its platforms
@@ -199,19 +196,5 @@ public final class GiftRoutes {
 			}
 		}
 		return null;
-	}
-
-	/** A page of rows: result.data and result.page{totle (all rows), nextpage}. */
-	static String page(List<JSONObject> rows, int page) throws Exception {
-		int from = Math.max(0, (page - 1) * PAGE);
-		JSONArray data = new JSONArray();
-		for (int i = from; i < Math.min(rows.size(), from + PAGE); i++) {
-			data.put(rows.get(i));
-		}
-		boolean more = from + PAGE < rows.size();
-		return new JSONObject().put("status", 1).put("msg", "")
-				.put("result", new JSONObject().put("data", data)
-						.put("page", new JSONObject().put("totle", rows.size()).put("nextpage", more ? page + 1 : page)))
-				.toString();
 	}
 }

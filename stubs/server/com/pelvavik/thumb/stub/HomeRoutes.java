@@ -22,10 +22,6 @@ import org.json.JSONObject;
 final class HomeRoutes {
 
 	static final String IMG = "img.imagehost.example";
-	/** The keys of a game row (MyGameJsonUtil reads these). */
-	private static final String[] GAME_KEYS = { "aid", "uhash", "title", "title2", "description", "litpic",
-			"softsize", "version", "versioncode", "package", "softrank", "pubdate", "gupdatetime", "gujian",
-			"downloads", "isrelation", "isrvideo", "isnew", "haspack" };
 
 	static void register(StubServer s) throws Exception {
 		final JSONArray slides = new JSONArray(StubServer.data("home/slides.json"));
@@ -38,14 +34,7 @@ final class HomeRoutes {
 		JSONArray order = new JSONArray(StubServer.data("home/recommend.json"));
 		final List<JSONObject> recommend = new ArrayList<JSONObject>();
 		for (int i = 0; i < order.length(); i++) {
-			JSONObject g = byAid.get(order.getString(i));
-			JSONObject row = new JSONObject();
-			for (String k : GAME_KEYS) {
-				if (g.has(k)) {
-					row.put(k, g.get(k));
-				}
-			}
-			recommend.add(row);
+			recommend.add(GameRoutes.row(byAid.get(order.getString(i))));
 		}
 		JSONArray topicData = new JSONArray(StubServer.data("games/topics.json"));
 		final List<JSONObject> topics = new ArrayList<JSONObject>();

@@ -20,7 +20,6 @@ import org.json.JSONObject;
 
 final class SearchRoutes {
 	static final String HOST = "api.example";
-	static final int PAGE_SIZE = 10;
 
 	static void register(StubServer s) {
 		s.route(HOST, "/papi/index.php", r -> {
@@ -81,15 +80,6 @@ final class SearchRoutes {
 				hits.add(GameRoutes.row(g));
 			}
 		}
-		JSONArray data = new JSONArray();
-		int from = (page - 1) * PAGE_SIZE;
-		for (int i = from; i < hits.size() && i < from + PAGE_SIZE; i++) {
-			data.put(hits.get(i));
-		}
-		int pages = (hits.size() + PAGE_SIZE - 1) / PAGE_SIZE;
-		JSONObject pageObj = new JSONObject().put("totle", hits.size())
-				.put("nextpage", page < pages ? page + 1 : page);
-		JSONObject result = new JSONObject().put("data", data).put("page", pageObj);
-		return new JSONObject().put("status", 1).put("result", result).toString();
+		return AccountRoutes.page(hits, page);
 	}
 }
