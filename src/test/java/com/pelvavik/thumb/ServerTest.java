@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.activity.MainActivity;
 import com.pelvavik.thumb.beans.task.UploadParams;
 import com.pelvavik.thumb.dao.CookieDao;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -88,6 +90,12 @@ public abstract class ServerTest {
 			it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		} while (it != null && !DownloadService.class.getName().equals(it.getComponent().getClassName()));
 		return it;
+	}
+
+	/** Confirms the app's dialog once it shows (its left button). */
+	public static void confirm() {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn_linearlayout).performClick();
 	}
 
 	/** The next activity the app asked for. */

@@ -18,14 +18,8 @@ import com.pelvavik.thumb.view.TitleLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class LogoutTest extends AccountsTest {
-
-	private static void confirm() {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn_linearlayout).performClick();
-	}
 
 	private static void assertSignedOut() {
 		assertEquals(string(R.string.exit_success), toast());

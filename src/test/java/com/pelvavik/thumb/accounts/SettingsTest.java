@@ -53,7 +53,7 @@ public class SettingsTest extends AccountsTest {
 		new File(thumbs, "old.png").createNewFile();
 		Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		a.findViewById(R.id.clear_cache_layout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn_linearlayout).performClick();
+		confirm();
 		waitFor(() -> string(R.string.seting_clear_success).equals(toast()));
 		assertFalse(new File(thumbs, "old.png").exists());
 

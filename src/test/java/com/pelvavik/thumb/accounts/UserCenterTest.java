@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -27,7 +26,6 @@ import com.pelvavik.thumb.dao.UserDao;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class UserCenterTest extends AccountsTest {
 
@@ -69,9 +67,7 @@ public class UserCenterTest extends AccountsTest {
 		assertEquals("9001", gift.getStringExtra("id"));
 
 		first.findViewById(R.id.useraction_btn).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		confirm.findViewById(R.id.dialog_left_btn_linearlayout).performClick();
+		confirm();
 		waitFor(() -> actions.getAdapter().getCount() == count - 1);
 	}
 

@@ -17,7 +17,6 @@ import com.pelvavik.thumb.media.WebVideoPlayerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: the in-app page of a video that is not a plain MP4; its MP4 link goes to the player. */
 public class VideoBrowserTest extends ServerTest {
@@ -36,7 +35,7 @@ public class VideoBrowserTest extends ServerTest {
 
 		// On mobile data the page waits for the user to go on.
 		assertEquals(null, shadowOf(web).getLastLoadedUrl());
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn_linearlayout).performClick();
+		confirm();
 		assertEquals(server.url() + "/play/6002.html", shadowOf(web).getLastLoadedUrl());
 
 		// The page's link to the video file opens the player, and the page closes.

@@ -1,7 +1,12 @@
 package com.pelvavik.thumb.downloads;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
@@ -99,6 +104,23 @@ public abstract class DownloadsTestBase extends ServerTest {
 	/** Runs DownloadService with an intent as the app starts it. */
 	protected void runService(Intent intent) {
 		Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+	}
+
+	/** Installs a package with its file and a main activity. */
+	protected void installed(String pkg, int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = versionCode;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.sourceDir = new File(app.getFilesDir(), pkg + ".apk").getPath();
+		info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
+		ActivityInfo main = new ActivityInfo();
+		main.packageName = pkg;
+		main.name = pkg + ".Main";
+		main.applicationInfo = info.applicationInfo;
+		info.activities = new ActivityInfo[] { main };
+		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
 	protected boolean setting3G(boolean on) {

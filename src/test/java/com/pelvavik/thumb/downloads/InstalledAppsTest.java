@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -28,22 +25,6 @@ import org.robolectric.Robolectric;
 public class InstalledAppsTest extends DownloadsTestBase {
 
 	private TabAdminActivity page;
-
-	private void installed(String pkg, int versionCode) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.versionCode = versionCode;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.sourceDir = new File(app.getFilesDir(), pkg + ".apk").getPath();
-		info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
-		ActivityInfo main = new ActivityInfo();
-		main.packageName = pkg;
-		main.name = pkg + ".Main";
-		main.applicationInfo = info.applicationInfo;
-		info.activities = new ActivityInfo[] { main };
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
 
 	private ListView list() {
 		return (ListView) page.findViewById(R.id.list_mygame_mygameactivity);

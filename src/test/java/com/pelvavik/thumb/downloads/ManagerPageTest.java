@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 3 and 4 of the downloads: the download manager page and installing. */
 public class ManagerPageTest extends DownloadsTestBase {
@@ -45,10 +43,6 @@ public class ManagerPageTest extends DownloadsTestBase {
 		ActivityController<TabAdminActivity> c = Robolectric.buildActivity(TabAdminActivity.class).setup();
 		page = c.get();
 		waitFor(() -> list().getAdapter().getCount() > 0);
-	}
-
-	private static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn_linearlayout).performClick();
 	}
 
 	@Test
@@ -142,14 +136,5 @@ public class ManagerPageTest extends DownloadsTestBase {
 		installed("cn.andouya", 1);
 		tap(row("三国战纪").findViewById(R.id.ft_button));
 		assertEquals(install.getData().getPath(), shadowOf(page).getNextStartedActivity().getStringExtra("a"));
-	}
-
-	private void installed(String pkg, int versionCode) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.versionCode = versionCode;
-		info.applicationInfo = new android.content.pm.ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 }
