@@ -18,6 +18,7 @@ public class MainActivity extends FragmentActivity {
 		// requested.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.live_activity_main);
+		if (savedInstanceState != null) return;
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		LiveHallFragment liveFragment  = new LiveHallFragment();
