@@ -81,8 +81,8 @@ public class ArticleDetailActivity extends CommonMainActivity implements View.On
 
 		mAid = getIntent().getStringExtra("aid");
 
-		// Width and height are passed as 0 here, with the same downloader shared by images and
-		// video covers.
+		// Width and height are passed as 0 here. This downloader serves body images, and each
+		// video cover gets its own.
 		mImageDownloader = new MyImageDownloader(this, 0, 0);
 		initView();
 
@@ -375,7 +375,8 @@ public class ArticleDetailActivity extends CommonMainActivity implements View.On
 		// The play overlay and its click handler are added only after the cover finishes
 		// downloading. Without storage or a cover URL, the frame shows only the default background
 		// and cannot be tapped.
-		mImageDownloader.setCallBack(new MyImageDownloader.CallBack() {
+		final MyImageDownloader videoDownloader = new MyImageDownloader(this, 0, 0);
+		videoDownloader.setCallBack(new MyImageDownloader.CallBack() {
 			@Override
 			public void afterImageDownLoad() {
 				addVideoView(detailItem, detialVideoUrl, frameLayout, videoView);
@@ -387,7 +388,7 @@ public class ArticleDetailActivity extends CommonMainActivity implements View.On
 				.replace(".", "").replace("?", "");
 		if (SDCardUtil.isMounted() && 
 				!MyTextUtils.isEmpty(videoBg)) {
-			mImageDownloader.download(videoBg, imageTitle, videoView);
+			videoDownloader.download(videoBg, imageTitle, videoView);
 		}
 		detail_lv.addView(frameLayout);
 	}
@@ -499,6 +500,8 @@ public class ArticleDetailActivity extends CommonMainActivity implements View.On
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					isstow = false;
+					news_collect.setSelected(false);
 				}
 				// Parsing runs even when the isstow lookup threw, so the page still renders on a
 				// malformed favourite flag.
