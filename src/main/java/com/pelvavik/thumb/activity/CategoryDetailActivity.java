@@ -92,6 +92,9 @@ public class CategoryDetailActivity extends CommonMainActivity implements Adapte
                 case 16897:
                     mLoading.setVisibility(View.GONE);
                     isRequest = true;
+                    if (isFromInit) {
+                    	mListView.onRefreshComplete();
+                    }
                     if(adapter.getCount()==0){
                     	mNoDataLayout.setVisibility(View.VISIBLE);
                     }else{
