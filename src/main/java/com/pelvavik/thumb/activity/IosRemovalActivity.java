@@ -102,6 +102,7 @@ public class IosRemovalActivity extends CommonMainActivity implements
 							mListView.onRefreshComplete();
 						} else {
 							// Pull-to-refresh always asks for page 1 with the current gametype.
+							isFromInit = true;
 							TaskClient.requestIosRemoval(IosRemovalActivity.this,
 									mHandler, 1,gametype);
 						}
@@ -172,10 +173,12 @@ public class IosRemovalActivity extends CommonMainActivity implements
 					LogHelper.i(TAG, "handleMessage,iosremoval success "
 							+ result.jsonObject.toString());
 					ArrayList<IosRemovalItem> iosRemovalList = IosRemovalJsonUtil.parseByJsonIosRemoval(result.jsonObject);
-					// An empty or unparsable list returns here, before the loading view is hidden
-					// and before the refresh is marked complete.
+					// An empty or unparsable list hides the loading view, marks the refresh
+					// complete and returns here.
 					if (iosRemovalList == null || iosRemovalList.isEmpty()) {
 						LogHelper.w(TAG, "handleMessage,iosremoval success list is null");
+						mLoading.setVisibility(View.GONE);
+						mListView.onRefreshComplete();
 						return;
 					}
 					// The first load replaces the data and sets the adapter; otherwise new items
