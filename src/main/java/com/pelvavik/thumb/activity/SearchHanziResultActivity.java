@@ -174,6 +174,7 @@ public class SearchHanziResultActivity extends CommonActivity {
 				ToastUtils.toast(SearchHanziResultActivity.this,
 						R.string.common_net_connect_failed);
 				mLoading.setVisibility(View.GONE);
+				mListView.onRefreshComplete();
 				break;
 			// 行内下载按钮
 			case 800009:
