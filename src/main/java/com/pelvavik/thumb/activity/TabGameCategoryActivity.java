@@ -43,10 +43,9 @@ public class TabGameCategoryActivity extends CommonActivity implements
 				LogHelper.i(TAG, "enclosing_method, result.jsonObject= " + result1.jsonObject.toString());
 				ArrayList<MyGameCategoryItem> list = MyGameJsonUtil
 						.parseByJsonCategory(result1.jsonObject.toString());
-				// Reads element 0 of the parsed list, so an empty category list throws here before
-				// the adapter is updated.
+				// Logs the whole parsed list, which may be empty.
 				LogHelper.i(TAG, "enclosing_method, list.toString="
-						+ list.get(0).toString());
+						+ list.toString());
 				mAdapter.setmGameCategoryItems(list);
 				mAdapter.notifyDataSetChanged();
 				mLoading.setVisibility(View.GONE);
