@@ -93,9 +93,13 @@ public class TabGameRankActivity extends CommonActivity implements AdapterView.O
 						}
 					} else {
 						LogHelper.w(TAG, "handleMessage, order.success: list is null.");
+						if (isFromInit)
+							mListView.onRefreshComplete();
 					}
 				} else {
 					LogHelper.w(TAG, "handleMessage, order.success: result is null.");
+					if (isFromInit)
+						mListView.onRefreshComplete();
 				}
 				break;
 			// Failure result: re-enables paging and drops the footer so a failed page does not
@@ -103,6 +107,8 @@ public class TabGameRankActivity extends CommonActivity implements AdapterView.O
 			case 12289:
 				mLoading.setVisibility(View.GONE);
 				isRequest = true;
+				if (isFromInit)
+					mListView.onRefreshComplete();
 				if (mAdapter.getCount() == 0)
 					mNoDataLayout.setVisibility(View.VISIBLE);
 				else {
