@@ -167,8 +167,7 @@ public class TabHomeActivity extends CommonActivity implements View.OnClickListe
                     break;
                 }
                 // The flipper's displayed index doubles as the key into mFocusMap, which only
-                // holds items whose bitmap loaded; a failed image shifts later children and the
-                // key can then miss.
+                // holds items whose bitmap loaded, keyed by the child index they occupy.
                 int displayIndex = mViewFlipper.getDisplayedChild();
                 mPageDot.generatePageControl(displayIndex);
                 focusitem = mFocusMap.get(displayIndex);
@@ -497,7 +496,6 @@ public class TabHomeActivity extends CommonActivity implements View.OnClickListe
             LogHelper.w(TAG, "addFocusImageView, focusBitmap is null.");
             return;
         }
-        mFocusMap.put(pos, item);
         Drawable drawable = new BitmapDrawable(focusBitmap);
         ImageView focusView = (ImageView) mViewFlipper.getChildAt(pos);
 
@@ -506,10 +504,12 @@ public class TabHomeActivity extends CommonActivity implements View.OnClickListe
             focusView = new ImageView(this);
             focusView.setScaleType(ImageView.ScaleType.FIT_XY);
             focusView.setBackgroundDrawable(drawable);
+            mFocusMap.put(mViewFlipper.getChildCount(), item);
             mViewFlipper.addView(focusView);
         }
         else
         {
+            mFocusMap.put(pos, item);
             focusView.setScaleType(ImageView.ScaleType.FIT_XY);
             focusView.setBackgroundDrawable(drawable);
         }
@@ -764,6 +764,7 @@ public class TabHomeActivity extends CommonActivity implements View.OnClickListe
     {
         // Pairs with the registration in onCreate; skipping it would leak the receiver.
         unregisterReceiver(layoutReceiver);
+        mHandler.removeMessages(24577);
         super.onDestroy();
 
     }
