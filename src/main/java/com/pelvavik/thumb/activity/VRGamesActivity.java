@@ -131,10 +131,17 @@ public class VRGamesActivity extends CommonActivity implements AdapterView.OnIte
                     }
                     LogHelper.i(TAG, "handleMessage, vr.success: " + asyncTaskResult.jsonObject.toString());
                     ArrayList<MyGameOrderItem> list = MyGameJsonUtil.parseByJsonVR(asyncTaskResult.jsonObject);
-                    // An empty page returns before the footer and loading view are updated, so
-                    // they stay as they were.
+                    // An empty page returns before the footer is updated, so it stays as it was;
+                    // a first load or pull refresh still ends its loading view and header.
                     if (list == null || list.isEmpty()) {
                         LogHelper.w(TAG, "handleMessage, vr.success: list is null.");
+                        if (isFromInit) {
+                            mLoading.setVisibility(View.GONE);
+                            mListView.onRefreshComplete();
+                            if (mAdapter.getCount() == 0) {
+                                mNoDataLayout.setVisibility(View.VISIBLE);
+                            }
+                        }
                         return;
                     }
                     // isFromInit picks replace or append: a pull refresh or first load swaps in
@@ -159,6 +166,9 @@ public class VRGamesActivity extends CommonActivity implements AdapterView.OnIte
                     return;
                 case 13057:
                     mLoading.setVisibility(View.GONE);
+                    if (isFromInit) {
+                        mListView.onRefreshComplete();
+                    }
                     // A failed request shows the no-data view only when nothing is listed yet;
                     // with rows on screen it keeps them and drops the footer so the spinner does
                     // not spin forever.
