@@ -232,9 +232,9 @@ public class VideoBetaDetailActivity extends CommonMainActivity implements View.
             switch (msg.what) {
             // 详情返回成功
                 case 40960:
-                    // Sharing is enabled only once a detail has arrived, because the share dialog
-                    // reads detailItem.title.
-                    isShare = true;
+                    // Sharing stays disabled until the body has been parsed, because the share
+                    // dialog reads detailItem.title.
+                    isShare = false;
                     mLoading.setVisibility(View.GONE);
                     mNoDataLayout.setVisibility(View.GONE);
                     result = (CommonAsyncTaskResult) msg.obj;
@@ -271,6 +271,7 @@ public class VideoBetaDetailActivity extends CommonMainActivity implements View.
                 // 详情解析完成
                 case 2:
                     detailItem = (ArticleDetailItem) msg.obj;
+                    isShare = null != detailItem;
                     if (null == detailItem) {
                         LogHelper.w(TAG, "handleMessage, item is null.");
                     } else {
