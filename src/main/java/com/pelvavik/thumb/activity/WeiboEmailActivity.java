@@ -223,6 +223,7 @@ public class WeiboEmailActivity extends CommonActivity implements View.OnClickLi
 				CommonAsyncTaskResult retObject = (CommonAsyncTaskResult) msg.obj;
 				if(retObject.jsonObject == null){
 					LogHelper.i(TAG, "handleMessage,register fall.jsonobject is null");
+					isSubmit = true;
 					return;
 				}
 				LogHelper.w(TAG, "handleMessage, register.fail: " + retObject.jsonObject);
