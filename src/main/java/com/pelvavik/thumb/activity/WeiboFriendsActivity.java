@@ -140,6 +140,7 @@ public class WeiboFriendsActivity extends CommonActivity implements OnClickListe
 					mListView.onRefreshComplete();
 
 				}else{
+					mNoDataLayout.setVisibility(View.GONE);
 					if("sina".equals(channel)){
 						initFriendLists();
 					}else if("qq".equals(channel)){
@@ -222,8 +223,8 @@ public class WeiboFriendsActivity extends CommonActivity implements OnClickListe
 		LogHelper.i(TAG,"getTencFriendsList, " +"------------------------");
 
 		// The network call runs off the UI thread, and the result goes back through mHandler. A
-		// nonzero errcode, or any exception, ends the thread with no message, so isRequest stays
-		// false and no later page load starts until a refresh.
+		// nonzero errcode, or any exception, sends the failure message, which resets isRequest
+		// and hides the loading views.
 		new Thread(){
 			public void run() {
 				try {
@@ -239,7 +240,7 @@ public class WeiboFriendsActivity extends CommonActivity implements OnClickListe
 					}
 					if(result != 0){
 						tencFriendsAPI.shutdownConnection();
-						
+						HandlerUtils.sendMsg(mHandler, 20738, "error");
 						return;
 					}
 					ArrayList<WeiboFriendsItem> friendsItems = TencJsonUtil.getFriendLists(jsonFriendLiString);
@@ -247,6 +248,7 @@ public class WeiboFriendsActivity extends CommonActivity implements OnClickListe
 					HandlerUtils.sendMsg(mHandler, 20480, friendsItems);
 				} catch (Exception e) {
 					Log.e(TAG, "initTencFriendLists,get friends list false", e);
+					HandlerUtils.sendMsg(mHandler, 20738, "exception");
 				}
 				// This is reached after the try block either succeeds or throws. If the FriendsAPI
 				// constructor threw, tencFriendsAPI may be null here.
@@ -349,6 +351,7 @@ public class WeiboFriendsActivity extends CommonActivity implements OnClickListe
 			// Loading a list failed. isRequest is reset so the user can try to page again.
 			case 20738: // 获取好友列表失败
 				mLoading.setVisibility(View.GONE);
+				mListView.onRefreshComplete();
 				isRequest = true;
 				String reason = (String) msg.obj;
 				break;
