@@ -123,6 +123,7 @@ public class AdminInstalledLayout extends RelativeLayout {
 				ArrayList<MyGameOrderItem> list = MyGameJsonUtil.parseByJsonOrder(order.jsonObject);
 				if (list == null || list.isEmpty()) {
 					LogHelper.w(TAG, "handleMessage, order.success: list is null.");
+					loadInstalledApplication();
 					break;
 				}
 
