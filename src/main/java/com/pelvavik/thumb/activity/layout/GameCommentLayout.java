@@ -103,6 +103,7 @@ public class GameCommentLayout extends LinearLayout implements
 			// Messages 8 and 9 go to the handler passed by the owner and bracket a request; 16 is
 			// sent before an upload. This constructor path leaves handler null, so these calls
 			// need the two-argument constructor.
+			mNoNetLayout.setVisibility(View.GONE);
 			handler.sendEmptyMessage(8);
 			TaskClient.requestMyGameDetailComment(mActivity, mHandler, aid, 1);
 		} else {
