@@ -382,9 +382,10 @@ public class GameStrategyLayout extends LinearLayout implements
 		videoView.setBackgroundResource(R.drawable.topic_videobeta_item_icon);
 		frameLayout.addView(videoView);
 
-		// The downloader holds only one callback, so each video replaces the previous one; with
-		// several videos only the last set callback runs, possibly once per finished download.
-		mImageDownloader.setCallBack(new MyImageDownloader.CallBack() {
+		// A downloader holds only one callback, so each video uses its own downloader and its
+		// callback runs for this video's cover only.
+		final MyImageDownloader videoDownloader = new MyImageDownloader(mActivity, 430, 280);
+		videoDownloader.setCallBack(new MyImageDownloader.CallBack() {
 			
 			@Override
 			public void afterImageDownLoad() {
@@ -400,7 +401,7 @@ public class GameStrategyLayout extends LinearLayout implements
 		// If the cover is not downloaded, the callback never fires and this video gets no play
 		// overlay or click handler.
 		if( SDCardUtil.isMounted() && !MyTextUtils.isEmpty(videoBg)) {
-			mImageDownloader.download(videoBg, imageTitle, videoView);
+			videoDownloader.download(videoBg, imageTitle, videoView);
 		}
 	
 		detail_lv.addView(frameLayout);
