@@ -342,11 +342,10 @@ public class GameVideoLayout extends LinearLayout implements AdapterView.OnItemC
         final ImageView videoView = new ImageView(mActivity);
         videoView.setBackgroundResource(R.drawable.topic_videobeta_item_icon);
         frameLayout.addView(videoView);
-        // The downloader holds a single callback, so each video replaces the previous one's. If
-        // several videos load at once, the play button may be attached to the wrong frame or
-        // appear more than once. If the download is skipped or fails, the frame never gets a play
-        // button or click handler.
-        mImageDownloader.setCallBack(new MyImageDownloader.CallBack() {
+        // Each video uses its own downloader, so its callback is not replaced by other downloads.
+        // If the download is skipped or fails, the frame never gets a play button or click handler.
+        final MyImageDownloader videoDownloader = new MyImageDownloader(mActivity, 430, 280);
+        videoDownloader.setCallBack(new MyImageDownloader.CallBack() {
             
             @Override
             public void afterImageDownLoad() {
@@ -363,7 +362,7 @@ public class GameVideoLayout extends LinearLayout implements AdapterView.OnItemC
         imageTitle = imageTitle.replace("/", "").replace(":", "").replace(".", "").replace("?", "");
         if (SDCardUtil.isMounted() && !MyTextUtils.isEmpty(videoBg)) {
 
-            mImageDownloader.download(videoBg, imageTitle, videoView);
+            videoDownloader.download(videoBg, imageTitle, videoView);
         }
         
         videoIntro.addView(frameLayout);
