@@ -179,6 +179,9 @@ public class HomeNewsLayout extends LinearLayout implements AdapterView.OnItemCl
                 case 4866:
                     TabHomeActivity.mViewLoading.setVisibility(View.GONE);
                     isRequest = true;
+                    if (isFromInit) {
+                        mListView.onRefreshComplete();
+                    }
                     if (mAdapter.getCount() == 0) {
                         mNoDataLayout.setVisibility(View.VISIBLE);
                     } else {
