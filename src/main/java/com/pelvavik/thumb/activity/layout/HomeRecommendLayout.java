@@ -221,6 +221,9 @@ private void init() {
 			case 12545: {
 				TabHomeActivity.mViewLoading.setVisibility(View.GONE);
 				isRequest = true;
+				if (isFromInit) {
+					mListView.onRefreshComplete();
+				}
 					// The no-data view is shown only if nothing was ever loaded. A failed page
 					// load keeps the existing rows and drops the footer instead.
 					if (mAdapter.getCount() == 0) {
