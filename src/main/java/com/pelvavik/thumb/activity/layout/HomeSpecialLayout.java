@@ -260,6 +260,7 @@ public class HomeSpecialLayout extends LinearLayout implements AdapterView.OnIte
 				{
 					// Any failure shows the no-data view, even when rows are already loaded.
 					showNoDataLayout();
+					listView.onRefreshComplete();
 					isRequest = true;
 					CommonAsyncTaskResult result = (CommonAsyncTaskResult)msg.obj;
 					if (result != null && result.jsonObject != null) {
