@@ -52,7 +52,7 @@ public class GetInfoFromApi {
 
 	public String getKaraokeWords(String url,int offsett) throws IOException {
 		// The key is not encoded here, unlike in getSearchResult.
-		url = "&page=1&gamekey=" + url;
+		url = "&page=" + ((offsett / 10) + 1) + "&gamekey=" + url;
 		return doGet(url);
 	}
 

@@ -279,6 +279,7 @@ public class SearchPinyinLayout extends LinearLayout {
                 if (searchThread != null && !searchThread.isCancelled()) {
                     searchThread.cancel();
                 }
+                isScroll = false;
                 if (MyTextUtils.isEmpty(keyword)) {
                     list.setVisibility(View.INVISIBLE);
                     hint.setVisibility(View.VISIBLE);
@@ -311,8 +312,8 @@ public class SearchPinyinLayout extends LinearLayout {
         }
 
         /**
-         * Interrupting does not stop a blocking network call that ignores interrupts, so a
-         * cancelled search can still post its result and overwrite the list.
+         * Interrupting does not stop a blocking network call that ignores interrupts, so the
+         * cancelled flag is checked before the result is posted.
          */
         public void cancel() {
             interrupt();
@@ -335,7 +336,9 @@ public class SearchPinyinLayout extends LinearLayout {
                 LogHelper.i(TAG, "Search.End, " + System.currentTimeMillis());
                 // The result goes through the weak-referenced handler so parsing and list updates
                 // happen on the main thread; a null result is sent too and dropped there.
-                HandlerUtils.sendMsg(mHandler, 800006, jsonObject);
+                if (!cancelled) {
+                    HandlerUtils.sendMsg(mHandler, 800006, jsonObject);
+                }
             
             } catch (Exception e) {
                 e.printStackTrace();
@@ -349,8 +352,8 @@ public class SearchPinyinLayout extends LinearLayout {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                // At the bottom this only marks the next result to be appended and cancels any
-                // running search; it starts no new request itself.
+                // At the bottom this marks the next result to be appended, cancels any running
+                // search and requests the next page.
                 if (lastItem == mPinyinListAdapter.getCount()) {
                     isScroll = true;
                     if (!NetworkUtil.isNetworkAvaliable(activity)) {
@@ -359,6 +362,8 @@ public class SearchPinyinLayout extends LinearLayout {
                     if (searchThread != null && !searchThread.isCancelled()) {
                         searchThread.cancel();
                     }
+                    searchThread = new PinyinSearchThread(mPinyinListAdapter.getCount());
+                    searchThread.start();
                 }
                 break;
             }   
