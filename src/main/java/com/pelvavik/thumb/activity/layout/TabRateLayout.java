@@ -95,6 +95,8 @@ public class TabRateLayout extends LinearLayout implements View.OnClickListener,
                 isRequest = true;
                 // On failure the no-data view is shown, and tapping it calls initialize() again.
                 mNoDataLayout.setVisibility(View.VISIBLE);
+                if (isFromInit)
+                    rate_ListView.onRefreshComplete();
                 ToastUtils.toastLong(mActivity, R.string.common_net_connect_failed);
                 break;
             default:
