@@ -93,6 +93,8 @@ public class TabSendnumLayout extends LinearLayout implements AdapterView.OnItem
             // sendnum list request failed
             case 40993:
                 isRequest = true;
+                if (isFromInit)
+                    listView.onRefreshComplete();
                 mLoading.setVisibility(View.GONE);
                 mNoDataLayout.setVisibility(View.VISIBLE);
                 ToastUtils.toastLong(mActivity, R.string.common_net_connect_failed);
