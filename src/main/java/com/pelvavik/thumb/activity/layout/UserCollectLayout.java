@@ -284,7 +284,7 @@ public class UserCollectLayout extends LinearLayout implements AbsListView.OnScr
                     break;
                 case 7:
                     ret = (CommonAsyncTaskResult) msg.obj;
-                    LogHelper.i(TAG, "handleMessage, cacel.fail: " + ret.jsonObject.toString());
+                    LogHelper.i(TAG, "handleMessage, cacel.fail: " + ret.jsonObject);
                     break;
             }
 
