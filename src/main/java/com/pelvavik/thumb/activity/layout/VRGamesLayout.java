@@ -219,6 +219,7 @@ public class VRGamesLayout extends LinearLayout implements AdapterView.OnItemCli
                 case 13057:
                     TabVRActivity.mViewLoading.setVisibility(View.GONE);
                     isRequest=true;
+                    mListView.onRefreshComplete();
                     // Failure shows the no-data view only when nothing is loaded; otherwise rows
                     // stay and the footer is removed.
                     if (mAdapter.getCount() == 0) {
