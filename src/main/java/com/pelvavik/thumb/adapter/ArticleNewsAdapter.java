@@ -129,9 +129,11 @@ public class ArticleNewsAdapter extends BaseAdapter {
 		}
 
 		// The thumbnail is only fetched when external storage is mounted and a picture URL is
-		// present. Otherwise the recycled ImageView keeps whatever it showed before.
+		// present. Otherwise the ImageView is cleared so a recycled row shows no earlier picture.
 		if (SDCardUtil.isMounted() && !MyTextUtils.isEmpty(newsItem.litpic)) {
 			 mImageDownloader.download(newsItem.litpic, newsItem.title, holder.imageView);
+		} else {
+			holder.imageView.setImageDrawable(null);
 		}
 
 		return convertView;
