@@ -255,7 +255,7 @@ public class NewDownloadAdapter extends ArrayListAdapter<DownloadJob> {
             String ablumTitle = jobtasks.downloadItem.albumTitle;
             // When the title holds a 《...》 pair, only the text between the marks is shown. For
             // example, "Foo《Bar》Baz" shows "Bar".
-            if (ablumTitle.indexOf("《") != -1 && ablumTitle.indexOf("》") != -1) {
+            if (ablumTitle.indexOf("《") != -1 && ablumTitle.indexOf("》", ablumTitle.indexOf("《")) != -1) {
                 String str1 = ablumTitle.substring(ablumTitle.indexOf("《") + 1);
                 int i = str1.indexOf("》");
                 str1 = str1.substring(0, i);
