@@ -107,7 +107,8 @@ public class PinyinListAdapter extends BaseAdapter {
 		// punctuation does not shorten the visible highlight.
 		int count = filterSymbol(item.getTitle(), len);
 		fontStyleBuilder.setSpan(new ForegroundColorSpan(-16549084),
-				0, len + count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				0, Math.min(len + count, item.getTitle().length()),
+				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// This span starts at title length and ends at content length, and content is the title
 		// itself, so its range is always empty.
