@@ -142,7 +142,8 @@ public class RateDetailAdapter extends BaseAdapter {
         }
 
         // Icons are downloaded only while external storage is mounted. Otherwise the recycled
-        // ImageView keeps its previous picture.
+        // ImageView is left cleared.
+        holder.imageView_icon.setImageDrawable(null);
         if (SDCardUtil.isMounted()) {
             if (!MyTextUtils.isEmpty(item.getLitpic())) {
                 // 下载图标.
@@ -165,12 +166,13 @@ public class RateDetailAdapter extends BaseAdapter {
         String str = item.getActiveendtime();
 
         // The end time is a numeric string that goes to Long.parseLong, so a non-numeric value
-        // throws. When it is empty, text_time is left unchanged, which on a recycled row means the
-        // previous row's time.
+        // throws. When it is empty, text_time is cleared.
         if (!MyTextUtils.isEmpty(str)) {
             
             holder.text_time.setText("时间 :"
                             + MyTextUtils.getDateString(Long.parseLong(str)));
+        } else {
+            holder.text_time.setText("");
         }
 
         // The listeners are replaced on every bind, so each click acts on the item bound to this
