@@ -219,8 +219,13 @@ public class SearchResultCategroyAdapter extends BaseAdapter {
 
         String str = downloadOrderItem.getPubdate();
 
-        // Pubdate is parsed with no guard, so a null or non-numeric value throws here.
-        String timeString = MyTextUtils.getDateString(Long.parseLong(str));
+        // A pubdate that is null or not numeric is logged and shown as an empty date.
+        String timeString = "";
+        try {
+            timeString = MyTextUtils.getDateString(Long.parseLong(str));
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "getView, ", e);
+        }
         
         String versionString = downloadOrderItem.getVersion();
         
