@@ -56,9 +56,8 @@ public class UserCommentAdapter extends BaseAdapter {
 
 	@Override    
 	public Object getItem(int position) {
-		// Returns the whole list rather than the item at position, so callers get an ArrayList,
-		// not a UserCommentItem.
-		return listcontent;
+		// Returns the UserCommentItem at position.
+		return listcontent.get(position);
 	}
 
 	@Override
