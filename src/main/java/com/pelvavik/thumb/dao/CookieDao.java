@@ -53,8 +53,10 @@ public class CookieDao extends DaoHelper {
                 values.put(CookieColumn.DOMAIN, cookie.getDomain());
                 values.put(CookieColumn.PATH, cookie.getPath());
                 // 将Data类型转换成Long类型，也就是时间戳
-                values.put(CookieColumn.EXPIRY, cookie.getExpiryDate()
-                        .getTime());
+                if (cookie.getExpiryDate() != null) {
+                    values.put(CookieColumn.EXPIRY, cookie.getExpiryDate()
+                            .getTime());
+                }
 
                 db.insert("cookie", null, values);
             }
@@ -102,10 +104,12 @@ public class CookieDao extends DaoHelper {
                     cookieItem.value = cursor.getString(valueIndex);
                     cookieItem.expiry = cursor.getLong(expiryIndex);
                     cookies.put(cookieItem.name, cookieItem.value);
-                    // Each row overwrites "expiry", so the map keeps the expiry of the last row
-                    // read. A cookie that is itself named "expiry" would also collide with this
-                    // entry.
-                    cookies.put("expiry", cookieItem.expiry+"");
+                    // Each row with an expiry overwrites "expiry", so the map keeps the expiry of
+                    // the last such row read. A cookie that is itself named "expiry" would also
+                    // collide with this entry.
+                    if (!cursor.isNull(expiryIndex)) {
+                        cookies.put("expiry", cookieItem.expiry+"");
+                    }
                     LogHelper.i(TAG, "queryCookies, name: " + cookieItem.name + " ,value: " + cookieItem.value+ " ,expiry: "+cookieItem.expiry);
                 } while (cursor.moveToNext());
             }
