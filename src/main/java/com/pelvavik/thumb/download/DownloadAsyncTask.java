@@ -477,6 +477,9 @@ public class DownloadAsyncTask extends AsyncTask<DownloadJob, DownloadJob, Downl
 			}
 		} else {
 			LogHelper.v(TAG, "onPostExecute, download failed......");
+			if (nowTaskJob == null) {
+				return;
+			}
 			if (!SDCardUtil.isMounted()) {
 				sendWaiteTaskCase();
 			} else {
@@ -974,7 +977,9 @@ public class DownloadAsyncTask extends AsyncTask<DownloadJob, DownloadJob, Downl
 							throw new NetWorkException("wifi is close");
 						}
 					} else {
-						break;
+						// The stream ended before the expected length, so the attempt fails and
+						// aginStartDownload retries from the bytes already written.
+						throw new IOException("");
 					}
 					/*
 					 * 成功写入数据后，减少一次错误计数
