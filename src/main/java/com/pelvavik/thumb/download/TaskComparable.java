@@ -17,7 +17,10 @@ public class TaskComparable implements Comparator<DownloadJob> {
         if (object1.downloadItem.createTime < object2.downloadItem.createTime) {
             return 1;
         }
-        return -1;
+        if (object1.downloadItem.createTime > object2.downloadItem.createTime) {
+            return -1;
+        }
+        return 0;
     }
 
 }
