@@ -323,9 +323,8 @@ public class NewDownloadUtil {
      */
     public synchronized static boolean isExistSuspendInfo(String fileName) {
         String s;
-        // A name starting with the separator is joined with no separator added, so such a path is
-        // expected to already end with one.
-        if (fileName.startsWith(File.separator)) {
+        // A name already ending with the separator is joined with no separator added.
+        if (fileName.endsWith(File.separator)) {
             s = fileName + SUSPEND_INFO_NAME;
         } else {
             s = fileName + File.separator + SUSPEND_INFO_NAME;
