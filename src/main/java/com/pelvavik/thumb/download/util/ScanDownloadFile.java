@@ -50,10 +50,8 @@ public class ScanDownloadFile {
                     File rootFile = new File(s + ".thumb-download-root");
                     if (!rootFile.exists()) {
                         LogHelper.w(TAG, "scanSDcardDownFile, root");
-                        // Returns at once rather than continuing, so a missing root under one
-                        // saved path also skips every saved path after it, and jobs already
-                        // gathered are returned as they stand.
-                        return needDownloadJobList;
+                        // A missing root under one saved path skips only that path.
+                        continue;
                     }
 
                     List<DownloadJob> downloadJobList = new ArrayList<DownloadJob>();
@@ -89,10 +87,15 @@ public class ScanDownloadFile {
                                 String[] secondFileInfo = NewDownloadUtil.convertSecondDirInfos(secondFileName);
                                 if (secondFileInfo.length >= 3) {
                                     DownloadJob downloadJob = new DownloadJob();
-                                    // Every job under one album shares this single DownloadItem,
-                                    // so each assignment of secondDir, site and createTime below
-                                    // overwrites the value seen by earlier jobs of the same album.
-                                    downloadJob.downloadItem = downloadItem;
+                                    // Each job gets its own DownloadItem copied from the album
+                                    // values, so secondDir, site and createTime stay per job.
+                                    DownloadItem jobItem = new DownloadItem();
+                                    jobItem.firstDir = downloadItem.firstDir;
+                                    jobItem.aid = downloadItem.aid;
+                                    jobItem.uhash = downloadItem.uhash;
+                                    jobItem.albumTitle = downloadItem.albumTitle;
+                                    jobItem.downloadUrl = downloadItem.downloadUrl;
+                                    downloadJob.downloadItem = jobItem;
                                     downloadJob.downloadItem.secondDir = secondFile.getPath();
                                     downloadJob.downloadItem.site = secondFileInfo[0];
                                     long createTime = 0;
@@ -212,7 +215,7 @@ public class ScanDownloadFile {
                                             currentProcess += downloadChildJob.getBreakpointSize();
                                             //子任务的URL
                                             downloadChildJob.setChildTaskUrl(downloadJob.downloadItem.downloadUrl);
-                                            // vid is reset to 0 on the shared DownloadItem for
+                                            // vid is reset to 0 on the job's DownloadItem for
                                             // each child that is found.
                                             downloadJob.downloadItem.vid = 0;
                                             downloadJob.childJobList.add(downloadChildJob);
@@ -330,8 +333,8 @@ public class ScanDownloadFile {
             if (!rootFile.exists()) {
                 //未有下载文件，结束操作
                 LogHelper.w(TAG, "scanSDcardAllDownFile, path: " + s + ".thumb-download-root");
-                // Returns at once, so the saved paths after a missing root are never scanned.
-                return downloadJobList;
+                // Only this saved path is skipped; later saved paths are still scanned.
+                continue;
             }
 
             //第一级目录
@@ -363,7 +366,13 @@ public class ScanDownloadFile {
                         if (secondFileInfo.length >= 3) {
 
                             DownloadJob downloadJob = new DownloadJob();
-                            downloadJob.downloadItem = downloadItem;
+                            DownloadItem jobItem = new DownloadItem();
+                            jobItem.firstDir = downloadItem.firstDir;
+                            jobItem.aid = downloadItem.aid;
+                            jobItem.uhash = downloadItem.uhash;
+                            jobItem.albumTitle = downloadItem.albumTitle;
+                            jobItem.downloadUrl = downloadItem.downloadUrl;
+                            downloadJob.downloadItem = jobItem;
                             downloadJob.downloadItem.secondDir = secondFile.getPath();
                             downloadJob.downloadItem.site = secondFileInfo[0];
                             long createTime = 0;
