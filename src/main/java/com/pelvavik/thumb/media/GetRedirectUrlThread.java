@@ -13,6 +13,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 获取URL重定向后的真实URL
@@ -37,8 +39,12 @@ public class GetRedirectUrlThread extends Thread {
 			int responseCode = 0;
 
 			// Redirects are followed by hand, one request per hop, so that each Location header
-			// can be read. Only 301 and 302 continue the loop.
+			// can be read. Only 301 and 302 continue the loop, and a URL already requested ends it.
+			Set<String> visited = new HashSet<String>();
 			do {
+				if (!visited.add(path)) {
+					break;
+				}
 				String userAgent = "Mozilla/5.0 (Windows NT 5.1) AppleWebKit/535.7 (KHTML, like Gecko) Chrome/16.0.912.75 Safari/535.7";
 				URL url = new URL(ThumbHttpClient.toServerUrl(path));
 				String host = url.getHost();
@@ -71,8 +77,8 @@ public class GetRedirectUrlThread extends Thread {
 
 			} while (responseCode == 301 || responseCode == 302);
 
-			// location still holds the last redirect target. It is empty only when the first
-			// response was not a redirect.
+			// location still holds the last redirect target. It is empty when the first
+			// response was not a redirect or the last redirect carried no Location.
 			if (MyTextUtils.isEmpty(location)) {
 				HandlerUtils.sendMsg(handler, 2024, path);
 			} else {
