@@ -736,11 +736,12 @@ public class WebVideoPlayerActivity extends BasePlayerActivity implements OnClic
         stopUpdatePlayTimeTask();
         myHandler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
+            final MediaPlayer oldPlayer = mediaPlayer;
+            mediaPlayer = null;
             new Thread() {
                 public void run() {
-                    if (mediaPlayer != null) {
-                        mediaPlayer.release();
-                        mediaPlayer = null;
+                    if (oldPlayer != null) {
+                        oldPlayer.release();
                     }
                     // The restart is posted to myHandler so that doSysDecodeInit and
                     // doSysDecodePlay touch views on the thread that owns the handler.
