@@ -6,6 +6,7 @@ import com.pelvavik.thumb.utils.MyTextUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -48,17 +49,18 @@ public class Caller {
                     }
                 }
             }
-            byte[] buffer = new byte[8 * 1024];
+            char[] buffer = new char[8 * 1024];
             int readLen;
             // inputStream is set only for a status 200 response with a body. Any other case gets a
             // NullPointerException here, is caught below, and returns an empty string.
-            while ((readLen = inputStream.read(buffer)) != -1) {
+            InputStreamReader reader = new InputStreamReader(inputStream);
+            while ((readLen = reader.read(buffer)) != -1) {
                 // An interrupted thread gets null, not the partial text.
                 if (Thread.currentThread().isInterrupted()) {
                     return null;
                 }
-                // Each 8 KB chunk is decoded separately with the platform charset, so a multibyte
-                // character split across two reads is garbled.
+                // The stream is decoded with the platform charset by one reader, so a multibyte
+                // character split across two reads stays whole.
                 String _str = new String(buffer, 0, readLen);
                 result.append(_str);
             }
