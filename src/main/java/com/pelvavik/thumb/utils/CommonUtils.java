@@ -56,6 +56,7 @@ public class CommonUtils {
 						LogHelper.i(TAG, "installApkDaemon, install success.....");
 					} else {
 						LogHelper.i(TAG, "installApkDaemon, install failed.....");
+						installApk(context, path);
 					}
 					in.close();
 				} catch (Exception e) {
@@ -70,7 +71,7 @@ public class CommonUtils {
 		Process process = null;
 		DataOutputStream os = null;
 		try {
-			String cmd = "chmod 777 " + shellQuote(pkgCodePath);
+			String cmd = "chmod go-w " + shellQuote(pkgCodePath);
 			process = Runtime.getRuntime().exec("su");
 			os = new DataOutputStream(process.getOutputStream());
 			os.writeBytes(cmd + "\n");
