@@ -126,10 +126,10 @@ public class FileUtil {
         }
         
         File file = new File(oldPath);
-        // getParentFile() is null for a bare file name with no directory part, so a path like
-        // "a.txt" throws here.
-        if(!file.getParentFile().exists()) {
-            LogHelper.w(TAG, "renameFile, directory: " + file.getParentFile().getAbsolutePath() + " is not exists.");
+        // The parent is taken from the absolute path, so a bare file name such as "a.txt"
+        // resolves to the working directory.
+        if(!file.getAbsoluteFile().getParentFile().exists()) {
+            LogHelper.w(TAG, "renameFile, directory: " + file.getAbsoluteFile().getParentFile().getAbsolutePath() + " is not exists.");
             return false;
         }
         
@@ -220,14 +220,14 @@ public class FileUtil {
         }
         File file = new File(fileName);
        
-        // As in renameFile, a name with no parent directory makes getParentFile() null.
-        if (!file.getParentFile().exists()) {  
-            isDirExists = file.getParentFile().mkdirs();  
+        // As in renameFile, the parent is taken from the absolute path.
+        if (!file.getAbsoluteFile().getParentFile().exists()) {  
+            isDirExists = file.getAbsoluteFile().getParentFile().mkdirs();  
         }else{
         	isDirExists = true;
         }
         if (!isDirExists) {
-            LogHelper.i(TAG, "createFile, mkdir: " + file.getParentFile().getAbsolutePath() + " --" + isDirExists);
+            LogHelper.i(TAG, "createFile, mkdir: " + file.getAbsoluteFile().getParentFile().getAbsolutePath() + " --" + isDirExists);
         }
         
         if(isDirExists){  
