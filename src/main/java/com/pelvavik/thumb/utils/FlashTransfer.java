@@ -23,13 +23,15 @@ public class FlashTransfer {
     /**
      * 函数说明，实现应用之间的数据共享
      *
-     * Res_Type 包含"app"时发送对应应用的安装包，否则发送其后的文件路径
+     * Res_Type 以"app"开头时发送对应应用的安装包，否则发送其后的文件路径
      */
     public static void send(Context mainContext,String Res_Type){
         if (TextUtils.isEmpty(Res_Type) || (mainContext == null)){
             Log.d(Tag,"Any can't for empty");
-            // This Toast is still built with a null context when mainContext is null.
-            Toast.makeText(mainContext,"任何参数都不能为空!",Toast.LENGTH_LONG).show();
+            // The Toast is only shown when a context is available.
+            if (mainContext != null) {
+                Toast.makeText(mainContext,"任何参数都不能为空!",Toast.LENGTH_LONG).show();
+            }
         }else {
             if(!FTIsInstall(mainContext)) {// 没安装
                 Log.d(Tag,"FlashTransfer is not installed");
@@ -41,9 +43,9 @@ public class FlashTransfer {
                     Intent intent = new Intent(intentAction);
 
                     String ResFileFullPath = "";//发送的文件全路径
-                    // contains() matches "app" anywhere in the string, so a file path that holds
-                    // "app" is sent as a package.
-                    if(Res_Type.contains("app")){//发送应用
+                    // Only a leading "app" marks a package; any other string is sent as a
+                    // file path.
+                    if(Res_Type.startsWith("app")){//发送应用
                         String SendPackageName = Res_Type.substring(6);
                         PackageInfo sendPackageInfo = mainContext.getPackageManager().getPackageInfo(SendPackageName, 0);
                         if (sendPackageInfo == null){
