@@ -4,17 +4,18 @@ import android.util.Log;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class MathUtil {
 	private static final String TAG = "MathUtil";
 	
 	/**
-	 * Formats resource with up to dot fraction digits using the default-locale NumberFormat, then
+	 * Formats resource with up to dot fraction digits using a US-locale NumberFormat, then
 	 * pads with zeros. Example: 3.0 with dot 2 formats as "3" and comes back "3.00"; 3.5 becomes
 	 * "3.50".
 	 */
 	public static String subFloatByDot(double resource, int dot) {
-		DecimalFormat format = (DecimalFormat) NumberFormat.getInstance();
+		DecimalFormat format = (DecimalFormat) NumberFormat.getInstance(Locale.US);
 		String foramt = "";
 		
 		int i = 0;
