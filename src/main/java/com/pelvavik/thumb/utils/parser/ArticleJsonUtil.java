@@ -72,9 +72,9 @@ public class ArticleJsonUtil {
                     }
                 }
                 
-                // When result has no "page" object, page stays null and the reads below throw
-                // NullPointerException, which is not caught.
-                JSONObject page = null;
+                // When result has no "page" object, page stays empty and both values below read
+                // as 0.
+                JSONObject page = new JSONObject();
                 if (result.has("page")) {
                     page = result.getJSONObject("page");
                 }
@@ -156,9 +156,9 @@ public class ArticleJsonUtil {
                     }
                 }
                 
-                // Here a missing "page" likewise causes a NullPointerException after all the items
-                // have been parsed, and that exception propagates to the caller.
-                JSONObject page = null;
+                // Here a missing "page" likewise leaves page empty, so both paging values are set
+                // to 0.
+                JSONObject page = new JSONObject();
                 if (result.has("page")) {
                     page = result.getJSONObject("page");
                 }
@@ -237,12 +237,12 @@ public class ArticleJsonUtil {
                     }
                 }
                 
-                JSONObject page = null;
+                JSONObject page = new JSONObject();
                 if (result.has("page")) {
                     page = result.getJSONObject("page");
                 }
                 
-                // A missing "page" object throws NullPointerException here, as it does in the
+                // A missing "page" object gives 0 for both values here, as it does in the
                 // other parsers.
                 GlobalVar.VR_NEWS_TOTALNUMBER = page.has("totle") ? page.getInt("totle") : 0;
                 GlobalVar.VR_NEWS_NEXTCURSOR  = page.has("nextpage") ? page.getInt("nextpage") : 0;
@@ -313,13 +313,13 @@ public class ArticleJsonUtil {
                     }
                 }
                 
-                JSONObject page = null;
+                JSONObject page = new JSONObject();
                 if (result.has("page")) {
                     page = result.getJSONObject("page");
                 }
                 
-                // Only the RECOM paging pair is updated, and it requires a "page" object inside
-                // result.
+                // Only the RECOM paging pair is updated. A missing "page" object inside result
+                // gives 0 for both.
                 GlobalVar.RECOM_TOTALNUMBER = page.has("totle") ? page.getInt("totle") : 0;
                 GlobalVar.RECOM_NEXTCURSOR  = page.has("nextpage") ? page.getInt("nextpage") : 0;
             }
