@@ -136,11 +136,10 @@ public class MyGameDetailJsonUtil {
 				}
 
 				
-				// imgurls defaults to "" and getString never returns null, so this branch always
-				// runs. When the "imgurls" key is missing, new JSONArray("") throws, and the
-				// method then returns null for the whole item, not an item with no images.
-				String[] imgurlsarray = null;
-				if(imgurls != null){
+				// imgurls defaults to "" when the "imgurls" key is missing. In that case this
+				// branch is skipped and the item is built with an empty image list.
+				String[] imgurlsarray = new String[0];
+				if(imgurls.length() > 0){
 					JSONArray jsonArray = new JSONArray(imgurls);
 					imgurlsarray = new String[jsonArray.length()];
 					for(int i=0;i<jsonArray.length();i++){
