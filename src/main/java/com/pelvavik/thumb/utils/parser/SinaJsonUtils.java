@@ -80,6 +80,9 @@ public class SinaJsonUtils {
 				JSONObject jsontrends = jsonObject.getJSONObject("trends");
 				
 				JSONArray names = jsontrends.names();
+				if(names == null){
+					return lists;
+				}
 				LogHelper.i(TAG, "getTopicLists, name = "+names.getString(0));
 				String title = names.getString(0);
 				
