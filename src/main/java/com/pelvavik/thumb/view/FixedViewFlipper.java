@@ -112,7 +112,7 @@ public class FixedViewFlipper extends ViewFlipper {
 			case MotionEvent.ACTION_UP:
 				mUpX = event.getX();
 				mUpY = event.getY();
-				if (isClick()) {
+				if (!mIsUp && isClick()) {
 					mHandler.sendEmptyMessage(24580);
 				} else {
 					mIsUp = true;
