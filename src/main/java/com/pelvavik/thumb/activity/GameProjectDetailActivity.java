@@ -260,6 +260,7 @@ public class GameProjectDetailActivity extends CommonMainActivity implements Vie
 
                 case 33025: {
                     showNoDataLayout();
+                    detailslistView.onRefreshComplete();
                     CommonAsyncTaskResult result = (CommonAsyncTaskResult) msg.obj;
                 }
                     break;

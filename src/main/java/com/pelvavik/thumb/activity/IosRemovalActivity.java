@@ -199,6 +199,7 @@ public class IosRemovalActivity extends CommonMainActivity implements
 			// 请求失败
 			case 41008:
 				mLoading.setVisibility(View.GONE);
+				mListView.onRefreshComplete();
 				// A failed request shows the no-data layout only when nothing is listed yet, so
 				// loaded items stay visible.
 				if (mAdapter.getCount() == 0) {

@@ -195,6 +195,7 @@ public class VRNewsLayout extends LinearLayout implements AdapterView.OnItemClic
                 case 5378:
                     TabVRActivity.mViewLoading.setVisibility(View.GONE);
                     isRequest = true;
+                    mListView.onRefreshComplete();
                     // The error view is shown only when nothing is listed yet. Otherwise the
                     // existing items stay visible and just the footer is dropped.
                     if (mAdapter.getCount() == 0) {
