@@ -74,6 +74,8 @@ public class SearchHanziResultActivity extends CommonActivity {
 	 * (the list is appended); the handler reads it when a reply arrives.
 	 */
 	private boolean isFromInit;
+	/** False while a load-more request is out, so the list's end asks for each page once. */
+	private boolean isRequest = true;
 	private SearchDao mSearchDao;
 
 	private View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -116,6 +118,7 @@ public class SearchHanziResultActivity extends CommonActivity {
 			switch (msg.what) {
 			// 搜索结果返回
 			case 800002:
+				isRequest = true;
 				JSONObject jsonObject = (JSONObject) msg.obj;
 				// A null body shows the no-data layout and leaves the loading view as it was.
 				if (jsonObject == null) {
@@ -170,6 +173,7 @@ public class SearchHanziResultActivity extends CommonActivity {
 				break;
 			// 搜索请求失败
 			case 800003:
+				isRequest = true;
 				mNoNetLayout.setVisibility(View.VISIBLE);
 				ToastUtils.toast(SearchHanziResultActivity.this,
 						R.string.common_net_connect_failed);
@@ -263,7 +267,8 @@ public class SearchHanziResultActivity extends CommonActivity {
 				LogHelper.i(TAG, "onLoad, adapter.getCount()---"
 						+ adapter.getCount());
 				LogHelper.i(TAG, "onLoad, searchCount---" + searchCount);
-				if (adapter.getCount() < searchCount) {
+				if (adapter.getCount() < searchCount && isRequest) {
+					isRequest = false;
 					isFromInit = false;
 					// The adapter's current size serves as the offset, so the next page starts
 					// right after the last item shown.
