@@ -547,7 +547,7 @@ public class ArticleDetailActivity extends CommonMainActivity implements View.On
 			case 7:
 				CommonAsyncTaskResult cacelFailResult = (CommonAsyncTaskResult) msg.obj;
 				LogHelper.i(TAG, "handleMessage, cacel.fail: " +
-						cacelFailResult.jsonObject.toString());
+						cacelFailResult.jsonObject);
 				// The cancel failed, so the item is still collected. The button keeps the selected
 				// state it already had, and isstow goes back to true.
 				isstow = true;

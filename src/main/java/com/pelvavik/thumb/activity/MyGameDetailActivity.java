@@ -359,7 +359,7 @@ public class MyGameDetailActivity extends CommonMainActivity implements View.OnC
                 }
                 case 7: { // 取消收藏失败
                     CommonAsyncTaskResult result = (CommonAsyncTaskResult) msg.obj;
-                    LogHelper.i(TAG, "handleMessage, cacel.fail: " + result.jsonObject.toString());
+                    LogHelper.i(TAG, "handleMessage, cacel.fail: " + result.jsonObject);
                     isstow = true;
                     mGameCollect.setSelected(true);
                     mGameCollect.setEnabled(true);
