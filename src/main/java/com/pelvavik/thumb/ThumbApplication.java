@@ -68,12 +68,13 @@ public class ThumbApplication extends Application {
 			switch (msg.what) {
 			// A successful order page: its items are added and the next page is requested until
 			// the cursor reaches 3, then installed apps are compared. An empty page ends the chain
-			// with no broadcast.
+			// and compares them with what was loaded.
 			case 12288:
 				CommonAsyncTaskResult result = (CommonAsyncTaskResult) msg.obj;
 				if (result != null && result.jsonObject != null) {
 					ArrayList<MyGameOrderItem> orderItems = MyGameJsonUtil.parseByJsonOrder(result.jsonObject);
 					if (orderItems == null || orderItems.isEmpty()) {
+						loadInstalledApplication();
 						return;
 					}
 					orderList.addAll(orderItems);
