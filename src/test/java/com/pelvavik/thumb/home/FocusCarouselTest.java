@@ -1,6 +1,7 @@
 package com.pelvavik.thumb.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -70,6 +71,12 @@ public class FocusCarouselTest extends HomeTestBase {
 		waitFor(() -> true);
 		assertEquals(2, flipper.getDisplayedChild());
 		assertEquals(TITLES[2], title.getText().toString());
+
+		// a short swipe, let go where it flipped, opens nothing
+		drag(flipper, 200, 50, -50, 0);
+		waitFor(() -> true);
+		assertEquals(3, flipper.getDisplayedChild());
+		assertNull(started());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 13: the live hall, its refresh, and a failed fetch with its retry. */
 public class LiveHallTest extends ServerTest {
@@ -102,6 +103,13 @@ public class LiveHallTest extends ServerTest {
 		assertTrue(requests("/api/mainpage.php") > before);
 		waitFor(() -> header.getHeight() == 0);
 		assertTrue(texts().contains("风云榜"));
+	}
+
+	@Test
+	public void aRecreatedScreenHoldsOneHall() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.recreate();
+		assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.live_fragment)).getChildCount());
 	}
 
 	@Test

@@ -69,8 +69,12 @@ public class SearchResultTest extends ServerTest {
 		assertEquals(1, list.getFooterViewsCount());
 		assertEquals("星际远征", rows().get(0).getTitle());
 
+		// the end is reported on each scroll step; the page it asks for is asked for once
+		int first = requests("gamekey=%E4%B8%AD%E6%96%87%E7%89%88");
 		scrollToEnd();
+		list.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
 		waitFor(() -> rows().size() == 20);
+		assertEquals(first + 1, requests("gamekey=%E4%B8%AD%E6%96%87%E7%89%88"));
 		scrollToEnd();
 		waitFor(() -> rows().size() == 25);
 		assertEquals("阴阳师", rows().get(24).getTitle());
