@@ -13,7 +13,7 @@ import com.pelvavik.thumb.beans.mygame.MyGameDetailCommentItem;
 
 import org.junit.Test;
 
-/** Job 1 (comments): the list of an article's comments, and a new comment joining it. */
+/** The list of an article's comments, and a new comment joining it. */
 public class ArticleCommentTest extends ServerTest {
 
 	@Test

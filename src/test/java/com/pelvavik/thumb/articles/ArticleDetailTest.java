@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: an article's detail, its pictures, video, collection, download and comments. */
+/** An article's detail, its pictures, video, collection, download and comments. */
 public class ArticleDetailTest extends ServerTest {
 
 	static final String IMG = "http://img.imagehost.example/articles/";

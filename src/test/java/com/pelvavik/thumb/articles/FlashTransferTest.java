@@ -12,7 +12,7 @@ import com.pelvavik.thumb.utils.FlashTransfer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 8 without FlashTransfer (the rows that send to it are tested with their pages): its download page opens. */
+/** Without FlashTransfer, its download page opens (the rows that send to it are tested with their pages). */
 public class FlashTransferTest extends ServerTest {
 
 	@Test

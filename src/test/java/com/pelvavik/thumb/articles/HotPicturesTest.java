@@ -15,7 +15,7 @@ import com.pelvavik.thumb.beans.HotPicItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 5: the hot picture albums page on, and an album opens its pictures in the image viewer. */
+/** The hot picture albums page on, and an album opens its pictures in the image viewer. */
 public class HotPicturesTest extends ServerTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the full-screen image viewer pages over the given images from the given position. */
+/** The full-screen image viewer pages over the given images from the given position. */
 public class ImageSeeTest extends ServerTest {
 
 	static final String IMG = "http://img.imagehost.example/articles/";

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: a video's detail, its video, its link button, comments, collection and a failed load. */
+/** A video's detail, its video, its link button, comments, collection and a failed load. */
 public class VideoBetaDetailTest extends ServerTest {
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the in-app page of a video that is not a plain MP4; its MP4 link goes to the player. */
+/** The in-app page of a video that is not a plain MP4; its MP4 link goes to the player. */
 public class VideoBrowserTest extends ServerTest {
 
 	@Test

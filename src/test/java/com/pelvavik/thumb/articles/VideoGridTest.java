@@ -14,7 +14,7 @@ import com.pelvavik.thumb.beans.videobeta.VideoBetaListItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 3: the video grid pages on at its end, and a video opens its detail. */
+/** The video grid pages on at its end, and a video opens its detail. */
 public class VideoGridTest extends ServerTest {
 
 	@Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: the native player plays an article's MP4 behind the site's redirect, with its controls. */
+/** The native player plays an article's MP4 behind the site's redirect, with its controls. */
 public class VideoPlayerTest extends ServerTest {
 
 	private WebVideoPlayerActivity a;

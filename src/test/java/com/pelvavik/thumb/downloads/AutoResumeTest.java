@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 
 import org.junit.Test;
 
-/** Job 8 of the downloads: a network change or a mounted card starts the waiting tasks. */
+/** A network change or a mounted card starts the waiting tasks. */
 public class AutoResumeTest extends DownloadsTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5 of the downloads: a data pack's install button unpacks it, then installs its apk. */
+/** A data pack's install button unpacks it, then installs its apk. */
 public class DataPackTest extends DownloadsTestBase {
 
 	private TabAdminActivity page;

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the title bar, the options menu, the exit broadcast and back twice to leave the tab host. */
+/** The title bar, the options menu, the exit broadcast and back twice to leave the tab host. */
 public class CommonScreenTest extends HomeTestBase {
 
 	@Test

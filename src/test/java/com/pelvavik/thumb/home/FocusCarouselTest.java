@@ -21,7 +21,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 3: the home carousel loads its slides and images, flips, and a tap opens the slide. */
+/** The home carousel loads its slides and images, flips, and a tap opens the slide. */
 public class FocusCarouselTest extends HomeTestBase {
 
 	private static final String[] TITLES = { "星际远征新手攻略：从零开始", "专题：经典三国游戏合集", "龙之谷传说 全新版本上线",

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher shows the guide on a first start and the tab host afterwards. */
+/** The launcher shows the guide on a first start and the tab host afterwards. */
 public class StartTest extends HomeTestBase {
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: the tab host's five tabs, its bar height, the tab_tag extra and the gift-code badge (the admin badge: HomeListsTest, InstalledAppsTest). */
+/** The tab host's five tabs, its bar height, the tab_tag extra and the gift-code badge (the admin badge: HomeListsTest, InstalledAppsTest). */
 public class TabHostTest extends HomeTestBase {
 
 	@Test

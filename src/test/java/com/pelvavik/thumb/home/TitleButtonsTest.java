@@ -12,7 +12,7 @@ import com.pelvavik.thumb.activity.TabSendnumActivity;
 
 import org.junit.Test;
 
-/** Job 4: the server's switches show the live-hall and pictures buttons; the title buttons open their screens. */
+/** The server's switches show the live-hall and pictures buttons; the title buttons open their screens. */
 public class TitleButtonsTest extends HomeTestBase {
 
 	@Test

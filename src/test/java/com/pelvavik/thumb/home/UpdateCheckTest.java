@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 9: the home tab asks for an update once a day: a newer version (update/latest.json) shows the
+ * The home tab asks for an update once a day: a newer version (update/latest.json) shows the
  * update dialog, whose download records the day; with none the day of the answer is recorded.
  */
 public class UpdateCheckTest extends HomeTestBase {

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 13: the live hall, its refresh, and a failed fetch with its retry. */
+/** The live hall, its refresh, and a failed fetch with its retry. */
 public class LiveHallTest extends ServerTest {
 
 	private MainActivity activity;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12: push notices, from the application's start, against the push host. */
+/** Push notices, from the application's start, against the push host. */
 public class PushNoticeTest extends ServerTest {
 
 	private Application app;

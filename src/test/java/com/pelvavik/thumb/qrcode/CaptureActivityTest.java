@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: scanning a URL, plain text, nothing, and the flash choice. */
+/** Scanning a URL, plain text, nothing, and the flash choice. */
 public class CaptureActivityTest extends ServerTest {
 
 	private static final int W = 640, H = 480;

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6, job 3: keyword results, paged to the end, rows opening the detail or downloading. */
+/** Keyword results, paged to the end, rows opening the detail or downloading. */
 public class SearchResultTest extends ServerTest {
 
 	private SearchHanziResultActivity activity;

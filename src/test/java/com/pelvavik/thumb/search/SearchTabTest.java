@@ -29,7 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 6, jobs 1 and 2: the search tab's keyword page and pinyin page. */
+/** The search tab's keyword page and pinyin page. */
 public class SearchTabTest extends ServerTest {
 
 	private TabSearchActivity activity;
