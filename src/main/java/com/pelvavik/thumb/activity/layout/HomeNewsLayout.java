@@ -18,6 +18,7 @@ import com.pelvavik.thumb.beans.article.ArticleNewsItem;
 import com.pelvavik.thumb.beans.task.CommonAsyncTaskResult;
 import com.pelvavik.thumb.service.TaskClient;
 import com.pelvavik.thumb.utils.CommonUtils;
+import com.pelvavik.thumb.utils.Constant;
 import com.pelvavik.thumb.utils.GlobalVar;
 import com.pelvavik.thumb.utils.LogHelper;
 import com.pelvavik.thumb.utils.NetworkUtil;
@@ -91,7 +92,7 @@ public class HomeNewsLayout extends LinearLayout implements AdapterView.OnItemCl
                     mListView.onRefreshComplete();
                 } else {
                     isFromInit = true;
-                    TaskClient.requestArticleBeta(mActivity, mHandler, 5, 1);
+                    TaskClient.requestArticleBeta(mActivity, mHandler, Constant.ARTICAL_TYPE.INFORMATION, 1);
                 }
             }
         });
@@ -105,7 +106,7 @@ public class HomeNewsLayout extends LinearLayout implements AdapterView.OnItemCl
                     isRequest = false;
                     isFromInit = false;
                     // 请求最新数据
-                    TaskClient.requestArticleBeta(mActivity, mHandler, 5, GlobalVar.NEWS_NEXTCURSOR);
+                    TaskClient.requestArticleBeta(mActivity, mHandler, Constant.ARTICAL_TYPE.INFORMATION, GlobalVar.NEWS_NEXTCURSOR);
                 }
             }
         });
@@ -124,7 +125,7 @@ public class HomeNewsLayout extends LinearLayout implements AdapterView.OnItemCl
                 isRequest = false;
                 isFromInit = true;
                 TabHomeActivity.mViewLoading.setVisibility(View.VISIBLE);
-                TaskClient.requestArticleBeta(mActivity, mHandler, 5, 1);
+                TaskClient.requestArticleBeta(mActivity, mHandler, Constant.ARTICAL_TYPE.INFORMATION, 1);
             }
         }
 
