@@ -42,7 +42,7 @@ public class ArticleCommentListActivity extends CommonMainActivity {
         mContentView.addView(commentLayout);
 
         // Found inside the comment layout; loadingText is found in the whole activity view.
-        mLoading = (View) commentLayout.findViewById(R.id.loading_comment);
+        mLoading = commentLayout.findViewById(R.id.loading_comment);
         loadingText = (TextView) findViewById(R.id.loading_txt);
     }
 

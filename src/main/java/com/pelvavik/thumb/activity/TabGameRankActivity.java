@@ -161,7 +161,7 @@ public class TabGameRankActivity extends CommonActivity implements AdapterView.O
 		mLoading = findViewById(R.id.loading);
 		mSearch = (TextView) findViewById(R.id.search_result);
 		mSearchEditText = (EditText) findViewById(R.id.edittext_search);
-		view = (View) findViewById(R.id.search_bar_line);
+		view = findViewById(R.id.search_bar_line);
 		mImageViewSpeak = (ImageView) findViewById(R.id.search_voicesearch);
 		hasVoice = CommonUtils.isIntentAvailable(this,
 				RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
