@@ -87,15 +87,9 @@ public class ScanDownloadFile {
                                 String[] secondFileInfo = NewDownloadUtil.convertSecondDirInfos(secondFileName);
                                 if (secondFileInfo.length >= 3) {
                                     DownloadJob downloadJob = new DownloadJob();
-                                    // Each job gets its own DownloadItem copied from the album
-                                    // values, so secondDir, site and createTime stay per job.
-                                    DownloadItem jobItem = new DownloadItem();
-                                    jobItem.firstDir = downloadItem.firstDir;
-                                    jobItem.aid = downloadItem.aid;
-                                    jobItem.uhash = downloadItem.uhash;
-                                    jobItem.albumTitle = downloadItem.albumTitle;
-                                    jobItem.downloadUrl = downloadItem.downloadUrl;
-                                    downloadJob.downloadItem = jobItem;
+                                    // Each job gets its own DownloadItem, so secondDir, site
+                                    // and createTime stay per job.
+                                    downloadJob.downloadItem = jobItem(downloadItem);
                                     downloadJob.downloadItem.secondDir = secondFile.getPath();
                                     downloadJob.downloadItem.site = secondFileInfo[0];
                                     long createTime = 0;
@@ -366,13 +360,7 @@ public class ScanDownloadFile {
                         if (secondFileInfo.length >= 3) {
 
                             DownloadJob downloadJob = new DownloadJob();
-                            DownloadItem jobItem = new DownloadItem();
-                            jobItem.firstDir = downloadItem.firstDir;
-                            jobItem.aid = downloadItem.aid;
-                            jobItem.uhash = downloadItem.uhash;
-                            jobItem.albumTitle = downloadItem.albumTitle;
-                            jobItem.downloadUrl = downloadItem.downloadUrl;
-                            downloadJob.downloadItem = jobItem;
+                            downloadJob.downloadItem = jobItem(downloadItem);
                             downloadJob.downloadItem.secondDir = secondFile.getPath();
                             downloadJob.downloadItem.site = secondFileInfo[0];
                             long createTime = 0;
@@ -549,5 +537,16 @@ public class ScanDownloadFile {
             flag = FileUtil.deleteDir(path);
         }
         return flag;
+    }
+
+    /** A job's own DownloadItem, holding the values of its album folder. */
+    private static DownloadItem jobItem(DownloadItem album) {
+        DownloadItem item = new DownloadItem();
+        item.firstDir = album.firstDir;
+        item.aid = album.aid;
+        item.uhash = album.uhash;
+        item.albumTitle = album.albumTitle;
+        item.downloadUrl = album.downloadUrl;
+        return item;
     }
 }
