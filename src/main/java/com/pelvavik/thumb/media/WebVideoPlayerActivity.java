@@ -740,9 +740,7 @@ public class WebVideoPlayerActivity extends BasePlayerActivity implements OnClic
             mediaPlayer = null;
             new Thread() {
                 public void run() {
-                    if (oldPlayer != null) {
-                        oldPlayer.release();
-                    }
+                    oldPlayer.release();
                     // The restart is posted to myHandler so that doSysDecodeInit and
                     // doSysDecodePlay touch views on the thread that owns the handler.
                     myHandler.post(new Runnable() {
