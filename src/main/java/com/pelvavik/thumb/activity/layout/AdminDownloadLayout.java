@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -371,7 +372,15 @@ public class AdminDownloadLayout extends RelativeLayout implements View.OnClickL
         initCompressDialog();
         downloadReceiver = new DownloadReceiver();
         IntentFilter filter = new IntentFilter("com.pelvavik.thumb.action.UPDATE");
-        activity.registerReceiver(downloadReceiver, filter);
+        // Download jobs come only from this app: from Android 13 on, other apps cannot send here.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        {
+            activity.registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        else
+        {
+            activity.registerReceiver(downloadReceiver, filter);
+        }
         unCompressJobList = new ArrayList<DownloadJob>();
     }
 
