@@ -67,7 +67,7 @@ public class UmengUpdateAgent {
 				}
 				final int updateStatus = status;
 				final UpdateResponse updateInfo = info;
-				// The answer goes to the listener set by then (the app sets it after update()).
+				// The answer goes to the listener set by then.
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {

@@ -116,7 +116,6 @@ public class AboutActivity extends CommonActivity implements View.OnClickListene
     private void umentCheckVersion() {
         //设置加载页面
         mLoading.setVisibility(View.VISIBLE);
-        UmengUpdateAgent.update(this);
         // Allows checking over mobile data as well as Wi-Fi, and turns off the automatic dialog so
         // the listener decides what to show.
         UmengUpdateAgent.setUpdateOnlyWifi(false);
@@ -164,5 +163,6 @@ public class AboutActivity extends CommonActivity implements View.OnClickListene
                 }
             }
         });
+        UmengUpdateAgent.update(this);
     }
 }

@@ -301,7 +301,6 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
 		// The loading view stays visible until the update listener below runs; no other code path
 		// in this class hides it.
 		mLoading.setVisibility(View.VISIBLE);
-		UmengUpdateAgent.update(this);
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 
 		UmengUpdateAgent.setUpdateAutoPopup(false);
@@ -360,6 +359,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
 				}
 			}
 		});
+		UmengUpdateAgent.update(this);
 	}
 
 	/**

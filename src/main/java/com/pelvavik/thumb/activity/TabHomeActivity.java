@@ -812,9 +812,7 @@ public class TabHomeActivity extends CommonActivity implements View.OnClickListe
 
     private void umentCheckVersion()
     {
-        // The settings below are applied after update() is called; they are not guaranteed to
-        // apply to that request.
-        UmengUpdateAgent.update(this);
+        // The settings and listeners are set first, so that the check below runs with them.
         UmengUpdateAgent.setUpdateOnlyWifi(false);// 非Wi-Fi下也检测更新
         UmengUpdateAgent.setUpdateAutoPopup(false);// 取消自动更新提示
 
@@ -860,6 +858,7 @@ public class TabHomeActivity extends CommonActivity implements View.OnClickListe
                 }
             }
         });
+        UmengUpdateAgent.update(this);
     }
     @Override
     protected void onClickTitleBarEvent(int type)
