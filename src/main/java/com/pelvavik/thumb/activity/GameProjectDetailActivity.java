@@ -219,9 +219,6 @@ public class GameProjectDetailActivity extends CommonMainActivity implements Vie
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 33024: {
-                    // Sharing is enabled as soon as any success reply comes in, even if the parsed
-                    // list turns out to be empty.
-                    isShare = true;
                     showContentLayout();
                     CommonAsyncTaskResult result = (CommonAsyncTaskResult) msg.obj;
                     LogHelper.i(TAG, "handleMessage, gamedetail.success: " + result.jsonObject.toString());
@@ -233,6 +230,8 @@ public class GameProjectDetailActivity extends CommonMainActivity implements Vie
                         // Only the first parsed entry is used, both for the header and as the
                         // source of its own game list.
                         mDetailItem = list.get(0);
+                        // Sharing is enabled once there is a topic to share.
+                        isShare = true;
                         updateView(mDetailItem);
 
                         ArrayList<GameProjectDetailListItem> list2 = GameProjectJsonUtil

@@ -1,9 +1,11 @@
 package com.pelvavik.thumb.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.pelvavik.thumb.R;
@@ -16,6 +18,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class TopicAndHotAppsTest extends GamesTest {
 
@@ -37,6 +40,16 @@ public class TopicAndHotAppsTest extends GamesTest {
 
 		download(list, 0);
 		assertEquals("1004", queued().aid);
+	}
+
+	@Test
+	public void aTopicTheServerDoesNotHoldOffersNoShare() {
+		Intent i = new Intent().setClassName("com.pelvavik.thumb", GameProjectDetailActivity.class.getName())
+				.putExtra("aid", "9999").putExtra("title", "专题");
+		Activity a = Robolectric.buildActivity(GameProjectDetailActivity.class, i).setup().get();
+		waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
+		a.findViewById(R.id.titleRight).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
