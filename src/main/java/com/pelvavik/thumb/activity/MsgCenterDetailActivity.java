@@ -74,7 +74,7 @@ public class MsgCenterDetailActivity extends CommonActivity {
         // throws, which the handler's catch swallows, leaving the title set and the rest blank.
         time.setText("发件时间"+MyTextUtils.getDateString(Long.parseLong(timeStr)));
         send.setText("发件人："+list.getSendUser());
-        content.setText(list.getTitle());
+        content.setText(list.getMessage());
     }
 
     private Handler handler = new Handler() {

@@ -57,6 +57,7 @@ public class MessagesTest extends AccountsTest {
 		waitFor(() -> send.getText().length() > 0);
 		assertEquals("主题 ：月度活动预告", ((TextView) d.findViewById(R.id.usernews_title)).getText().toString());
 		assertEquals("发件人：手游吧客服", send.getText().toString());
+		assertEquals("下月将举行新游试玩活动，敬请关注。", ((TextView) d.findViewById(R.id.usernews_content)).getText().toString());
 		back(d);
 		shadowOf(a).receiveResult(detail, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
 		assertEquals(Typeface.NORMAL, title(list, 10).getTypeface().getStyle());

@@ -273,8 +273,9 @@ public class UserJsonUtil {
 				String _title = result_Array.has("subject") ? result_Array.getString("subject") : "";
 				String _time = result_Array.has("sendtime") ? result_Array.getString("sendtime") : "";
 				int _hasview = result_Array.has("hasview") ? result_Array.getInt("hasview") : 0;
+				String _message = result_Array.has("message") ? result_Array.getString("message") : "";
 				
-				MsgCenterDetailItem _item=new MsgCenterDetailItem(_id,_sendUser,_sendUserID,_acceptUser,_acceptUserID,_title,_time,_hasview);
+				MsgCenterDetailItem _item=new MsgCenterDetailItem(_id,_sendUser,_sendUserID,_acceptUser,_acceptUserID,_title,_time,_hasview,_message);
 				LogHelper.i("UserJsonUtil", "item------------------"+_item.toString());
 				return _item;
 			}
