@@ -17,6 +17,7 @@ import com.pelvavik.thumb.activity.VRGamesActivity;
 import com.pelvavik.thumb.activity.VideoBetaDetailActivity;
 import com.pelvavik.thumb.activity.WebpageBrowserActivity;
 import com.pelvavik.thumb.activity.layout.VRGamesLayout;
+import com.pelvavik.thumb.activity.layout.VRNewsLayout;
 import com.pelvavik.thumb.activity.layout.VRVideoLayout;
 import com.pelvavik.thumb.view.PullToRefreshListView;
 
@@ -58,6 +59,15 @@ public class Html5AndVrTest extends GamesTest {
 		Intent v = nextStarted(a);
 		assertEquals(VideoBetaDetailActivity.class.getName(), v.getComponent().getClassName());
 		assertEquals("6104", v.getStringExtra("aid"));
+	}
+
+	@Test
+	public void vrNewsLayoutListsTheVrNews() {
+		Activity a = Robolectric.buildActivity(TabVRActivity.class).setup().get();
+		VRNewsLayout news = new VRNewsLayout(a);
+		news.pageSelected();
+		ListView list = (ListView) news.findViewById(R.id.Lv_news);
+		waitFor(() -> rowCount(list) == 10);
 	}
 
 	@Test

@@ -70,8 +70,9 @@ public class VRNewsLayout extends LinearLayout implements AdapterView.OnItemClic
     private View listBottomLoading;
 
     private void init() {
-        View loclAudioView = LayoutInflater.from(mActivity).inflate(R.layout.activity_vr_video, null);
+        View loclAudioView = LayoutInflater.from(mActivity).inflate(R.layout.activity_article_news, null);
         this.addView(loclAudioView);
+        mListView = (PullToRefreshListView) findViewById(R.id.Lv_news);
 
         // Zero total means onLoad sees no more pages until the first response arrives.
         GlobalVar.VR_NEWS_NEXTCURSOR = 0;
