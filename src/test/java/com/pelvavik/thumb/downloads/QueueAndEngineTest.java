@@ -18,9 +18,12 @@ import android.os.Environment;
 import com.pelvavik.thumb.beans.mygame.MyGameOrderItem;
 import com.pelvavik.thumb.dao.LocalConfig;
 import com.pelvavik.thumb.download.DownloadJob;
+import com.pelvavik.thumb.download.DownloadJsonItem;
 import com.pelvavik.thumb.download.DownloadQueue;
 import com.pelvavik.thumb.download.DwonQuoteEnter;
 import com.pelvavik.thumb.download.util.DownloadConverter;
+import com.pelvavik.thumb.download.util.DownloadJsonUtil;
+import com.pelvavik.thumb.utils.CommonUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,6 +72,14 @@ public class QueueAndEngineTest extends DownloadsTestBase {
 		waitFor(() -> "任务已在下载列表中".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, new File(root() + "1003-ua002-极速狂飙").list().length);
 		assertNull(nextService());
+	}
+
+	@Test
+	public void aGameGivenAsJsonIsConvertedForTheQueue() {
+		DownloadJsonItem item = DownloadJsonUtil.convertJsonItem(
+				"{\"result\":{\"data\":[{\"aid\":\"1003\",\"uhash\":\"ua002\",\"title\":\"极速狂飙\"}]}}");
+		assertEquals("极速狂飙", item.title);
+		assertEquals(CommonUtils.getAppUrl("1003", "ua002"), item.downurl);
 	}
 
 	@Test

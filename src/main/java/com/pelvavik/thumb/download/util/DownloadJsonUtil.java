@@ -1,7 +1,10 @@
 package com.pelvavik.thumb.download.util;
 
+import com.pelvavik.thumb.beans.mygame.MyGameOrderItem;
 import com.pelvavik.thumb.download.DownloadJsonItem;
 import com.pelvavik.thumb.utils.parser.MyGameJsonUtil;
+
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,14 +17,17 @@ public class DownloadJsonUtil {
     private static final String TAG = "DownloadJsonUtil";
 
     /**
-     * Always returns a new non-null item. The parse result is not copied into it, and a JSON error
-     * is only printed, so the caller gets the item either way.
+     * Always returns a non-null item: the first parsed game, converted; an empty new item when the
+     * JSON holds no game, and a JSON error is only printed.
      */
     public static DownloadJsonItem convertJsonItem(String josnString) {
-        final DownloadJsonItem jsonItem = new DownloadJsonItem();
+        DownloadJsonItem jsonItem = new DownloadJsonItem();
         try {
             JSONObject jsonObject = new JSONObject(josnString);
-            MyGameJsonUtil.parseByJsonRecom(jsonObject);
+            ArrayList<MyGameOrderItem> list = MyGameJsonUtil.parseByJsonRecom(jsonObject);
+            if (!list.isEmpty()) {
+                jsonItem = DownloadConverter.convertMyGameRecomItem(list.get(0), 0);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
