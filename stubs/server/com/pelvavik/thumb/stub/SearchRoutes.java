@@ -4,7 +4,7 @@
  *   &page=&typeid=          games of one type (the hot words are page 1 of type 1)
  *   &page=&gamekey=K        games whose titles hold K or whose pinyin initials start with K;
  *                           "K@type T" also keeps only type T
- * and a=getgames/suggest.php? with &query=Q&limit=N: titles that start with Q.
+ * and http://api.example/suggest.php?&query=Q&limit=N: titles that start with Q.
  * Games come from the one game catalogue (GameRoutes, data/games/games.json; typeid is a game's
  * typekey); pages hold ten games.
  */
@@ -22,12 +22,13 @@ final class SearchRoutes {
 	static final String HOST = "api.example";
 
 	static void register(StubServer s) {
+		s.route(HOST, "/suggest.php", r -> {
+			r.contentType = "application/json; charset=utf-8";
+			return suggest(r.param("query"), r.intParam("limit", 8));
+		});
 		s.route(HOST, "/papi/index.php", r -> {
 			r.contentType = "application/json; charset=utf-8";
 			String a = r.param("a") == null ? "" : r.param("a");
-			if (a.startsWith("getgames/suggest.php")) {
-				return suggest(r.param("query"), r.intParam("limit", 8));
-			}
 			if (!"game".equals(r.param("c")) || !"getgames".equals(a)) {
 				// the site's other api paths on this host (the home slides) are served by the table
 				StubServer.Route other = s.api(r.param("c"), a);

@@ -15,7 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds game API requests. Every path given to doGet is appended to the fixed getgames URL.
+ * Builds game API requests. A query suffix given to doGet is appended to the fixed getgames URL,
+ * a path such as "/suggest.php?..." to the API host.
  */
 public class GetInfoFromApi {
 	
@@ -27,11 +28,11 @@ public class GetInfoFromApi {
 	}
 
 	/**
-	 * The argument is a query suffix, not a full URL. mtype is appended raw after "&" when it is
-	 * not empty.
+	 * The argument is a query suffix or a path, not a full URL. mtype is appended raw after "&"
+	 * when it is not empty.
 	 */
 	private String doGet(String url) throws IOException {
-		url = "http://api.example/papi/index.php?c=game&a=getgames"+url ;
+		url = (url.startsWith("/") ? "http://api.example" : "http://api.example/papi/index.php?c=game&a=getgames")+url ;
 		if (!MyTextUtils.isEmpty(mtype)) {
 			url = url + "&" + mtype;
 		}
