@@ -3,6 +3,7 @@ package com.pelvavik.thumb.qrcode;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
@@ -25,7 +26,11 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.activity.CommonActivity;
 import com.pelvavik.thumb.qrcode.camera.CameraManager;
@@ -44,6 +49,7 @@ import com.pelvavik.thumb.view.dialog.CustomDialog0;
 import com.pelvavik.thumb.view.dialog.CustomDialog1;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 /**
@@ -375,6 +381,35 @@ public class CaptureActivity extends CommonActivity implements SurfaceHolder.Cal
             startActivityForResult(innerIntent, GALLERY_PHOTO);
         }
     }
+
+	/**
+	 * The photo picked from the gallery is decoded whole, and its result shown as a scanned one.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == GALLERY_PHOTO && resultCode == RESULT_OK && data != null) {
+			Result result = null;
+			Bitmap photo = null;
+			try {
+				InputStream in = getContentResolver().openInputStream(data.getData());
+				photo = BitmapFactory.decodeStream(in);
+				in.close();
+				int width = photo.getWidth(), height = photo.getHeight();
+				int[] pixels = new int[width * height];
+				photo.getPixels(pixels, 0, width, 0, 0, width, height);
+				result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+						new RGBLuminanceSource(width, height, pixels))));
+			} catch (Exception e) {
+				LogHelper.w(TAG, "onActivityResult, " + e);
+			}
+			if (result == null) {
+				showScanFailDialog();
+			} else {
+				handleDecode(result, photo);
+			}
+		}
+	}
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {

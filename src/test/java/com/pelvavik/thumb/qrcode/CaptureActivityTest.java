@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +32,8 @@ import com.pelvavik.thumb.R;
 import com.pelvavik.thumb.ServerTest;
 import com.pelvavik.thumb.qrcode.camera.CameraManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -170,6 +176,29 @@ public class CaptureActivityTest extends ServerTest {
 		assertEquals(activity.getString(R.string.qrcode_scan_fail), message(dialog));
 		dialog.findViewById(R.id.dialog_left_btn_linearlayout).performClick();
 		assertEquals(activity.getString(R.string.qrcode_scan_success, "go on"), message(scanAfterDelay(qr("go on"))));
+	}
+
+	@Test
+	public void aPhotoPickedFromTheGalleryIsDecoded() throws Exception {
+		activity.findViewById(R.id.choose_photo).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		// the gallery hands back a photo of the symbol
+		boolean[][] dark = qr("相册里的码");
+		int scale = 8, n = dark.length * scale;
+		Bitmap photo = Bitmap.createBitmap(n, n, Bitmap.Config.ARGB_8888);
+		for (int y = 0; y < n; y++) {
+			for (int x = 0; x < n; x++) {
+				photo.setPixel(x, y, dark[y / scale][x / scale] ? Color.BLACK : Color.WHITE);
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(activity.getString(R.string.qrcode_scan_success, "相册里的码"), message(ShadowDialog.getLatestDialog()));
 	}
 
 	@Test
