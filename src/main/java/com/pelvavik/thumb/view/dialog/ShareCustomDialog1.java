@@ -74,6 +74,9 @@ public abstract class ShareCustomDialog1 extends Dialog implements View.OnClickL
         getWindow().setBackgroundDrawableResource(R.drawable.round_border);
 		
 		this.context = context;
+		titleTextView = (TextView) findViewById(R.id.dialog_title);
+		titleImageView = (ImageView) findViewById(R.id.dialog_title_image);
+		messageTextView = (TextView) findViewById(R.id.dialog_message_title);
 		LinearLayout shareSinaBtn = (LinearLayout) findViewById(R.id.ll_popup_item_sina);
 		LinearLayout shareTenBtn = (LinearLayout) findViewById(R.id.ll_popup_item_tenc);
 		shareSinaBtn.setOnClickListener(this);
@@ -90,8 +93,6 @@ public abstract class ShareCustomDialog1 extends Dialog implements View.OnClickL
 	 * @return void 返回类型 
 	 */
 	public void setDialogTitle(int resId) {
-		// titleTextView, titleImageView and messageTextView are never assigned in init, so this
-		// and the other title and message setters act on null fields.
 		this.titleTextView.setText(resId);
 	}
 	
