@@ -94,6 +94,15 @@ public class ArticleDetailTest extends ServerTest {
 	}
 
 	@Test
+	public void aVideoWithoutACoverLeavesTheArticleShown() {
+		ArticleDetailActivity a = open(ArticleDetailActivity.class, "5021");
+		waitLoaded(a);
+		LinearLayout body = (LinearLayout) a.findViewById(R.id.detail_lv);
+		assertEquals(4, body.getChildCount());
+		assertTrue(body.getChildAt(3) instanceof FrameLayout);
+	}
+
+	@Test
 	public void collectAsksForLoginThenCollectsAndUncollects() {
 		ArticleDetailActivity a = open(ArticleDetailActivity.class, "5002");
 		waitLoaded(a);

@@ -85,6 +85,10 @@ public class ArticleDetailXmlUtil {
                     } else if (name.equalsIgnoreCase(EMBED)) {
                         
                         videoBg = element.getAttributeValue(VIDEO_BG);
+                        // Without a videopic the video has no cover: an empty one.
+                        if (videoBg == null) {
+                            videoBg = "";
+                        }
                         videoUrl = element.getAttributeValue(VIDEO_SRC);
                         videoHtmlUrl = element.getAttributeValue(VIDEO_LINK);
                         
@@ -92,8 +96,8 @@ public class ArticleDetailXmlUtil {
                         // to "videolink-". In both cases the background and the URL are joined by
                         // a single space, for example "video-bg.jpg clip.mp4".
                         if (MyTextUtils.isEmpty(videoHtmlUrl)) {
-                            // A missing videopic attribute, or a missing src when there is no
-                            // videolink, throws NullPointerException at trim.
+                            // A missing src when there is no videolink throws NullPointerException
+                            // at trim.
                             bodyStrings.add(VIDEO_PREFIX + videoBg.trim() + VIDEO_SEPARATOR + videoUrl.trim());
                         } else {
                             bodyStrings.add(VIDEOLINK_PREFIX + videoBg.trim() + VIDEO_SEPARATOR + videoHtmlUrl.trim());
